@@ -1,0 +1,126 @@
+package com.welvaren.cctv.app;
+
+import android.app.Application;
+import android.os.Handler;
+
+import com.welvaren.cctv.app.settings.DeviceConfig;
+import com.welvaren.cctv.app.settings.SystemConfig;
+import com.welvaren.cctv.app.manager.CacheManager;
+import com.welvaren.cctv.app.manager.ConfigManager;
+import com.welvaren.cctv.app.manager.DeviceInfo;
+import com.welvaren.cctv.app.manager.MediaManager;
+import com.welvaren.cctv.app.manager.SettingsManager;
+import com.welvaren.cctv.app.manager.session.SessionStore;
+import com.welvaren.cctv.business.channel.settings.ChannelSettingsManager;
+import com.welvaren.cctv.business.wificonfig.DeviceStateManager;
+import com.welvaren.cctv.business.ezviz.EzvizSession;
+import com.welvaren.cctv.business.state.EzvizState;
+import com.welvaren.cctv.common.Logger;
+import com.welvaren.cctv.database.DatabaseManager;
+import com.hikvision.netsdk.HCNetSDK;
+
+/**
+ * App 管理类
+ */
+
+public class CustomApplication extends Application {
+
+    private static CustomApplication instance = null;
+
+    /**
+     * 全局共享缓存
+     */
+    private CacheManager cacheManager = null;
+    private SessionStore sessionManager = null;
+    private DeviceInfo deviceInfo = null;
+    private MediaManager mediaManager = null;
+    private SettingsManager settingsManager = null;
+
+    static {
+        // These libraries load once, when the class initialises, before onCreate runs; a missing
+        // library fails class loading.
+        System.loadLibrary("gnustl_shared");
+        System.loadLibrary("SystemTransform");
+        System.loadLibrary("streamconvert");
+    }
+
+    public static CustomApplication getInstance() {
+        return instance;
+    }
+
+    /**
+     * Runs after instance is set, so managers built here may call getInstance(). mainHandler is
+     * still null at this point.
+     */
+    private void initManagers() {
+        SystemConfig.getInstance().init(this);
+        DeviceConfig.getInstance().setContext(this);
+
+        DatabaseManager.getInstance().init(this);
+
+        DeviceStateManager.getInstance().init(this);
+
+        new ConfigManager(this);
+
+        new com.welvaren.cctv.app.manager.StartupTask(this);
+
+        cacheManager = new CacheManager(this);
+        settingsManager = new com.welvaren.cctv.app.manager.SettingsManager(this);
+        sessionManager = new SessionStore();
+
+        mediaManager = new MediaManager(this);
+    }
+
+    /**
+     * cacheManager must already exist, so this is only valid after onCreate. Ezviz is marked
+     * logged out only if not already in that state.
+     */
+    public void shutdownSdk() {
+        ChannelSettingsManager.getInstance().reset();
+
+        if (EzvizSession.getInstance().getState() != EzvizState.EZVIZ_LOGOUT) {
+            EzvizSession.getInstance().setLoggedIn(false);
+        }
+
+        HCNetSDK.getInstance().NET_DVR_Cleanup();
+
+        cacheManager.clear();
+    }
+
+    /**
+     * 主线程
+     */
+    private Handler mainHandler;
+
+    public Handler getMainHandler() {
+        return this.mainHandler;
+    }
+
+    public CacheManager getCacheManager() {
+        return cacheManager;
+    }
+
+    public MediaManager getMediaManager() {
+        return mediaManager;
+    }
+
+    public DeviceInfo getDeviceInfo() {
+        return this.deviceInfo;
+    }
+
+    public SettingsManager getSettingsManager() {
+        return settingsManager;
+    }
+
+    @Override
+    public void onCreate() {
+        instance = this;
+        initManagers();
+
+        // Created on the main thread, so it posts to the main looper. getMainHandler returns null
+        // until this line runs.
+        mainHandler = new Handler();
+
+        Logger.log("CustomLog", "CustomLog 初始化");
+    }
+}

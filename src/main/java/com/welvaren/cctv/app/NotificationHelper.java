@@ -1,0 +1,83 @@
+package com.welvaren.cctv.app;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.welvaren.cctv.R;
+import com.welvaren.cctv.core.registry.ChannelRegistry;
+import com.welvaren.cctv.entity.RecordFile;
+import com.welvaren.cctv.ui.control.loading.LoadingActivity;
+
+import java.util.Random;
+
+/**
+ * 消息推送
+ */
+
+public class NotificationHelper {
+    private static final Random random = new Random(System.currentTimeMillis());
+
+    private static NotificationHelper instance = null;
+
+    private int notificationId = 0;
+    /**
+     * Resolved when the singleton is built, so CustomApplication must already have been created.
+     */
+    private Context context = CustomApplication.getInstance().getApplicationContext();
+    private NotificationManager notificationManager = null;
+
+
+    private NotificationHelper() {
+        notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /**
+     * Synchronized so that only one instance, and one NotificationManager lookup, ever exist.
+     */
+    public static synchronized NotificationHelper getInstance() {
+        if (instance == null) {
+            instance = new NotificationHelper();
+        }
+        return instance;
+    }
+
+    public void showNotification(RecordFile recordFile) {
+        Notification notification = new Notification();
+
+        notification.icon = R.drawable.ic_launcher;
+        notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS;
+        // The notification is removed once the user taps it.
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.when = System.currentTimeMillis();
+        notification.tickerText = recordFile.getThumbnail();
+
+        // A new id for each alert keeps notifications separate, and, used as the PendingIntent
+        // request code, keeps their intents separate too.
+        notificationId = ChannelRegistry.getInstance().nextId();
+        Intent msgIntent = new Intent(context, LoadingActivity.class);
+        // The receiving activity reads these keys; renaming a key or changing its value type
+        // breaks that side.
+        msgIntent.putExtra("is_from_notification", true);
+        msgIntent.putExtra("notification_device_serial", recordFile.getDescription());
+        msgIntent.putExtra("notification_device_name", recordFile.getUrl());
+        msgIntent.putExtra("notification_channel_number", recordFile.getType());
+        msgIntent.putExtra("notification_alarm_output_number", recordFile.getStatus());
+        msgIntent.putExtra("notification_channel_name", recordFile.getCover());
+        msgIntent.putExtra("notification_message_type", recordFile.getThumbnail());
+        msgIntent.putExtra("notification_message_type_index", recordFile.getChannelIndex());
+        msgIntent.putExtra("notification_message_app_time", recordFile.getEndTime());
+        msgIntent.putExtra("notification_message_device_time", recordFile.getStartTime());
+        msgIntent.putExtra("notification_version", recordFile.getName());
+        msgIntent.putExtra("notification_id", this.notificationId);
+        // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent that has the same
+        // request code.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        String title = CustomApplication.getInstance().getMediaManager().getTitle();
+        notification.setLatestEventInfo(context, title, recordFile.getThumbnail(), contentIntent);
+        notificationManager.notify(notificationId, notification);
+    }
+}

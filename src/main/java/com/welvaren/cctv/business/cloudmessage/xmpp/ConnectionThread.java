@@ -1,0 +1,35 @@
+package com.welvaren.cctv.business.cloudmessage.xmpp;
+
+/**
+ * The Class ConnectionThread acts like an automatic connection manager that
+ * will try to reconnect to the AndroidPNServer if the connection ever goes
+ * down.
+ */
+
+class ConnectionThread extends Thread {
+
+	final XmppPushOperator operator;
+
+	ConnectionThread(XmppPushOperator operator) {
+		super();
+		this.operator = operator;
+	}
+
+	@Override
+	public void run() {
+		try {
+			while (!this.operator.stopRequested) {
+				if (!this.operator.isConnected()) {
+					this.operator.connect();
+				}
+				else {
+					Thread.sleep(3000L);
+				}
+			}
+			this.operator.stopRequested = false;
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.welvaren.cctv.business.cloudmessage.xmpp;
+
+/**
+ * 断开连接线程
+ */
+
+class DisconnectThread extends Thread {
+
+	final XmppPushOperator operator;
+
+	DisconnectThread(XmppPushOperator operator) {
+		super();
+		this.operator = operator;
+	}
+
+	@Override
+	public void run() {
+
+		synchronized (this.operator.connectionThread) {
+
+			if (this.operator.connection != null) {
+				this.operator.connection.b(this.operator.connectionListener);
+				this.operator.connection.a(this.operator.packetListener);
+			}
+			this.operator.stopRequested = true;
+
+			this.operator.unregisterDevice();
+
+			if (this.operator.connection != null && this.operator.connection.e()) {
+				this.operator.connection.h();
+			}
+			this.operator.resetState();
+		}
+	}
+}

@@ -1,0 +1,3 @@
+package com.welvaren.cctv.business.cloudmessage.xmpp;
+
+class XmppPlaceholder {}

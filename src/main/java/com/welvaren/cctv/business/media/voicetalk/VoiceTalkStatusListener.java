@@ -1,0 +1,27 @@
+package com.welvaren.cctv.business.media.voicetalk;
+
+import com.welvaren.cctv.common.AudioStatusListener;
+
+/**
+ * 对讲状态监听 
+ */
+class VoiceTalkStatusListener implements AudioStatusListener {
+    
+    final VoiceTalkManager owner;
+    
+    VoiceTalkStatusListener(final VoiceTalkManager owner) {
+        this.owner = owner;
+    }
+    
+    /**
+     * owner.callback is read on every event, so a callback set or cleared after startTalk takes
+     * effect immediately.
+     */
+    @Override
+    public void onStatusChanged(int category, int error, int position) {
+        // 只转发类型为 32769 的状态
+        if ((null != owner.callback) && (32769 == category)) {
+            owner.callback.onVoiceStatus(error, position);
+        }
+    }
+}

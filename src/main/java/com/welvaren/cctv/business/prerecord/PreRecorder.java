@@ -1,0 +1,136 @@
+package com.welvaren.cctv.business.prerecord;
+
+import java.io.File;
+
+import com.welvaren.cctv.business.util.Storage;
+
+import org.MediaPlayer.PlayM4.Player;
+
+/**
+ * @desc  视频预录
+ */
+
+public class PreRecorder implements PreRecordable {
+	
+	
+	/**
+	 * All conversion calls go through this saver; on failure its code is copied into error2.
+	 */
+	private StreamSaver error = new StreamSaver();
+	private boolean recording = false;
+	File currentFile = null;
+	RecordFileSwitcher switcher = null; // 用于切换录像文件
+	private RecordTick ticker = null;  // 用于检查存储空间,切换文件
+	private int error2 = 0;
+	boolean lowSpaceWarned = false;
+	public PreRecorder() {
+		createTicker();
+	}
+	private void setError(int error2) {
+		this.error2 = error2;
+	}
+
+	/**
+	 * Called from the tick thread; on failure currentFile stays null, so size checks stop until
+	 * the next start.
+	 */
+	boolean switchFile(String path) {
+		boolean ret = false;
+		if ( !error.switchOutput(path)) {
+			setError(error.getError());
+		} else {
+			currentFile = new File(path);
+			ret = true;
+		}
+		return ret;
+	}
+
+	private void createTicker() {
+		ticker =  new SpaceWatcher(this);
+	}
+	public void setSwitcher(RecordFileSwitcher switcher) {
+		this.switcher = switcher;
+	}
+	public boolean isRecording() {
+		return recording;
+	}
+	
+	/**
+	 * @desc  开始预录
+	 * @param port
+	 * @param url
+	 * @param data  RTP/PS流
+	 * @param size
+	 * @param key
+	 * @return boolean
+	 */
+	public boolean start(int port, String url, byte[] data, int size, String key) {
+		boolean ok = false;
+		if ( recording ) {
+			setError(5607);
+		} else if (!Storage.isSdCardMounted()) {
+			setError(5503);
+		} else if (Storage.getAvailableBytes() <= 134217728L) { // 128MB
+			setError(5501);
+		} else {
+			Player.getInstance().setPreRecordFlag(port, true);
+			// Frames reach feed through this callback, which drops them until recording becomes
+			// true.
+			Player.getInstance().setPreRecordCallBack(port, new PreRecordCallback(this));
+
+			// Cleared so that low space is reported once per session.
+			lowSpaceWarned = false;
+			currentFile = new File(url);
+			if ( !error.start2(url, data, size, key)) {
+				setError(error.getError());
+			} else {
+				// The ticker runs only while recording; stop removes it.
+				TickScheduler.getInstance().addTick(ticker);
+				recording = true;
+				ok = true;
+			}
+		}
+		return ok;
+	}
+
+	
+	/**
+	 * @desc  帧数据输入
+	 * @param data  RTP/PS流
+	 * @param size
+	 */
+	public synchronized boolean feed(byte[] data, int size) {
+		// feed and stop share the object lock, so no frame is input while stop runs.
+		boolean ok = false;
+		if ( !recording ) {
+			setError(5607);
+		} else if ( !error.inputData(data, size) ) {
+			setError(error.getError());
+		} else {
+			ok = true;
+		}
+		return ok;
+	}
+
+	/**
+	 * @desc  停止录像并关闭文件
+	 */
+	public synchronized boolean stop() {
+		boolean ok = false;
+		if (!recording ) {
+			setError(5607);
+		} else if (!error.stop()) {
+			setError(error.getError());
+		} else {
+			TickScheduler.getInstance().removeTick(ticker);
+			recording = false;
+			currentFile = null;
+			ok = true;
+		}
+		return ok;
+	}
+	
+	public int getError() {
+		return error2;
+	}
+}

@@ -1,0 +1,22 @@
+package com.welvaren.cctv.invoker;
+
+class DelayedExecuteTask implements Runnable {
+    private Command command = null;
+    final CommandInvoker invoker;
+
+    DelayedExecuteTask(CommandInvoker invoker, Command cmd) {
+        this.invoker = invoker;
+        command = cmd;
+    }
+
+    /**
+     * Skips the command if another post came after this one was scheduled, so only the latest
+     * fires.
+     */
+    public void run() {
+        long deltTime = System.currentTimeMillis() - invoker.lastPostTime;
+        if (deltTime >= command.getDelay()) {
+            command.canRun();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.welvaren.cctv.ui.control.devices;
+
+import android.view.View;
+
+class ScanMaskClickListener implements android.view.View.OnClickListener {
+
+	final LocalDeviceListFragment fragment;
+
+	ScanMaskClickListener(LocalDeviceListFragment localdevicelistfragment) {
+		fragment = localdevicelistfragment;
+	}
+
+	public void onClick(View view) {
+		// Root taps only close an open pop-up; they never open it.
+		if (fragment.scanLayout.getVisibility() == View.VISIBLE) {
+			fragment.hideScanList();
+		}
+	}
+}

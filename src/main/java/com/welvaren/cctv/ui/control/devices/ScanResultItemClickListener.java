@@ -1,0 +1,50 @@
+package com.welvaren.cctv.ui.control.devices;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.welvaren.cctv.R;
+import com.welvaren.cctv.ui.component.ScanRusultCheckBox;
+
+import java.util.List;
+
+class ScanResultItemClickListener implements
+		android.widget.AdapterView.OnItemClickListener {
+
+	final ScanResultActivity scanActivity;
+
+	ScanResultItemClickListener(ScanResultActivity scanresultactivity) {
+		scanActivity = scanresultactivity;
+	}
+
+	public void onItemClick(AdapterView adapterview, View view, int location,
+			long id) {
+
+		ScanResultEntry record = scanActivity.scanAdapter.getItemAt(location);
+		if (record != null) {
+			ScanRusultCheckBox checkBox = (ScanRusultCheckBox) view
+					.findViewById(R.id.scan_result_state_imageview);
+			// Updates the box directly; type 0 means checked and 1 unchecked, the same as the
+			// adapter.
+			if (record.isChecked()) {
+				record.setChecked(false);
+				checkBox.setCheckBoxType(1);
+			} else {
+				record.setChecked(true);
+				checkBox.setCheckBoxType(0);
+			}
+
+			// Counts every checked entry on each tap; with 2 of 5 checked the label reads "(2)".
+			int i = 0;
+			for (ScanResultEntry item : (List<ScanResultEntry>) scanActivity.scanItems) {
+				if (item.isChecked()) {
+					i++;
+				}
+			}
+
+			scanActivity.countView.setText("(" + String.valueOf(i) + ")");
+
+			scanActivity.scanAdapter.notifyDataSetChanged();
+		}
+	}
+}

@@ -1,0 +1,94 @@
+package com.welvaren.cctv.ui.control.playback;
+
+import com.welvaren.cctv.business.playback.control.SurfaceManager;
+import com.welvaren.cctv.ui.component.Toolbar;
+import com.welvaren.cctv.ui.component.ToolbarAction;
+import com.welvaren.cctv.ui.control.liveview.ChannelWindow;
+import com.welvaren.cctv.ui.control.liveview.PlayState;
+
+import java.util.ArrayList;
+
+/**
+ * Toggles audio for the current playback window. The state is held in the channel's isSoundOn flag
+ * and the toolbar SOUND selection.
+ */
+public class SoundController {
+    ChannelWindow currentItem;
+    PlaybackFragment fragment;
+    private Toolbar toolbar;
+
+    public SoundController(PlaybackFragment fragment, Toolbar toolbar) {
+        this.fragment = fragment;
+        this.toolbar = toolbar;
+        registerListeners();
+    }
+
+    private void registerListeners() {
+        SoundMenuListener soundMenuListener = new SoundMenuListener(this);
+        this.toolbar.addItemListener(soundMenuListener);
+    }
+
+    /**
+     * currentItem must be non-null and PLAYING or PAUSE. The toolbar changes only when the helper
+     * returns true, so a refused surface call leaves both the button and the flag unchanged.
+     */
+    final void toggleSound() {
+        if (this.currentItem.getChannel().isSoundOn()) {
+            if (unmuteItem(this.currentItem)) {
+                this.toolbar.setItemSelected(ToolbarAction.SOUND, false);
+            }
+        } else if (muteItem(this.currentItem)) {
+            this.toolbar.setItemSelected(ToolbarAction.SOUND, true);
+        }
+    }
+
+    /**
+     * Returns true only for a PLAYING or PAUSE window whose channel type is not 3 and whose
+     * surface accepts openSound. Only then is the channel marked sound on.
+     */
+    private boolean muteItem(ChannelWindow item) {
+        if (item.getPlayState() == PlayState.PLAYING || item.getPlayState() == PlayState.PAUSE) {
+            if (!(item.getChannel().getType() == 3 || !SurfaceManager.getInstance().openSound(item.getWindowView().getSurfaceView()))) {
+                item.getChannel().setSoundOn(true);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Closes sound on every PLAYING or PAUSE window except type 3 channels. The channels' sound
+     * flags are left unchanged.
+     */
+    private void muteAll() {
+        for (ChannelWindow channelWindow : (ArrayList<ChannelWindow>) this.fragment.getWindowContainer().getWindows()) {
+            if ((channelWindow.getPlayState() == PlayState.PLAYING || channelWindow.getPlayState() == PlayState.PAUSE) && channelWindow.getChannel().getType() != 3) {
+                SurfaceManager.getInstance().closeSound(channelWindow.getWindowView().getSurfaceView());
+            }
+        }
+    }
+
+    private boolean unmuteItem(ChannelWindow item) {
+        if (item.getPlayState() == PlayState.PLAYING || item.getPlayState() == PlayState.PAUSE) {
+            if (!(item.getChannel().getType() == 3 || !SurfaceManager.getInstance().closeSound(item.getWindowView().getSurfaceView()))) {
+                item.getChannel().setSoundOn(false);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * If the window is active and its flag says sound on, its sound is opened and the button is
+     * selected, even if opening fails. Otherwise sound is closed on all windows.
+     */
+    public void updateSoundState(ChannelWindow item) {
+        if ((item.getPlayState() == PlayState.PLAYING || item.getPlayState() == PlayState.PAUSE) && item.getChannel().isSoundOn()) {
+            muteItem(item);
+            this.toolbar.setItemSelected(ToolbarAction.SOUND, true);
+            return;
+        }
+        muteAll();
+        this.toolbar.setItemSelected(ToolbarAction.SOUND, false);
+    }
+}
