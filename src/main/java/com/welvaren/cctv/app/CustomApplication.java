@@ -6,16 +6,17 @@ import android.os.Handler;
 import com.welvaren.cctv.app.settings.DeviceConfig;
 import com.welvaren.cctv.app.settings.SystemConfig;
 import com.welvaren.cctv.app.manager.CacheManager;
-import com.welvaren.cctv.app.manager.ConfigManager;
+import com.welvaren.cctv.core.config.ConfigManager;
 import com.welvaren.cctv.app.manager.DeviceInfo;
 import com.welvaren.cctv.app.manager.MediaManager;
 import com.welvaren.cctv.app.manager.SettingsManager;
 import com.welvaren.cctv.app.manager.session.SessionStore;
-import com.welvaren.cctv.business.channel.settings.ChannelSettingsManager;
+import com.welvaren.cctv.business.stream.quality.ChannelSettingsManager;
+import com.welvaren.cctv.business.cloudmessage.CloudMessageStarter;
 import com.welvaren.cctv.business.wificonfig.DeviceStateManager;
 import com.welvaren.cctv.business.ezviz.EzvizSession;
 import com.welvaren.cctv.business.state.EzvizState;
-import com.welvaren.cctv.common.Logger;
+import com.welvaren.cctv.business.util.Logger;
 import com.welvaren.cctv.database.DatabaseManager;
 import com.hikvision.netsdk.HCNetSDK;
 
@@ -122,5 +123,7 @@ public class CustomApplication extends Application {
         mainHandler = new Handler();
 
         Logger.log("CustomLog", "CustomLog 初始化");
+
+        CloudMessageStarter.start(this);
     }
 }

@@ -1,10 +1,12 @@
 package com.welvaren.cctv.app;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.welvaren.cctv.R;
 import com.welvaren.cctv.core.registry.ChannelRegistry;
@@ -19,6 +21,8 @@ import java.util.Random;
 
 public class NotificationHelper {
     private static final Random random = new Random(System.currentTimeMillis());
+
+    private static final String CHANNEL_ID = "alarm_messages";
 
     private static NotificationHelper instance = null;
 
@@ -45,14 +49,20 @@ public class NotificationHelper {
     }
 
     public void showNotification(RecordFile recordFile) {
-        Notification notification = new Notification();
-
-        notification.icon = R.drawable.ic_launcher;
-        notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS;
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    CustomApplication.getInstance().getMediaManager().getTitle(), NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(context, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(context);
+        }
+        builder.setSmallIcon(R.drawable.ic_launcher);
+        builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
         // The notification is removed once the user taps it.
-        notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        notification.when = System.currentTimeMillis();
-        notification.tickerText = recordFile.getThumbnail();
+        builder.setAutoCancel(true);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setTicker(recordFile.getThumbnail());
 
         // A new id for each alert keeps notifications separate, and, used as the PendingIntent
         // request code, keeps their intents separate too.
@@ -74,10 +84,11 @@ public class NotificationHelper {
         msgIntent.putExtra("notification_id", this.notificationId);
         // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent that has the same
         // request code.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, msgIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String title = CustomApplication.getInstance().getMediaManager().getTitle();
-        notification.setLatestEventInfo(context, title, recordFile.getThumbnail(), contentIntent);
-        notificationManager.notify(notificationId, notification);
+        builder.setContentTitle(title).setContentText(recordFile.getThumbnail()).setContentIntent(contentIntent);
+        notificationManager.notify(notificationId, builder.build());
     }
 }

@@ -1,8 +1,8 @@
 package com.welvaren.cctv.channel;
 
-import com.welvaren.cctv.app.error.ErrorReporter;
+import com.welvaren.cctv.common.error.ErrorReporter;
 import com.welvaren.cctv.database.DatabaseManager;
-import com.welvaren.cctv.db.model.DeviceChannel;
+import com.welvaren.cctv.database.entity.DeviceChannel;
 import com.welvaren.cctv.entity.ManagedChannel;
 
 import java.util.ArrayList;
@@ -58,15 +58,15 @@ public class ChannelManager {
 	}
 	
 	/**
-	 * Ids of zero or below are rejected without reporting an error. An id the database does not
-	 * know is reported as 5002. The method returns true whenever the database knows the id, even
-	 * if the channel is not in the in-memory list.
+	 * Ids of zero or below are rejected without reporting an error. The row is deleted from the
+	 * database; an id it does not hold is reported as 5002. The method returns true whenever the
+	 * row was deleted, even if the channel is not in the in-memory list.
 	 */
 	public Boolean removeChannel(int channelId) {
 	  if (channelId <= 0)
 	    return false;
 	    
-	  if (!DatabaseManager.getInstance().hasChannel(channelId)) {
+	  if (!DatabaseManager.getInstance().removeDeviceChannels(channelId)) {
 	    ErrorReporter.getInstance().reportError(5002);
 	    return false;
 	  }
@@ -88,7 +88,7 @@ public class ChannelManager {
 			if (!isValidChannel(channel))
 				return false;
 			
-			final long id = DatabaseManager.getInstance().insertChannel(channel.getChannelInfo());
+			final long id = DatabaseManager.getInstance().addDeviceChannel(channel.getChannelInfo());
 			if (id < 0) {
 				ErrorReporter.getInstance().reportError(5001);
 				return false;
@@ -141,7 +141,7 @@ public class ChannelManager {
 	 */
 	public List getChannels() {
 		if (!loaded) {
-			final ArrayList devices = DatabaseManager.getInstance().loadDeviceChannels();
+			final ArrayList devices = DatabaseManager.getInstance().getDeviceChannels();
 	
 			if (devices != null  && !devices.isEmpty()) {
 				ManagedChannel channel;
@@ -178,7 +178,7 @@ public class ChannelManager {
 			if (target == null)
 				return false;
 				
-			final Boolean success = DatabaseManager.getInstance().updateChannel(channel.getChannelInfo());
+			final Boolean success = DatabaseManager.getInstance().updateDeviceChannel(channel.getChannelInfo());
 			if (!success) {
     		ErrorReporter.getInstance().reportError(5003);
     		return false;

@@ -254,6 +254,43 @@ public class DatabaseManager implements DatabaseApi {
 	}
 
 	@Override
+	public synchronized boolean updateDeviceGroup(DeviceGroup group, ArrayList items) {
+		
+		// The group row and its whole channel list are replaced in one transaction.
+		if (group == null || items == null) {
+			
+			return false;
+			
+		}
+		
+		database.beginTransaction();
+		try {
+			
+			for (Iterator iter = items.iterator(); iter.hasNext();) {
+				
+				((DeviceGroupItem) iter.next()).setGroupId(group.id);
+				
+			}
+			
+			if (!deviceGroupDao.updateDeviceGroup(group) || !deviceGroupItemDao.deleteDeviceGroupItems(group.id)
+					|| !deviceGroupItemDao.addDeviceGroupItems(items)) {
+				
+				return false;
+				
+			}
+			
+			database.setTransactionSuccessful();
+			return true;
+			
+		} finally {
+			
+			database.endTransaction();
+			
+		}
+		
+	}
+
+	@Override
 	public boolean updateChannelInfo(ChannelInfo channelInfo) {
 		
 		return channelInfoDao.updateChannelInfo(channelInfo);
@@ -382,6 +419,28 @@ public class DatabaseManager implements DatabaseApi {
 	public boolean removeChannelInfo(long id) {
 	
 		return channelInfoDao.deleteChannelInfo(id);
+		
+	}
+	
+	@Override
+	public synchronized boolean deleteChannelsByDevice(long deviceId) {
+		
+		return channelInfoDao.deleteDeviceChannelInfos(deviceId);
+		
+	}
+	
+	@Override
+	public synchronized boolean deleteLocalChannels() {
+		
+		// Source 1, the same entries MemoryChannelManager.clearLocal drops from its cache.
+		return channelInfoDao.deleteSourceChannelInfos(1);
+		
+	}
+	
+	@Override
+	public synchronized boolean deleteChannelRecord(ChannelInfo channelInfo) {
+		
+		return channelInfo != null && channelInfoDao.deleteChannelInfo(channelInfo.getStartTime());
 		
 	}
 	

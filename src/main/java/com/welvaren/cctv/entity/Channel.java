@@ -2,7 +2,7 @@ package com.welvaren.cctv.entity;
 
 import android.text.TextUtils;
 
-import com.welvaren.cctv.db.model.ChannelProfile;
+import com.welvaren.cctv.database.entity.ChannelProfile;
 import com.welvaren.cctv.entity.record.PlaybackState;
 import com.welvaren.cctv.entity.record.ScheduleRecord;
 
@@ -368,5 +368,12 @@ public class Channel extends ChannelBase{
 	
 	public Channel getLinkedChannel() {
 		return linkedChannel;
+	}
+	
+	/**
+	 * The channel this device occupies on the linked device it records through (its group id).
+	 */
+	public int getChainedChannelIndex() {
+		return groupId;
 	}
 }

@@ -68,6 +68,13 @@ public abstract class ChannelBase {
 		return duration;
 	}
 	
+	/**
+	 * The device's database id, the same value as getDuration.
+	 */
+	public long getDeviceDbId() {
+		return duration;
+	}
+	
 	public boolean isActive() {
 		return active;
 	}

@@ -3,7 +3,7 @@ package com.welvaren.cctv.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.welvaren.cctv.db.model.ChannelInfo;
+import com.welvaren.cctv.database.entity.ChannelInfo;
 
 /**
  * A channel record that can be passed through a Parcel. Its natural order is ascending sortOrder.

@@ -1,6 +1,6 @@
 package com.welvaren.cctv.entity;
 
-import com.welvaren.cctv.db.model.ScheduleGroupSettings;
+import com.welvaren.cctv.database.entity.ScheduleGroupSettings;
 
 import java.util.ArrayList;
 import java.util.Iterator;

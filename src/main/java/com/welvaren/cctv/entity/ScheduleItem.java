@@ -1,6 +1,6 @@
 package com.welvaren.cctv.entity;
 
-import com.welvaren.cctv.db.model.ScheduleItemSettings;
+import com.welvaren.cctv.database.entity.ScheduleItemSettings;
 
 /**
  * A schedule entry keyed either by time (TYPE_BY_TIME) or by name (TYPE_BY_NAME).

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.welvaren.cctv.app.CustomApplication;
-import com.welvaren.cctv.common.Logger;
+import com.welvaren.cctv.business.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -95,11 +95,12 @@ public class CommandInvoker {
         Iterator it = cmdLst.iterator();
         while (it.hasNext()) {
             Command cmd = (Command) it.next();
-            captureIdle = false;
-            controlIdle = false;
+            // Each side's flag is set back by its own ExecuteTask, so only that side is taken.
             if (cmd.isBackground()) {
+                captureIdle = false;
                 mainHandler.post(new ExecuteTask(this, cmd, cmd.isBackground()));
             } else {
+                controlIdle = false;
                 backgroundHandler.post(new ExecuteTask(this, cmd, cmd.isBackground()));
             }
         }

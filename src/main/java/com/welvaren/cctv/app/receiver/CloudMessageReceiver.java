@@ -9,9 +9,9 @@ import com.welvaren.cctv.R;
 import com.welvaren.cctv.app.CustomApplication;
 import com.welvaren.cctv.app.NotificationHelper;
 import com.welvaren.cctv.business.cloudmessage.CloudMessageParser;
-import com.welvaren.cctv.control.message.ConfigManager;
+import com.welvaren.cctv.core.config.ConfigManager;
 import com.welvaren.cctv.entity.RecordFile;
-import com.welvaren.cctv.ui.component.ToastHelper;
+import com.welvaren.cctv.ui.component.ToastUtil;
 
 /**
  * Handles two broadcast actions and ignores any other. Every exception is printed rather than
@@ -43,10 +43,10 @@ public class CloudMessageReceiver extends BroadcastReceiver {
                 // the outer catch absorbs, so no toast appears.
                 if ("ACCOUNT_MISSING".equals(errorText
                         .toUpperCase())) {
-                    ToastHelper.makeText(context, R.string.kNeedGMailAccount,
+                    ToastUtil.makeText(context, R.string.kNeedGMailAccount,
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    ToastHelper.makeText(context, errorText, Toast.LENGTH_SHORT)
+                    ToastUtil.makeText(context, errorText, Toast.LENGTH_SHORT)
                             .show();
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.welvaren.cctv.common.config.DdnsConfig;
-import com.welvaren.cctv.common.config.DdnsMode;
+import com.welvaren.cctv.common.model.RegMode;
 import com.welvaren.cctv.common.config.DdnsType;
 
 /**
@@ -80,7 +80,7 @@ public class DeviceConfig {
 		// that IP_DOMAIN is used when DdnsConfig.ddnsType is NO_DDNS.
 		int defaultMode = DdnsConfig.defaultRegMode.getValue();
 		if (DdnsConfig.ddnsType == DdnsType.NO_DDNS) {
-			defaultMode = DdnsMode.IP_DOMAIN.getValue();
+			defaultMode = RegMode.IP_DOMAIN.getValue();
 		}
 		
 		int lastMode = sp.contains(DeviceConfig.KEY_LAST_REG_MODE) ? sp.getInt(

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.welvaren.cctv.app.CustomApplication;
-import com.welvaren.cctv.common.Logger;
+import com.welvaren.cctv.business.util.Logger;
 import com.welvaren.cctv.common.crypto.DesCipher;
 import com.welvaren.cctv.common.crypto.DesException;
 import com.hikvision.shipin7sdk.Shipin7NetSDK;

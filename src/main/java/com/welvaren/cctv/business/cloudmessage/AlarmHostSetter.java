@@ -6,9 +6,9 @@ import com.welvaren.cctv.business.wificonfig.DeviceStateManager;
 import com.welvaren.cctv.business.settings.CloudSettings;
 import com.welvaren.cctv.entity.Camera;
 import com.welvaren.cctv.util.IpAddressUtils;
-import com.welvaren.cctv.util.Logger;
+import com.welvaren.cctv.business.util.Logger;
 import com.welvaren.cctv.encoder.Base64Encoder;
-import com.welvaren.cctv.util.error.ErrorReporter;
+import com.welvaren.cctv.common.error.ErrorReporter;
 
 /**
  * 报警上传服务器功能控制类
@@ -24,7 +24,7 @@ public class AlarmHostSetter {
 		}
 
 		final String requestUrl = String.format("http://%1$s:%2$d/PSIA/Custom/Event/notification/httpHost/1", device.getHost(), device.getHttpPort());
-		String authorization = new Base64Encoder().encode(String.format("%s:%s", device.getUserName(), device.getPassword()).getBytes());
+		String authorization = new Base64Encoder().Encode(String.format("%s:%s", device.getUserName(), device.getPassword()).getBytes());
 		String[][] headers = new String[][]{
 			{"Content-type", "text/xml; charset=utf-8"},
 			{"Authorization", String.format("Basic %s", authorization)}

@@ -14,8 +14,8 @@ import com.welvaren.cctv.business.server.ChannelAccessManager;
 import com.welvaren.cctv.business.server.ConnectionManager;
 import com.welvaren.cctv.business.server.SessionInfo;
 import com.welvaren.cctv.business.decode.SettingsManager;
-import com.welvaren.cctv.common.Logger;
-import com.welvaren.cctv.common.error.ErrorManager;
+import com.welvaren.cctv.business.util.Logger;
+import com.welvaren.cctv.common.error.ErrorReporter;
 import com.welvaren.cctv.entity.Channel;
 import com.welvaren.cctv.entity.record.ScheduleRecord;
 
@@ -86,7 +86,7 @@ public class PlaybackSession extends PlaybackBase {
         }
 
         if (isStopped()) {
-            ErrorManager.getInstance().report(0);
+            ErrorReporter.getInstance().report(0);
             return false;
         }
 
@@ -99,12 +99,12 @@ public class PlaybackSession extends PlaybackBase {
         // 用户是否有权使用监控
         Channel channel = getChannel();
         if (!ChannelAccessManager.getInstance().check(channel)) {
-            ErrorManager.getInstance().report(105002);
+            ErrorReporter.getInstance().report(105002);
             return false;
         }
 
         // 判断是否联动
-        final boolean isChained = channel.isChained();
+        final boolean isChained = channel.isLinked();
         int channelIndex = -1;
         // Audio flag and password are read before a chained channel replaces the original. They
         // are later written over the values the chained channel put into the request, so playback
@@ -113,8 +113,8 @@ public class PlaybackSession extends PlaybackBase {
         final String password = channel.getPassword();
         if (isChained) {
             // The index must be read before the channel variable is swapped.
-            channelIndex = channel.getChainedChannelIndex();
-            channel = channel.getChainedChannel();
+            channelIndex = channel.getChannelNo();
+            channel = channel.getLinkedChannel();
         }
 
         // 当前的录像文件
@@ -124,7 +124,7 @@ public class PlaybackSession extends PlaybackBase {
         // device serial aborts without reporting an error.
         ChannelAccessManager.getInstance().prepare(channel);
         ChannelAccessManager.getInstance().update(channel);
-        if (TextUtils.isEmpty(channel.getDeviceSerial())) {
+        if (TextUtils.isEmpty(channel.getSerialNumber())) {
             return false;
         }
 
@@ -138,27 +138,26 @@ public class PlaybackSession extends PlaybackBase {
 
         final DeviceRequest request = new DeviceRequest(channel.isAudioEnabled(), channel.getPassword());
         request.setToken(channel.getToken());
-        request.setDeviceId(channel.getDeviceId());
-        request.setIp(channel.getIp());
+        request.setUser(channel.getDeviceId());
+        request.setHost(channel.getIpAddress());
         request.setPort(channel.getPort());
-        request.setVisible(channel.isVisible());
+        request.setUseTcp(channel.isVisible());
         request.setUsername(channel.getUsername());
-        request.setStreamType(channel.getStreamType());
+        request.setStream(channel.getStreamType());
         request.setQuality(channel.getQuality());
-        request.setDeviceSerial(channel.getDeviceSerial());
+        request.setSerial(channel.getSerialNumber());
         request.setAddress(channel.getAddress());
-        request.setUrl(channel.getUrl());
-        request.setDisplayName(channel.getDisplayName());
-        request.setPtzType(channel.getPtzType());
+        request.setPath(channel.getUrl());
+        request.setName(channel.getDisplayName());
+        request.setType(channel.getPtzType());
         // Replaces the constructor's audio flag and password, which came from the possibly chained
         // channel.
-        request.setAudioEnabled(enableAudio);
+        request.setEncrypted(enableAudio);
         request.setPassword(password);
         request.setProtocol(channel.getProtocol());
-        request.setFrameRate(channel.getFrameRate());
-        request.setSortIndex(channel.getSortIndex());
-        request.setRemark(channel.getRemark());
-        request.setRecordMode(channel.getRecordMode());
+        request.setTimeout(channel.getFrameRate());
+        request.setCount(channel.getSortIndex());
+        request.setMode(channel.getRecordMode());
 
         final int chId;
         // The record's channel number is used for a plain channel. The chained index is used for a
@@ -172,17 +171,17 @@ public class PlaybackSession extends PlaybackBase {
 
         final SegmentRequest segmentRequest = new SegmentRequest(chId, record.getRecordId());
         final PlaybackConfig scheduleRequest = new PlaybackConfig();
-        scheduleRequest.setStart(session.getSerial());
-        scheduleRequest.setEnd(session.getUser());
-        scheduleRequest.setSpeed(session.getHost());
-        scheduleRequest.setDuration(session.getPath());
-        scheduleRequest.setMode(session.getPort());
-        scheduleRequest.setQuality(session.getToken());
-        scheduleRequest.setFrameRate(session.getCodec());
-        scheduleRequest.setAudio(session.getStatus());
-        scheduleRequest.setBegin(session.getOffset());
-        scheduleRequest.setFinish(session.getLength());
-        scheduleRequest.setWindow(session.getWidth());
+        scheduleRequest.setId(session.getSerial());
+        scheduleRequest.setLabel(session.getUser());
+        scheduleRequest.setIp(session.getHost());
+        scheduleRequest.setUrl(session.getPath());
+        scheduleRequest.setPort(session.getPort());
+        scheduleRequest.setToken(session.getToken());
+        scheduleRequest.setCodec(session.getCodec());
+        scheduleRequest.setStatus(session.getStatus());
+        scheduleRequest.setOffset(session.getOffset());
+        scheduleRequest.setLength(session.getLength());
+        scheduleRequest.setWidth(session.getWidth());
         scheduleRequest.setHeight(session.getHeight());
 
         // 设置结束时间
@@ -210,13 +209,13 @@ public class PlaybackSession extends PlaybackBase {
         // The task is stored before it starts, so stop() still stops it after a failed start.
         // Listeners are attached only when start succeeds.
         if (!playbackTask.start()) {
-            ErrorManager.getInstance().report(playbackTask.getErrorCode());
+            ErrorReporter.getInstance().report(playbackTask.getErrorCode());
             return false;
         }
 
         // 设置监听器
         playbackTask.setFrameListener(frameListener);
-        playbackTask.setStateListener(stateListener);
+        playbackTask.setStatusListener(stateListener);
         playbackTask.setErrorListener(errorListener);
 
         return true;

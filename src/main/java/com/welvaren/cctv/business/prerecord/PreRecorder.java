@@ -54,6 +54,14 @@ public class PreRecorder implements PreRecordable {
 	public boolean isRecording() {
 		return recording;
 	}
+
+	/**
+	 * Hands a reopened port's frames to this recording again.
+	 */
+	public void attach(int port) {
+		Player.getInstance().setPreRecordFlag(port, true);
+		Player.getInstance().setPreRecordCallBack(port, new PreRecordCallback(this));
+	}
 	
 	/**
 	 * @desc  开始预录

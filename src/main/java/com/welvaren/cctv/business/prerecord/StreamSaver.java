@@ -3,7 +3,6 @@ package com.welvaren.cctv.business.prerecord;
 import android.text.TextUtils;
 
 import com.welvaren.cctv.business.util.Logger;
-import com.welvaren.cctv.common.AppLog;
 import com.hik.streamconvert.StreamConvert;
 
 import java.io.BufferedOutputStream;
@@ -53,10 +52,10 @@ public class StreamSaver {
 			ok = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			AppLog.print("StreamSaver", "文件未找到！");
+			Logger.log("StreamSaver", "文件未找到！");
 		} catch( IOException e) {
 			e.printStackTrace();
-			AppLog.print("StreamSaver", "写入数据头失败！");
+			Logger.log("StreamSaver", "写入数据头失败！");
 		}
 		return ok;
 	}
@@ -70,7 +69,7 @@ public class StreamSaver {
 	private boolean encodeLength(byte[] data, int length) {
 		boolean ok = true;
 		if ( data.length != 4 ) {
-			AppLog.print("StreamSaver", "长度不是4字节！");
+			Logger.log("StreamSaver", "长度不是4字节！");
 			ok = false;
 		} else {
 			for (int i = 0; i < 4; i += 1) {
@@ -144,7 +143,7 @@ public class StreamSaver {
 		// Data must be at least 40 bytes long, or arraycopy throws.
 		System.arraycopy(data, 0, header, 0, header.length);
 		if (saveRaw) {
-			AppLog.print("StreamSaver", "保存原始码流...");
+			Logger.log("StreamSaver", "保存原始码流...");
 			openOutput(path + ".OriginalStream");
 		}
 		
@@ -198,14 +197,14 @@ public class StreamSaver {
 							output.write(data2);
 						} catch (IOException e) {
 							e.printStackTrace();
-							AppLog.print("StreamSaver", "RTP包写入4字节长度失败！");
+							Logger.log("StreamSaver", "RTP包写入4字节长度失败！");
 							return ok;
 						}
 					}
 					output.write(data, 0, size);
 				} catch (IOException e) {
 					e.printStackTrace();
-					AppLog.print("StreamSaver", "原始数据写入失败！");
+					Logger.log("StreamSaver", "原始数据写入失败！");
 					// Raw write failures return before conversion input, so the frame is not
 					// converted either.
 					return ok;

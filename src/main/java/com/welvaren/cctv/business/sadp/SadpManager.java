@@ -3,8 +3,8 @@ package com.welvaren.cctv.business.sadp;
 import com.welvaren.cctv.business.service.DiscoveryListener;
 import com.welvaren.cctv.business.service.DiscoveryService;
 import com.welvaren.cctv.common.ByteUtils;
-import com.welvaren.cctv.common.Logger;
-import com.welvaren.cctv.common.error.ErrorManager;
+import com.welvaren.cctv.business.util.Logger;
+import com.welvaren.cctv.common.error.ErrorReporter;
 import com.welvaren.cctv.item.store.ItemStoreImpl;
 import com.welvaren.cctv.entity.StoredItem;
 import com.hikvision.sadp.DeviceFindCallBack;
@@ -37,8 +37,7 @@ public class SadpManager implements DiscoveryService {
         // 提取属性
         final byte[] sn = ByteUtils.trim(info.szSerialNO);
 
-        // These fields are trimmed. Version and IPv6 fields below are converted at their full
-        // array length.
+        // These fields are cut at their first NUL, like the version and IPv6 fields below.
         final byte[] ip = ByteUtils.trim(info.szIPv4Address);
         final byte[] gateway = ByteUtils.trim(info.szIPv4Gateway);
         final byte[] netmask = ByteUtils.trim(info.szIPv4SubnetMask);
@@ -47,9 +46,9 @@ public class SadpManager implements DiscoveryService {
 
         // A byActivated value of 0 is stored as activated.
         final boolean isActive = info.byActivated == 0;
-        final byte[] version = info.szDeviceSoftwareVersion;
-        final byte[] ipV6Address = info.szIPv6Address;
-        final byte[] ipV6Gateway = info.szIPv6Gateway;
+        final byte[] version = ByteUtils.trim(info.szDeviceSoftwareVersion);
+        final byte[] ipV6Address = ByteUtils.trim(info.szIPv6Address);
+        final byte[] ipV6Gateway = ByteUtils.trim(info.szIPv6Gateway);
         final byte ipV6MaskLen = info.byIPv6MaskLen;
         final byte dhcpEnabled = info.byDhcpEnabled;
         final short httpPort = info.wHttpPort;
@@ -143,7 +142,7 @@ public class SadpManager implements DiscoveryService {
         // The store is cleared only after the SDK stops. If stopping fails, the stored devices
         // remain.
         if (!Sadp.getInstance().SADP_Stop()) {
-            ErrorManager.getInstance().reportSdkError(Sadp.getInstance().SADP_GetLastError());
+            ErrorReporter.getInstance().reportSdkError(Sadp.getInstance().SADP_GetLastError());
             return false;
         }
 
@@ -155,7 +154,7 @@ public class SadpManager implements DiscoveryService {
     public boolean startDiscovery(int intervalSeconds) {
         // The interval is applied only after a successful start, and its result is not checked.
         if (!Sadp.getInstance().SADP_Start_V30(findCallback)) {
-            ErrorManager.getInstance().reportSdkError(Sadp.getInstance().SADP_GetLastError());
+            ErrorReporter.getInstance().reportSdkError(Sadp.getInstance().SADP_GetLastError());
             return false;
         }
 
@@ -178,7 +177,7 @@ public class SadpManager implements DiscoveryService {
                 return false;
             }
         } else {
-            ErrorManager.getInstance().reportSdkError(Sadp.getInstance().SADP_GetLastError());
+            ErrorReporter.getInstance().reportSdkError(Sadp.getInstance().SADP_GetLastError());
             return false;
         }
         return true;
@@ -204,7 +203,7 @@ public class SadpManager implements DiscoveryService {
 
         final int result = Sadp.getInstance().SADP_ModifyDeviceNetParam(item.getMacAddress(), password, params);
         if (result != 1) {
-            ErrorManager.getInstance().reportSdkError(Sadp.getInstance().SADP_GetLastError());
+            ErrorReporter.getInstance().reportSdkError(Sadp.getInstance().SADP_GetLastError());
             return false;
         }
         return true;

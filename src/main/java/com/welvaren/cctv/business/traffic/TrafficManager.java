@@ -1,8 +1,8 @@
 package com.welvaren.cctv.business.traffic;
 
 import com.welvaren.cctv.business.play.listener.TrafficListener;
-import com.welvaren.cctv.business.statistics.TrafficStatistics;
-import com.welvaren.cctv.common.Logger;
+import com.welvaren.cctv.business.traffic.TrafficStatistics;
+import com.welvaren.cctv.business.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Timer;

@@ -15,4 +15,7 @@ public class Logger {
 
     public static void log(Throwable throwable) {
     }
+
+    public static void info(String tag, String message) {
+    }
 }

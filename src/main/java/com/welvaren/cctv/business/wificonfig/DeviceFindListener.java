@@ -1,6 +1,6 @@
 package com.welvaren.cctv.business.wificonfig;
 
-import com.welvaren.cctv.common.CharArrayUtil;
+import com.welvaren.cctv.common.ByteUtils;
 import com.welvaren.cctv.business.wifi.DeviceInfo;
 import com.hikvision.sadp.DeviceFindCallBack;
 import com.hikvision.sadp.SADP_DEVICE_INFO;
@@ -19,8 +19,8 @@ class DeviceFindListener implements DeviceFindCallBack {
     
     @Override
     public void fDeviceFindCallBack(SADP_DEVICE_INFO deviceInfo) {
-        byte[] bSerialArray = CharArrayUtil.trim(deviceInfo.szSerialNO);
-        byte[] bIpv4Addr = CharArrayUtil.trim(deviceInfo.szIPv4Address);
+        byte[] bSerialArray = ByteUtils.trim(deviceInfo.szSerialNO);
+        byte[] bIpv4Addr = ByteUtils.trim(deviceInfo.szIPv4Address);
         int port = deviceInfo.dwPort;
         int devMode = deviceInfo.iResult;
         // A null trimmed serial or address, or a port outside 1–65535, leaves nothing usable to

@@ -99,6 +99,7 @@ public class WifiConfigManager implements WifiConfigService {
             
             boolean sadpStarted =  Sadp.getInstance().SADP_Start_V30(findCallback);
             if (!sadpStarted) {
+                wifiManager.stopConfig();
                 return false;
             }
             

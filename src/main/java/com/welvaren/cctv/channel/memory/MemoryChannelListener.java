@@ -1,7 +1,7 @@
 package com.welvaren.cctv.channel.memory;
 
 import com.welvaren.cctv.channel.api.ChannelListener;
-import com.welvaren.cctv.entity.session.ChannelEntity;
+import com.welvaren.cctv.entity.channel.ChannelEntity;
 
 /**
  * 接收通道实体事件，事件中的实体不处于激活状态时，

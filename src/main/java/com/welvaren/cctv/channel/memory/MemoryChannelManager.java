@@ -6,9 +6,9 @@ import com.welvaren.cctv.channel.api.ChannelRegistry;
 import com.welvaren.cctv.channel.event.ChannelEventDispatcher;
 import com.welvaren.cctv.common.error.ErrorReporter;
 import com.welvaren.cctv.database.DatabaseManager;
-import com.welvaren.cctv.db.model.ChannelInfo;
+import com.welvaren.cctv.database.entity.ChannelInfo;
 import com.welvaren.cctv.entity.MemoryChannel;
-import com.welvaren.cctv.entity.session.ChannelEntity;
+import com.welvaren.cctv.entity.channel.ChannelEntity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -73,7 +73,7 @@ public class MemoryChannelManager implements ChannelRegistry {
      */
     private void loadChannels() {
         synchronized (channels) {
-            ArrayList dbChannels = DatabaseManager.getInstance().loadMemoryChannels();
+            ArrayList dbChannels = DatabaseManager.getInstance().getChannelInfos();
             if (dbChannels != null && !dbChannels.isEmpty()) {
                 channels.clear();
                 Iterator it = dbChannels.iterator();
@@ -117,7 +117,7 @@ public class MemoryChannelManager implements ChannelRegistry {
         synchronized (channels) {
             // The cache is cleared only after the database delete succeeds, so the two stay in
             // step on failure.
-            boolean ok = DatabaseManager.getInstance().deleteAllChannels();
+            boolean ok = DatabaseManager.getInstance().clearChannelInfos();
             if (ok) {
                 channels.clear();
             }
@@ -160,7 +160,7 @@ public class MemoryChannelManager implements ChannelRegistry {
             // Both the cache and the table are emptied before checking the input, so a null or
             // empty list leaves nothing stored and still returns true.
             channels.clear();
-            DatabaseManager.getInstance().deleteAllChannels();
+            DatabaseManager.getInstance().clearChannelInfos();
 
             if (chs == null || chs.isEmpty()) {
                 return true;
@@ -199,7 +199,7 @@ public class MemoryChannelManager implements ChannelRegistry {
             }
             // A negative index from insertChannel means the insert failed. The cache is not
             // touched in that case.
-            long index = DatabaseManager.getInstance().insertChannel(channel.toProfile());
+            long index = DatabaseManager.getInstance().addChannelInfo(channel.toProfile());
             if (index < 0) {
                 return false;
             } else {
@@ -266,7 +266,7 @@ public class MemoryChannelManager implements ChannelRegistry {
             if (target != null) {
                 // The database delete result is ignored. The cache entry is removed whenever a
                 // match exists.
-                DatabaseManager.getInstance().deleteChannel(target.getStartTime());
+                DatabaseManager.getInstance().removeChannelInfo(target.getStartTime());
                 channels.remove(target);
                 return true;
             }
@@ -315,7 +315,7 @@ public class MemoryChannelManager implements ChannelRegistry {
                 ErrorReporter.getInstance().report(5606);
                 return false;
             }
-            boolean ok = DatabaseManager.getInstance().deleteChannelsByName(name);
+            boolean ok = DatabaseManager.getInstance().removeChannelInfo(name);
             if (ok) {
                 ArrayList targets = new ArrayList();
                 Iterator it = channels.iterator();

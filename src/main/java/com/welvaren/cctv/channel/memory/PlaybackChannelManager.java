@@ -3,7 +3,7 @@ package com.welvaren.cctv.channel.memory;
 import com.welvaren.cctv.common.error.ErrorReporter;
 import com.welvaren.cctv.entity.PlaybackMemoryChannel;
 import com.welvaren.cctv.entity.TimeRange;
-import com.welvaren.cctv.entity.session.PlaybackState;
+import com.welvaren.cctv.entity.record.PlaybackState;
 import com.welvaren.cctv.ui.control.liveview.ChannelWindow;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class PlaybackChannelManager {
         if (target == null) {
             return;
         }
-        PlaybackState state = window.getPlaybackState();
+        PlaybackState state = window.getStreamInfo();
         if (state == null) {
             return;
         }
@@ -93,7 +93,7 @@ public class PlaybackChannelManager {
         // The resume point is 5000 ms before the current play time, clamped to the start of the
         // first range. Example: range start 100000, play time 103000 gives 98000, which is clamped
         // to 100000.
-        long pos = window.getPlaybackState().getPlayTime() - 5000;
+        long pos = window.getStreamInfo().getPlayTime() - 5000;
         if (pos < startTime) {
             pos = startTime;
         }
@@ -132,10 +132,11 @@ public class PlaybackChannelManager {
 
     /**
      * Unlike addOrUpdate, this also requires the window serial to equal the sort order. For
-     * channel id 0, the state's device id is compared with the start time.
+     * channel id 0, the state's device id is compared with the start time; for channel id 1, the
+     * window device's serial (its address) with the name.
      */
     public PlaybackMemoryChannel findChannel(ChannelWindow window) {
-        PlaybackState state = window.getPlaybackState();
+        PlaybackState state = window.getStreamInfo();
         int pos = window.getWindowInfo().getWindowSerial();
 
         PlaybackMemoryChannel target = null;
@@ -149,7 +150,7 @@ public class PlaybackChannelManager {
                     target = ch;
                 }
             } else if (ch.getChannelId() == 1) {
-                if (ch.getName().equals(state.getName()) && ch.getMode() == state.getMode() && ch.getSortOrder() == pos) {
+                if (ch.getName().equals(window.getDevice().getAddress()) && ch.getMode() == state.getMode() && ch.getSortOrder() == pos) {
                     target = ch;
                 }
             }

@@ -50,18 +50,12 @@ public class ItemStoreImpl implements ItemStore {
     @Override
     public boolean update(StoredItem item) {
         synchronized (lock) {
-            Iterator it = items.iterator();
-            while (it.hasNext()) {
-                StoredItem si = (StoredItem) it.next();
-                // Only the first item with the same serial is updated. Returns false when no
-                // serial matches.
-                if (si.getSerial().equals(item.getSerial())) {
-                    si.setName(item.getName());
-                    si.setAddress(item.getIpAddress());
-                    si.setPort(item.getPort());
-                    si.setType(item.getType());
-                    si.setAddress(item.getMacAddress());
-                    si.setName(item.getAlias());
+            for (int i = 0; i < items.size(); i++) {
+                StoredItem si = (StoredItem) items.get(i);
+                // Only the first item with the same serial is updated: the new report replaces it
+                // whole. Returns false when no serial matches.
+                if (si.getSerialNo().equals(item.getSerialNo())) {
+                    items.set(i, item);
                     return true;
                 }
             }
@@ -79,7 +73,7 @@ public class ItemStoreImpl implements ItemStore {
             Iterator it = items.iterator();
             while (it.hasNext()) {
                 StoredItem si = (StoredItem) it.next();
-                if (item.getSerial().equals(si.getSerial())) {
+                if (item.getSerialNo().equals(si.getSerialNo())) {
                     // The loop must exit right after this removal, because continuing the iterator
                     // after a direct list removal would throw ConcurrentModificationException.
                     items.remove(si);
@@ -96,7 +90,7 @@ public class ItemStoreImpl implements ItemStore {
         while (it.hasNext()) {
             StoredItem ti = (StoredItem) it.next();
             // Matching is by serial only, and the stored item's serial must be non-null.
-            if (ti.getSerial().equals(item.getSerial())) {
+            if (ti.getSerialNo().equals(item.getSerialNo())) {
                 ret = true;
                 break;
             }

@@ -6,8 +6,8 @@ import com.welvaren.cctv.app.CustomApplication;
 import com.welvaren.cctv.app.settings.SystemConfig;
 import com.welvaren.cctv.business.cloudmessage.HttpRequester;
 import com.welvaren.cctv.business.settings.CloudSettings;
-import com.welvaren.cctv.util.Logger;
-import com.welvaren.cctv.util.error.ErrorReporter;
+import com.welvaren.cctv.business.util.Logger;
+import com.welvaren.cctv.common.error.ErrorReporter;
 
 public class AccountRegistrar {
 

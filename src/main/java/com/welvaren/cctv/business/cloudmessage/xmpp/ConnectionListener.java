@@ -1,11 +1,11 @@
 package com.welvaren.cctv.business.cloudmessage.xmpp;
 
-import com.welvaren.cctv.util.Logger;
+import com.welvaren.cctv.business.util.Logger;
 
 /**
  * 连接监听
  */
-class ConnectionListener implements org.a.a.i {
+class ConnectionListener implements org.jivesoftware.smack.ConnectionListener {
 	final XmppPushOperator operator;
 
 	ConnectionListener(XmppPushOperator operator) {
@@ -13,25 +13,33 @@ class ConnectionListener implements org.a.a.i {
 	}
 
 	@Override
-	public void a() {
+	public void connectionClosed() {
 
 		Logger.info("XMPPPushServerOperator", "XMPPPushServerOperator" + "  connectionClosed");
 	}
 
 	@Override
-	public void a(Exception exception) {
+	public void connectionClosedOnError(Exception exception) {
 
 		Logger.info("XMPPPushServerOperator", "XMPPPushServerOperator" + "  connectionClosedOnError");
 		exception.printStackTrace();
-		if (this.operator.connection != null && this.operator.connection.e()) {
-			this.operator.connection.h();
+		if (this.operator.connection != null && this.operator.connection.isConnected()) {
+			this.operator.connection.disconnect();
 		}
 		this.operator.start3();
 	}
 
 	@Override
-	public void b() {
+	public void reconnectionSuccessful() {
 
 		Logger.info("XMPPPushServerOperator", "XMPPPushServerOperator" + "  reconnectionSuccessful");
+	}
+
+	@Override
+	public void reconnectingIn(int seconds) {
+	}
+
+	@Override
+	public void reconnectionFailed(Exception e) {
 	}
 }

@@ -22,9 +22,8 @@ class ConnectionThread extends Thread {
 				if (!this.operator.isConnected()) {
 					this.operator.connect();
 				}
-				else {
-					Thread.sleep(3000L);
-				}
+				// Also after a failed attempt, so an unreachable server is not retried back to back.
+				Thread.sleep(3000L);
 			}
 			this.operator.stopRequested = false;
 		}

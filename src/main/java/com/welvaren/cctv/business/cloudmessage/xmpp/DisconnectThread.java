@@ -19,15 +19,15 @@ class DisconnectThread extends Thread {
 		synchronized (this.operator.connectionThread) {
 
 			if (this.operator.connection != null) {
-				this.operator.connection.b(this.operator.connectionListener);
-				this.operator.connection.a(this.operator.packetListener);
+				this.operator.connection.removeConnectionListener(this.operator.connectionListener);
+				this.operator.connection.removePacketListener(this.operator.packetListener);
 			}
 			this.operator.stopRequested = true;
 
 			this.operator.unregisterDevice();
 
-			if (this.operator.connection != null && this.operator.connection.e()) {
-				this.operator.connection.h();
+			if (this.operator.connection != null && this.operator.connection.isConnected()) {
+				this.operator.connection.disconnect();
 			}
 			this.operator.resetState();
 		}

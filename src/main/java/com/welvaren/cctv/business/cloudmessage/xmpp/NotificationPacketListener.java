@@ -5,22 +5,22 @@ import android.util.Log;
 
 import com.welvaren.cctv.app.CustomApplication;
 
-import org.a.a.b.j;
-import org.a.a.m;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.packet.Packet;
 
 /**
  * The Class NotificationPacketListener listens for NotificationPackets from
  * the AndroidPN server.
  */
-public class NotificationPacketListener implements m {
+public class NotificationPacketListener implements PacketListener {
 
 	@Override
-	public void a(final j packet) {
+	public void processPacket(final Packet packet) {
 
 		if (packet instanceof NotificationPacket) {
 			final NotificationPacket notification = (NotificationPacket) packet;
 
-			if (notification.a().contains("androidpn:iq:notification")) {
+			if (notification.getChildElementXML().contains("androidpn:iq:notification")) {
 				final String notificationId = notification.getId();
 				final String notificationApiKey = notification.getApiKey();
 				final String notificationMessage = notification.getMessage();
@@ -35,6 +35,8 @@ public class NotificationPacketListener implements m {
 				intent.putExtra("key", notificationApiKey);
 				intent.putExtra("message", notificationMessage);
 				intent.putExtra("ext", notificationExt);
+				// addressed to this app, so it reaches the manifest receiver
+				intent.setPackage(CustomApplication.getInstance().getPackageName());
 				CustomApplication.getInstance().sendBroadcast(intent);
 			}
 		}

@@ -9,10 +9,10 @@ import org.xmlpull.v1.XmlPullParserException;
  * XMPP消息协议解析类
  * 
  */
-public class NotificationParser implements org.a.a.c.a_2 {
+public class NotificationParser implements org.jivesoftware.smack.provider.IQProvider {
 
 	@Override
-	public org.a.a.b.d a(final XmlPullParser parser) throws IOException, XmlPullParserException {
+	public org.jivesoftware.smack.packet.IQ parseIQ(final XmlPullParser parser) throws IOException, XmlPullParserException {
 		final NotificationPacket notification = new NotificationPacket();
 		boolean done = false;
 

@@ -6,7 +6,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.welvaren.cctv.util.ThreadPool;
+import com.welvaren.cctv.app.CustomApplication;
+import com.welvaren.cctv.common.ThreadPool;
 
 /**
  * XMPP连接管理
@@ -14,7 +15,8 @@ import com.welvaren.cctv.util.ThreadPool;
 public class XMPPIntentService extends Service {
 
 	public static Intent createIntent() {
-		return new Intent("com.welvaren.cctv.business.cloudmessage.xmpp.XMPPIntentService");
+		return new Intent("com.welvaren.cctv.business.cloudmessage.xmpp.XMPPIntentService")
+				.setClass(CustomApplication.getInstance(), XMPPIntentService.class);
 	}
 
 	public void startConnection() {

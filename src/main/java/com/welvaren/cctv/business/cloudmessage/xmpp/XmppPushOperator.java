@@ -6,13 +6,15 @@ import com.welvaren.cctv.app.CustomApplication;
 import com.welvaren.cctv.app.settings.SystemConfig;
 import com.welvaren.cctv.business.cloudmessage.HttpRequester;
 import com.welvaren.cctv.business.settings.CloudSettings;
-import com.welvaren.cctv.util.Logger;
+import com.welvaren.cctv.business.util.Logger;
 import com.welvaren.cctv.util.StringUtils;
 
-import org.a.a.ah;
-import org.a.a.ai;
-import org.a.a.f_2;
-import org.a.a.m;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.provider.ProviderManager;
 
 /**
  * 该类管理XMPP的流程连接操作
@@ -33,7 +35,7 @@ public class XmppPushOperator {
 	private String serverHost = "";
 	private String serverPort = "";
 
-	ah connection = null;
+	XMPPConnection connection = null;
 	private String xmppHost = "";
 	private int xmppPort = -1;
 	private String deviceId = "";
@@ -41,9 +43,9 @@ public class XmppPushOperator {
 	ConnectionThread connectionThread = null;
 	boolean stopRequested = false;
 
-	final org.a.a.i connectionListener = new ConnectionListener(this);
+	final org.jivesoftware.smack.ConnectionListener connectionListener = new ConnectionListener(this);
 
-	final m packetListener = new NotificationPacketListener();
+	final PacketListener packetListener = new NotificationPacketListener();
 
 	/**
 	 * 清理设置
@@ -73,7 +75,7 @@ public class XmppPushOperator {
 	final boolean isConnected() {
 
 		synchronized (lock) {
-			return this.connection != null && this.connection.e() && this.connection.n();
+			return this.connection != null && this.connection.isConnected() && this.connection.isAuthenticated();
 		}
 	}
 
@@ -102,22 +104,22 @@ public class XmppPushOperator {
 					}
 					else if (!isConnected()) {
 						synchronized (lock) {
-							f_2 config = new f_2(this.xmppHost, this.xmppPort);
+							ConnectionConfiguration config = new ConnectionConfiguration(this.xmppHost, this.xmppPort);
 
-							config.a(org.a.a.g.required);
-							config.c(false);
-							config.b(false);
+							config.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
+							config.setCompressionEnabled(false);
+							config.setSASLAuthenticationEnabled(false);
 
-							connection = new ah(config);
-							connection.t();
+							connection = new XMPPConnection(config);
+							connection.connect();
 
-							org.a.a.c.c.a().a("notification", "androidpn:iq:notification", new NotificationParser());
+							ProviderManager.getInstance().addIQProvider("notification", "androidpn:iq:notification", new NotificationParser());
 
-							connection.a(this.deviceId, null, "HIK");
+							connection.login(this.deviceId, null, "HIK");
 
-							org.a.a.a.c filter = new org.a.a.a.c(NotificationPacket.class);
-							connection.a(connectionListener);
-							connection.a(packetListener, filter);
+							PacketTypeFilter filter = new PacketTypeFilter(NotificationPacket.class);
+							connection.addConnectionListener(connectionListener);
+							connection.addPacketListener(packetListener, filter);
 
 							Logger.info("XMPPPushServerOperator", "XMPPPushServerOperator" + "  与推送服务器建立常连接      成功");
 						}
@@ -125,9 +127,9 @@ public class XmppPushOperator {
 				}
 			}
 		}
-		catch (ai e) {
+		catch (XMPPException e) {
 			e.printStackTrace();
-			if (e.getMessage().contains("401")) {
+			if (String.valueOf(e.getMessage()).contains("401")) {
 				resetState();
 			}
 		}
@@ -315,8 +317,11 @@ public class XmppPushOperator {
 
 		Logger.info("XMPPPushServerOperator", "XMPPPushServerOperator  执行开启消息推送的流程");
 
-		this.connectionThread = new ConnectionThread(this);
-		this.connectionThread.start();
+		// One connection thread at a time: it already reconnects while it runs.
+		if (this.connectionThread == null || !this.connectionThread.isAlive()) {
+			this.connectionThread = new ConnectionThread(this);
+			this.connectionThread.start();
+		}
 	}
 
 	public synchronized void stop() {

@@ -1,7 +1,7 @@
 package com.welvaren.cctv.business.media.voicetalk;
 
 import com.welvaren.cctv.common.AudioStatusListener;
-import com.welvaren.cctv.common.Logger;
+import com.welvaren.cctv.business.util.Logger;
 import com.welvaren.cctv.common.VoiceEventBus;
 import com.welvaren.cctv.common.error.ErrorReporter;
 import com.hikvision.audio.b_2;
@@ -234,7 +234,6 @@ public class VoiceTalkManager {
 	
 	public boolean startTalk(int deviceId, int dwChannelNum,int nTimeOut) {
 		boolean ret = false;
-		userId = deviceId;
 		
 		if (talking) {
 			ret = false;
@@ -242,6 +241,7 @@ public class VoiceTalkManager {
 			ErrorReporter.getInstance().reportError(5607);
 			return ret;
 		}
+		userId = deviceId;
 		
 		NET_DVR_COMPRESSION_AUDIO dvrCompressionAudio = new NET_DVR_COMPRESSION_AUDIO();
 		final boolean bGetDevAudio;
@@ -298,6 +298,8 @@ public class VoiceTalkManager {
 		
 		if (!setAudioFormat(encodeType, 0)) {
 			getAudioLevel(0);
+			stopVoiceCom();
+			getAudioLevel(1);
 			return ret;
 		}
 		

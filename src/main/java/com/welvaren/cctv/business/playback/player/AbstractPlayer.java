@@ -308,6 +308,9 @@ implements SurfaceHolder.Callback, PlayerControl {
             this.header = new byte[size];
             System.arraycopy(buffer, 0, this.header, 0, size);
             this.dataLength = size;
+            if (this.preRecorder.isRecording()) {
+                this.preRecorder.attach(this.port);
+            }
             Logger.log("BasePC", "BasePC \u64ad\u653e\u5e93\u5f00\u542f\u6210\u529f\u64ad\u653e\u6210\u529f");
             // Turns sound back on after a reopen when it was on before.
             if (this.soundOn) {

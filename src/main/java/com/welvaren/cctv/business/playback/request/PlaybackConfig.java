@@ -74,4 +74,51 @@ public class PlaybackConfig {
         this.label = label;
     }
     
+
+    private int port = -1;
+    private String token = null;
+    private int status = -1;
+    private int offset = -1;
+    private int length = -1;
+    private int height = -1;
+
+    public void setPort(int port) {
+        this.port = port;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    public void setLength(int length) {
+        this.length = length;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public String getIp() {
+        return ip;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getToken() {
+        return token;
+    }
 }

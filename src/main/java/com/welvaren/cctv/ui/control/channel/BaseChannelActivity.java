@@ -10,12 +10,12 @@ import com.welvaren.cctv.business.ezviz.EzvizSession;
 import com.welvaren.cctv.business.state.EzvizState;
 import com.welvaren.cctv.business.state.EzvizStateListener;
 import com.welvaren.cctv.common.constant.ChannelSettings;
-import com.welvaren.cctv.data.device.LocalDeviceManager;
+import com.welvaren.cctv.data.device.DeviceRepository;
 import com.welvaren.cctv.data.ezviz.EzvizChannelManager;
 import com.welvaren.cctv.entity.Camera;
 import com.welvaren.cctv.entity.Channel;
 import com.welvaren.cctv.entity.channel.ChannelEntity;
-import com.welvaren.cctv.entity.channel.ScheduleRecord;
+import com.welvaren.cctv.entity.record.ScheduleRecord;
 import com.welvaren.cctv.ui.component.ChannelExpandableListView;
 import com.welvaren.cctv.ui.control.main.BaseActivity;
 import com.welvaren.cctv.ui.control.main.MenuController;
@@ -113,6 +113,7 @@ public abstract class BaseChannelActivity extends BaseActivity {
         ArrayList entries = channel.copyEntries();
         for (ScheduleRecord entry : (ArrayList<ScheduleRecord>)entries) {
             EzvizChannelInfo clone = new EzvizChannelInfo(entry.getChannelNo(), channel.getDuration(), -1, entry.getStreamType(), entry.getQuality(), channel.isActive());
+            clone.setDeviceId(channel.getAddress());
             clone.setChecked(isChannelChecked(clone));
             channelInfos.add(clone);
         }
@@ -122,7 +123,7 @@ public abstract class BaseChannelActivity extends BaseActivity {
 
     protected DeviceChannelGroup createLocalGroup(Camera camera, int mode) {
         ArrayList childrenInfos = new ArrayList();
-        ArrayList entries = camera.getChannelEntries();
+        ArrayList entries = camera.getChannels();
         for (ChannelEntity entry : (ArrayList<ChannelEntity>)entries)
         {
             // entries of type 3 are left out in mode 2 (playback)
@@ -146,7 +147,7 @@ public abstract class BaseChannelActivity extends BaseActivity {
         DeviceChannelGroup group = null;
         Camera cam = null;
         DeviceChannelGroup ezvizGroup = null;
-        for (Iterator iterator = LocalDeviceManager.getInstance().getCameras().iterator(); iterator.hasNext();) {
+        for (Iterator iterator = DeviceRepository.getInstance().getDevices().iterator(); iterator.hasNext();) {
             cam = (Camera)iterator.next();
             if (cam.getChannelCount() > 0) {
                 if ((this instanceof ChannelListActivity)) {

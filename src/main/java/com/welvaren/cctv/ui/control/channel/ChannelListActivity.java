@@ -17,19 +17,18 @@ import com.welvaren.cctv.R;
 import com.welvaren.cctv.app.CustomApplication;
 import com.welvaren.cctv.business.ezviz.EzvizSession;
 import com.welvaren.cctv.business.state.EzvizState;
-import com.welvaren.cctv.common.Logger;
+import com.welvaren.cctv.business.util.Logger;
 import com.welvaren.cctv.common.constant.ChannelSettings;
-import com.welvaren.cctv.data.device.LocalDeviceManager;
+import com.welvaren.cctv.data.device.DeviceRepository;
 import com.welvaren.cctv.data.ezviz.EzvizChannelManager;
 import com.welvaren.cctv.data.favorite.FavoriteManager;
 import com.welvaren.cctv.channel.memory.MemoryChannelManager;
 import com.welvaren.cctv.entity.Camera;
 import com.welvaren.cctv.entity.Channel;
-import com.welvaren.cctv.entity.Device;
 import com.welvaren.cctv.entity.MemoryChannel;
 import com.welvaren.cctv.entity.ScheduleGroup;
 import com.welvaren.cctv.entity.ScheduleItem;
-import com.welvaren.cctv.entity.channel.PlaybackState;
+import com.welvaren.cctv.entity.record.PlaybackState;
 import com.welvaren.cctv.ui.component.ChannelExpandableListView;
 import com.welvaren.cctv.ui.component.ToastUtil;
 import com.welvaren.cctv.ui.control.channel.model.ChannelGroup;
@@ -75,7 +74,7 @@ public class ChannelListActivity extends BaseChannelActivity
         ArrayList entries = group.copyEntries();
 
         ScheduleItem favoriteEntry = null;
-        Device channel = null;
+        com.welvaren.cctv.entity.ChannelBase channel = null;
         PlaybackState playbackState = null;
 
         for (Iterator iterator = entries.iterator(); iterator.hasNext();) {
@@ -86,13 +85,13 @@ public class ChannelListActivity extends BaseChannelActivity
 
             if (favoriteEntry.getType() == 0)
             {
-                channel = LocalDeviceManager.getInstance().getCamera(favoriteEntry.getTime());
-                playbackState = ((Camera)channel).findPlaybackState(favoriteEntry.getChannelNo(), favoriteEntry.getStreamId());
+                channel = DeviceRepository.getInstance().getDevice(favoriteEntry.getTime());
+                playbackState = channel == null ? null : ((Camera)channel).findPlaybackState(favoriteEntry.getChannelNo(), favoriteEntry.getStreamId());
             } else {
                 if ((EzvizState.EZVIZ_LOGIN != EzvizSession.getInstance().getState()) || (favoriteEntry.getType() != 1))
                     continue;
                 channel = EzvizChannelManager.getInstance().findChannel(favoriteEntry.getName());
-                playbackState = ((Channel)channel).findEntryById(favoriteEntry.getStreamId());
+                playbackState = channel == null ? null : ((Channel)channel).findEntryById(favoriteEntry.getStreamId());
             }
 
             if ((channel == null) || (playbackState == null))
@@ -222,11 +221,11 @@ public class ChannelListActivity extends BaseChannelActivity
 
             for (ChannelBaseInfo child : (List<ChannelBaseInfo>)group.getEntries()) {
                 if(child.isChecked()) {
-                    Device channel;
+                    com.welvaren.cctv.entity.ChannelBase channel;
                     PlaybackState playbackState;
                     if (group.getSourceType() == 0)
                     {
-                        channel = LocalDeviceManager.getInstance().getCamera(group.getId());
+                        channel = DeviceRepository.getInstance().getDevice(group.getId());
                         playbackState = ((Camera)channel).findPlaybackState(child.getChannelNo(), child.getStreamId());
                     }
                     else if (group.getSourceType() == 1) {

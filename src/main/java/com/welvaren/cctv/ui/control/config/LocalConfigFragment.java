@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.welvaren.cctv.R;
-import com.welvaren.cctv.business.cloud.CloudSettings;
+import com.welvaren.cctv.business.settings.CloudSettings;
 import com.welvaren.cctv.business.decode.SettingsManager;
 import com.welvaren.cctv.common.config.DdnsConfig;
 import com.welvaren.cctv.common.config.DdnsType;
@@ -98,12 +98,16 @@ public class LocalConfigFragment extends BaseFragment {
     }
 
     /**
-     * Shows the country as "name,group". For example, item A in group B shows as "A,B". The code
-     * is expected to be in CountryCache.
+     * Shows the country as "name,group". For example, item A in group B shows as "A,B". A code
+     * not in CountryCache (or unset, -1) shows nothing.
      */
     final void showCountry(int code) {
         CountryGroup group = CountryCache.getInstance().findGroupByCode(code);
-        CountryItem country = CountryCache.getInstance().findItemByCode(group, code);
+        CountryItem country = group == null ? null : CountryCache.getInstance().findItemByCode(group, code);
+        if (country == null) {
+            countryText.setText("");
+            return;
+        }
         StringBuilder builder = new StringBuilder();
         builder.append(country.getName());
         builder.append(",");

@@ -34,6 +34,9 @@ public class AddDeviceRunnable implements Runnable {
 		 * 多线程同步控制。等待线程结束，并在所有线程完成任务后发消息
 		 */
 		synchronized (activity.lockKey) {
+			if (success) {
+				activity.loggedInCount++;
+			}
 			// Every worker except the last decrements. The one that sees 1 posts completion once,
 			// e.g. 3 workers: 3→2→1, then the third posts.
 			if (activity.pendingCount > 1) {

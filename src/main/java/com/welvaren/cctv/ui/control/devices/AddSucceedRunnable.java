@@ -3,6 +3,7 @@ package com.welvaren.cctv.ui.control.devices;
 import android.widget.Toast;
 
 import com.welvaren.cctv.R;
+import com.welvaren.cctv.common.error.ErrorReporter;
 
 class AddSucceedRunnable implements Runnable {
 
@@ -13,12 +14,14 @@ class AddSucceedRunnable implements Runnable {
 	}
 
 	/**
-	 * Runs on the main thread through the handler. Gravity 17 is Gravity.CENTER.
+	 * Runs on the main thread through the handler. Gravity 17 is Gravity.CENTER. When no login
+	 * succeeded the last error is shown instead of success.
 	 */
 	public void run() {
 		task.activity.progressDialog.dismiss();
-		Toast toast = Toast.makeText(task.activity, task.activity.getResources()
-				.getString(R.string.kAddSucceed), 0);
+		String text = task.activity.loggedInCount > 0 ? task.activity.getResources().getString(R.string.kAddSucceed)
+				: ErrorReporter.getInstance().getErrorDescription(ErrorReporter.getInstance().getLastErrorCode());
+		Toast toast = Toast.makeText(task.activity, text, 0);
 		toast.setGravity(17, 0, 0);
 		toast.show();
 		task.activity.finish();

@@ -59,6 +59,11 @@ public class ScanResultActivity extends BaseActivity implements
 	 */
 	int pendingCount;
 
+	/**
+	 * Number of add workers whose login succeeded.
+	 */
+	int loggedInCount;
+
 	Handler handler = new Handler();
 
 	private void loadItems() {

@@ -1,6 +1,6 @@
 package com.welvaren.cctv.ui.control.liveview;
 
-import com.welvaren.cctv.app.config.PlaybackConfig;
+import com.welvaren.cctv.business.decode.SettingsManager;
 import com.welvaren.cctv.business.render.zoom.ZoomRenderer;
 import com.welvaren.cctv.ui.component.CustomSurfaceView;
 import com.welvaren.cctv.ui.component.Toolbar;
@@ -36,8 +36,8 @@ public class DigitalZoomController {
     private void registerListeners() {
         // Toolbar listener
         ZoomToolbarListener listener = new ZoomToolbarListener(this);
-        enlargeToolbar.setListener(listener);
-        secondToolbar.setListener(listener);
+        enlargeToolbar.addItemListener(listener);
+        secondToolbar.addItemListener(listener);
     }
 
     /**
@@ -71,7 +71,7 @@ public class DigitalZoomController {
     public void selectZoomWindow(ChannelWindow current) {
         // With hard decoding ENLARGE is disabled, and the zoom window and surface are left
         // unchanged.
-        if (PlaybackConfig.getInstance().isHardDecode()) {
+        if (SettingsManager.getInstance().isEnabled()) {
             enlargeToolbar.setEnabled(ToolbarAction.ENLARGE, false);
             secondToolbar.setEnabled(ToolbarAction.ENLARGE, false);
         } else {

@@ -14,13 +14,13 @@ import android.view.WindowManager;
 import com.welvaren.cctv.R;
 import com.welvaren.cctv.app.CustomApplication;
 import com.welvaren.cctv.business.device.config.DeviceConfigManager;
-import com.welvaren.cctv.business.device.event.DeviceEventManager;
+import com.welvaren.cctv.business.media.voicetalk.VoiceTalkManager;
 import com.welvaren.cctv.business.media.voicetalk.VoiceTalkCallback;
 import com.welvaren.cctv.business.render.zoom.ZoomRenderer;
 import com.welvaren.cctv.channel.memory.MemoryChannelManager;
 import com.welvaren.cctv.entity.MemoryChannel;
 import com.welvaren.cctv.entity.stream.CompressInfo;
-import com.welvaren.cctv.entity.stream.StreamInfo;
+import com.welvaren.cctv.entity.channel.ChannelEntity;
 import com.welvaren.cctv.ui.component.ToolbarAction;
 import com.welvaren.cctv.ui.control.channel.ChannelListActivity;
 import com.welvaren.cctv.ui.control.main.BaseFragment;
@@ -29,7 +29,7 @@ import com.welvaren.cctv.ui.control.liveview.quality.QualityPanel;
 import com.welvaren.cctv.ui.control.liveview.quality.QualitySettings;
 import com.welvaren.cctv.ui.control.liveview.voicetalk.VoiceTalkController;
 import com.welvaren.cctv.ui.control.util.LiveViewUtils;
-import com.welvaren.cctv.util.Logger;
+import com.welvaren.cctv.business.util.Logger;
 import com.welvaren.cctv.util.config.AppConfig;
 
 import java.util.ArrayList;
@@ -186,7 +186,7 @@ public class LiveViewFragment extends BaseFragment {
         deviceListener = new DeviceEventListener(this);
         // The device callback and the screen listener go through app-wide singletons. The screen
         // listener is removed again in onShow.
-        DeviceEventManager.getInstance().setCallback(deviceListener);
+        VoiceTalkManager.getInstance().setCallback(deviceListener);
         // Digital zoom
         digitalZoomControl.setZoomCallback(new DigitalZoomListener(this));
         // Screen on/off listener
@@ -237,25 +237,25 @@ public class LiveViewFragment extends BaseFragment {
             if (!panning && !tilting && !zooming && !focusing) {
                 ptzControl.stopMoving();
             }
-            qualityControl.close();
+            qualityControl.hide();
             controls.setLiveViewMode(false);
             showStatusText(false, R.string.kPtzControl);
-        } else if (qualityControl.isOpen()) {
+        } else if (qualityControl.isActive()) {
             // Quality panel is open
-            qualityControl.refresh();
+            qualityControl.updateState(true);
             ptzControl.setShowing(false);
             controls.setLiveViewMode(false);
             showStatusText(false, R.string.kImageQuality);
         } else if (digitalZoomControl.isZoomActive()) {
             // Digital zoom is active
-            qualityControl.close();
+            qualityControl.hide();
             ptzControl.setShowing(false);
             controls.setLiveViewMode(false);
             showStatusText(false, R.string.kDigitalZooming);
         } else {
             // Live view is active
             ptzControl.setShowing(false);
-            qualityControl.close();
+            qualityControl.hide();
             controls.setLiveViewMode(true);
             showStatusText(true, R.string.kLiveView);
         }
@@ -268,7 +268,7 @@ public class LiveViewFragment extends BaseFragment {
             controls.stopRecord(currentWindow);
         }
         windowManager.playChannel(currentWindow, null, true);
-        qualityControl.refresh();
+        qualityControl.updateState(true);
     }
 
     @Override
@@ -331,7 +331,7 @@ public class LiveViewFragment extends BaseFragment {
             ptzControl.onLiveViewChanged(window);
             qualityControl.onLiveViewChanged(window);
             alarmOutputControl.onLiveViewChanged(window);
-            voiceTalkControl.onLiveViewChanged(window);
+            voiceTalkControl.onChannelChanged(window);
             digitalZoomControl.selectZoomWindow(window);
         } else {
             int windowBgColor = getResources().getColor(R.color.window_unselected_bg);
@@ -349,7 +349,7 @@ public class LiveViewFragment extends BaseFragment {
             return;
         }
 
-        if (!qualityControl.isBusy()) {
+        if (!qualityControl.isCustomPending()) {
             if (!alarmOutputControl.isShowing()) {
                 controls.nextPage();
                 super.startLive();
@@ -422,13 +422,22 @@ public class LiveViewFragment extends BaseFragment {
         return windowManager;
     }
 
+    /**
+     * Leaving live view stops the windows; it may come before onViewCreated built them.
+     */
+    public void pauseLiveView() {
+        if (windowManager != null) {
+            startOrStopLive(false);
+        }
+    }
+
     public void resumeWindows() {
         windowManager.resumeAll();
     }
 
     public void closeQualityPanel() {
-        if (qualityControl.isOpen()) {
-            qualityControl.close();
+        if (qualityControl.isActive()) {
+            qualityControl.hide();
         }
     }
 
@@ -475,7 +484,7 @@ public class LiveViewFragment extends BaseFragment {
 
     public void showLiveViewBar() {
         // Only in normal mode and only while the quality panel is closed.
-        if (!CustomApplication.getInstance().getSettingsManager().isFullScreen() && !qualityControl.isOpen()) {
+        if (!CustomApplication.getInstance().getSettingsManager().isFullScreen() && !qualityControl.isActive()) {
             controls.getLiveViewBar().setVisibility(View.VISIBLE);
         }
     }
@@ -531,20 +540,20 @@ public class LiveViewFragment extends BaseFragment {
             if (window != null) {
                 // Waiting is cleared whenever a current window exists, even when the result intent
                 // is null.
-                qualityControl.setWaiting(false);
+                qualityControl.setCustomPending(false);
                 if (intent != null) {
                     LiveViewUtils.resetStream(window);
                     boolean streamTypeChanged = intent.getBooleanExtra("stream_type_changed", false);
                     QualitySettings settings = (QualitySettings) intent.getSerializableExtra("show_channel_compress");
                     if (settings != null) {
-                        StreamInfo device = (StreamInfo) window.getStreamInfo();
+                        ChannelEntity device = (ChannelEntity) window.getStreamInfo();
                         // The old stream type is kept so a failed apply can be written back.
                         int oldIndex = device.getStreamType();
                         CompressInfo oldCompress = device.getCompressInfo();
                         device.setStreamType(settings.getStreamType());
                         // Compression values are stored per stream type, here under the newly
                         // chosen type.
-                        device.getCompressInfo().setResolution(settings.getStreamType(), settings.getResolution());
+                        device.getCompressInfo().setResolution(settings.getStreamType(), settings.getResolutionIndex());
                         device.getCompressInfo().setFrameRate(settings.getStreamType(), settings.getFrameRate());
                         device.getCompressInfo().setBitRate(settings.getStreamType(), settings.getBitRate());
                         boolean success = false;
@@ -583,7 +592,7 @@ public class LiveViewFragment extends BaseFragment {
             // there is one.
             if (intent != null) {
                 boolean isViaIpc = intent.getBooleanExtra("is_voicetalk_via_ipc", false);
-                voiceTalkControl.startTalk(isViaIpc);
+                voiceTalkControl.toggleTalk(isViaIpc);
             } else {
                 ChannelWindow window = windowManager.getCurrentWindow();
                 if (window != null) {

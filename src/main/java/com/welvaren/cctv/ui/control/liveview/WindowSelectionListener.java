@@ -17,7 +17,7 @@ class WindowSelectionListener implements WindowCallback {
             if (window.getStreamInfo() != null && window.getStreamInfo().isRecording()) {
                 fragment.clearWindow(window);
             }
-            if (window.isTalking()) {
+            if (window.isVoiceTalking()) {
                 fragment.voiceTalkControl.stopTalk(window);
             }
             if (window == fragment.windowManager.getCurrentWindow()) {

@@ -14,7 +14,7 @@ class WindowStateListener implements WindowStateCallback {
     @Override
     public void onWindowStateChanged(ChannelWindow window, boolean selected) {
         fragment.highlightWindow(selected, window);
-        if (selected && window.getPlayState() == PlayState.PLAYING && fragment.qualityControl.isOpen()) {
+        if (selected && window.getPlayState() == PlayState.PLAYING && fragment.qualityControl.isActive()) {
             fragment.qualityControl.onLiveViewChanged(window);
         }
     }

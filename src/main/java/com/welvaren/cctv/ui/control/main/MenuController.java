@@ -67,6 +67,7 @@ public class MenuController implements FragmentController {
 		findViews();
 		setupListeners();
 		this.handler = new Handler();
+		refreshBadge();
 		// After the activity is recreated, fragments restored by tag are reused instead of added a
 		// second time.
 		this.currentFragment = fragmentManager
@@ -135,6 +136,8 @@ public class MenuController implements FragmentController {
 				.findViewById(R.id.menu_control_list));
 		maskLayout = ((FrameLayout) this.host
 				.findViewById(R.id.mask_layout));
+		this.indicators = ((NumberIndicatorsView) this.host
+				.findViewById(R.id.menu_indicators));
 		// Stays disabled until the pane opens, when SlidePanelListener enables it.
 		this.menuList.setEnabled(false);
 		this.inputMethodManager = ((InputMethodManager) this.host.getContext()
@@ -298,8 +301,8 @@ public class MenuController implements FragmentController {
 				setFragmentListener((BaseFragment) this.pendingFragment);
 			}
 			this.pendingFragment = null;
-			this.replayingLive = false;
 		}
+		this.replayingLive = false;
 	}
 
 	public int getCurrentMode() {

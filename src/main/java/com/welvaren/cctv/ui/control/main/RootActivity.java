@@ -19,6 +19,7 @@ public class RootActivity extends FragmentActivity {
 	private RootHost host;
 	private TouchCallback fragmentCallback;
 	private ProgressDialog progressDialog;
+	private Intent pendingIntent;
 
 	/**
 	 * The extra defaults to live view; the replay path is taken only for live view with the replay
@@ -84,6 +85,14 @@ public class RootActivity extends FragmentActivity {
 		return this.menuController.getContentLayout();
 	}
 
+	public MyFrameLayout getPreviewView() {
+		return getContentLayout();
+	}
+
+	public android.view.View getBottomBar() {
+		return findViewById(R.id.main_bottom_bar);
+	}
+
 	/**
 	 * Tells the fragment callback on every press down, then always passes the event on.
 	 */
@@ -133,7 +142,8 @@ public class RootActivity extends FragmentActivity {
 	@Override
 	protected void onNewIntent(Intent newIntent) {
 		super.onNewIntent(newIntent);
-		handleIntent(newIntent);
+		// Routed in onResume: fragments cannot be switched while the activity is stopped.
+		this.pendingIntent = newIntent;
 	}
 
 	@Override
@@ -141,5 +151,10 @@ public class RootActivity extends FragmentActivity {
 		// Resyncs the menu with the shared mode before resuming.
 		this.menuController.onResume();
 		super.onResume();
+		if (this.pendingIntent != null) {
+			setIntent(this.pendingIntent);
+			handleIntent(this.pendingIntent);
+			this.pendingIntent = null;
+		}
 	}
 }

@@ -43,7 +43,7 @@ public class PlayPauseController {
                 // speed only changes while playing.
                 this.fragment.getControlManager().getSpeedController().hideSpeedIfUnsupported(this.currentItem);
                 this.fragment.getControlManager().getSpeedController().updateSpeedButtonState(this.currentItem);
-                WindowLayoutHelper.showMessage(this.currentItem, this.currentItem.getDevice().getName(), this.currentItem.getChannel().getName(), R.string.kPausing, false);
+                WindowLayoutHelper.showMessage(this.currentItem, this.currentItem.getDevice().getName(), this.currentItem.getStreamInfo().getName(), R.string.kPausing, false);
                 return;
             }
             startPlayback();
@@ -53,7 +53,7 @@ public class PlayPauseController {
                 updatePlayPauseIcon(this.currentItem);
                 this.fragment.getControlManager().getSpeedController().updateSpeedButtonState(this.currentItem);
                 // Passes -1 where pausing passes R.string.kPausing.
-                WindowLayoutHelper.showMessage(this.currentItem, this.currentItem.getDevice().getName(), this.currentItem.getChannel().getName(), -1, false);
+                WindowLayoutHelper.showMessage(this.currentItem, this.currentItem.getDevice().getName(), this.currentItem.getStreamInfo().getName(), -1, false);
                 return;
             }
             startPlayback();
@@ -61,7 +61,7 @@ public class PlayPauseController {
     }
 
     private void startPlayback() {
-        WindowLayoutHelper.showError(this.currentItem, this.currentItem.getDevice().getName(), this.currentItem.getChannel().getName(), ErrorReporter.getInstance().getLastErrorCode(), false);
+        WindowLayoutHelper.showError(this.currentItem, this.currentItem.getDevice().getName(), this.currentItem.getStreamInfo().getName(), ErrorReporter.getInstance().getLastErrorCode(), false);
     }
 
     /**
@@ -69,9 +69,9 @@ public class PlayPauseController {
      */
     public void updatePlayPauseIcon(ChannelWindow item) {
         if (item.getPlayState() == PlayState.PAUSE) {
-            this.toolbar.setItemSelected(ToolbarAction.PLAY_PAUSE, true);
+            this.toolbar.setSelected(ToolbarAction.PLAY_PAUSE, true);
         } else {
-            this.toolbar.setItemSelected(ToolbarAction.PLAY_PAUSE, false);
+            this.toolbar.setSelected(ToolbarAction.PLAY_PAUSE, false);
         }
     }
 }

@@ -119,8 +119,8 @@ public class PlaySpeedController {
      * its channel is a ScheduleRecord. Otherwise the panel is left as it is.
      */
     public void hideSpeedIfUnsupported(ChannelWindow item) {
-        if (item.getPlayState() != PlayState.PLAYING || (item.getChannel() instanceof ScheduleRecord)) {
-            this.toolbar.setItemSelected(ToolbarAction.PLAY_SPEED, false);
+        if (item.getPlayState() != PlayState.PLAYING || (item.getStreamInfo() instanceof ScheduleRecord)) {
+            this.toolbar.setSelected(ToolbarAction.PLAY_SPEED, false);
             this.fragment.setSpeedPanelVisible(false);
         }
     }
@@ -136,7 +136,7 @@ public class PlaySpeedController {
             this.fragment.setSpeedPanelVisible(false);
             ((SpeedIconView) this.fragment.getControlManager().getToolbarItems().get(3)).setIcon(R.drawable.playback_speed_one_s);
             ((SpeedIconView) this.fragment.getControlManager().getFullscreenToolbarItems().get(3)).setIcon(R.drawable.fullscreen_playback_speed_one_s);
-            this.toolbar.setItemSelected(ToolbarAction.PLAY_SPEED, false);
+            this.toolbar.setSelected(ToolbarAction.PLAY_SPEED, false);
         } else {
             // Clearing all ten icons first leaves exactly one selected in each panel after the
             // switch.
@@ -214,7 +214,7 @@ public class PlaySpeedController {
      * selection to decide whether to open or close the panel.
      */
     public void setSpeedEnabled(boolean enable) {
-        this.toolbar.setItemSelected(ToolbarAction.PLAY_SPEED, enable);
+        this.toolbar.setSelected(ToolbarAction.PLAY_SPEED, enable);
         this.fragment.setSpeedPanelVisible(enable);
     }
 
@@ -223,7 +223,7 @@ public class PlaySpeedController {
      * channel in any state but IDLE. Otherwise it is fully opaque and enabled.
      */
     public void updateSpeedButtonState(ChannelWindow item) {
-        if (item.getPlayState() == PlayState.PAUSE || ((item.getChannel() instanceof ScheduleRecord) && item.getPlayState() != PlayState.IDLE)) {
+        if (item.getPlayState() == PlayState.PAUSE || ((item.getStreamInfo() instanceof ScheduleRecord) && item.getPlayState() != PlayState.IDLE)) {
             this.toolbar.getItemView(ToolbarAction.PLAY_SPEED).getBackground().setAlpha(127);
             this.toolbar.getItemView(ToolbarAction.PLAY_SPEED).setEnabled(false);
             return;

@@ -23,7 +23,7 @@ class PlaySpeedMenuListener implements ToolbarItemListener {
             return;
         }
         this.controller.currentItem = this.controller.fragment.getCurrentWindow();
-        if (this.controller.currentItem != null && this.controller.currentItem.getPlayState() == PlayState.PLAYING && !(this.controller.currentItem.getChannel() instanceof ScheduleRecord)) {
+        if (this.controller.currentItem != null && this.controller.currentItem.getPlayState() == PlayState.PLAYING && !(this.controller.currentItem.getStreamInfo() instanceof ScheduleRecord)) {
             if (this.controller.toolbar.isItemSelected(ToolbarAction.PLAY_SPEED)) {
                 this.controller.setSpeedEnabled(false);
                 return;

@@ -17,6 +17,7 @@ public class RecordController {
     ChannelWindow currentItem;
     PlaybackFragment fragment;
     Toolbar toolbar;
+    private RecordStateListener stateListener;
 
     public RecordController(PlaybackFragment fragment, Toolbar toolbar) {
         this.fragment = fragment;
@@ -29,6 +30,12 @@ public class RecordController {
         this.toolbar.addItemListener(liveRecordMenuListener);
         RecordStateListener liveRecordStateListener = new RecordStateListener(this);
         SurfaceManager.getInstance().addPlaybackListener(liveRecordStateListener);
+        stateListener = liveRecordStateListener;
+    }
+
+    /** Removes the playback listener from the shared SurfaceManager when the screen goes. */
+    public void release() {
+        SurfaceManager.getInstance().removePlaybackListener(stateListener);
     }
 
     /**
@@ -39,14 +46,14 @@ public class RecordController {
     final void toggleRecord() {
         if (!WindowLayoutHelper.isExternalStorageAvailable()) {
             ToastUtil.showToast(this.fragment.getActivity(), R.string.kExternalStoragyDisable, 0);
-        } else if (this.currentItem.getChannel().isRecording()) {
+        } else if (this.currentItem.getStreamInfo().isRecording()) {
             if (SurfaceManager.getInstance().stopRecord(this.currentItem.getWindowView().getSurfaceView())) {
                 setRecording(this.currentItem, false);
             }
         } else if (SurfaceManager.getInstance().startRecord(this.currentItem.getWindowView().getSurfaceView())) {
             setRecording(this.currentItem, true);
         } else {
-            ToastUtil.showToastText(this.fragment.getActivity(), ErrorReporter.getInstance().getErrorMessage(ErrorReporter.getInstance().getLastErrorCode()), 0);
+            ToastUtil.showToast(this.fragment.getActivity(), ErrorReporter.getInstance().getErrorMessage(ErrorReporter.getInstance().getLastErrorCode()), 0);
         }
     }
 
@@ -55,10 +62,10 @@ public class RecordController {
      * the window's record frame. A window with no channel still has the toolbar and frame updated.
      */
     public void setRecording(ChannelWindow item, boolean isRecording) {
-        if (item.getChannel() != null) {
-            item.getChannel().setRecording(isRecording);
+        if (item.getStreamInfo() != null) {
+            item.getStreamInfo().setRecording(isRecording);
         }
-        this.toolbar.setItemSelected(ToolbarAction.RECORD, isRecording);
+        this.toolbar.setSelected(ToolbarAction.RECORD, isRecording);
         item.getWindowView().setRecordFrameVisible(isRecording);
     }
 }

@@ -18,14 +18,17 @@ class RecordStateListener implements PlaybackListener {
     public void onPlaybackEvent(PlaybackEvent event) {
         // This acts only in playback mode and only on a recording channel. The UI is reset only
         // when stopRecord succeeds, so a failed stop leaves the record frame showing.
-        if (BaseFragment.currentMode == BaseFragment.MODE_PLAYBACK && event.getChannel().isRecording() && SurfaceManager.getInstance().stopRecord(event.getSurfaceView())) {
+        if (BaseFragment.currentMode == BaseFragment.PLAYBACK_MODE && event.getChannel().isRecording() && SurfaceManager.getInstance().stopRecord(event.getSurfaceView())) {
             ChannelWindow item = this.controller.fragment.getWindowContainer().findWindow(event);
-            item.getChannel().setRecording(false);
+            if (item == null) {
+                return;
+            }
+            item.getStreamInfo().setRecording(false);
             item.getWindowView().setRecordFrameVisible(false);
             // The toolbar button is cleared only when the event's surface is the found window's
             // own surface view.
             if (event.getSurfaceView() == item.getWindowView().getSurfaceView()) {
-                this.controller.toolbar.setItemSelected(ToolbarAction.RECORD, false);
+                this.controller.toolbar.setSelected(ToolbarAction.RECORD, false);
             }
         }
     }

@@ -33,12 +33,12 @@ public class SoundController {
      * returns true, so a refused surface call leaves both the button and the flag unchanged.
      */
     final void toggleSound() {
-        if (this.currentItem.getChannel().isSoundOn()) {
+        if (this.currentItem.getStreamInfo().isSoundOn()) {
             if (unmuteItem(this.currentItem)) {
-                this.toolbar.setItemSelected(ToolbarAction.SOUND, false);
+                this.toolbar.setSelected(ToolbarAction.SOUND, false);
             }
         } else if (muteItem(this.currentItem)) {
-            this.toolbar.setItemSelected(ToolbarAction.SOUND, true);
+            this.toolbar.setSelected(ToolbarAction.SOUND, true);
         }
     }
 
@@ -48,8 +48,8 @@ public class SoundController {
      */
     private boolean muteItem(ChannelWindow item) {
         if (item.getPlayState() == PlayState.PLAYING || item.getPlayState() == PlayState.PAUSE) {
-            if (!(item.getChannel().getType() == 3 || !SurfaceManager.getInstance().openSound(item.getWindowView().getSurfaceView()))) {
-                item.getChannel().setSoundOn(true);
+            if (!(item.getStreamInfo().getType() == 3 || !SurfaceManager.getInstance().openSound(item.getWindowView().getSurfaceView()))) {
+                item.getStreamInfo().setSoundOn(true);
                 return true;
             }
         }
@@ -62,7 +62,7 @@ public class SoundController {
      */
     private void muteAll() {
         for (ChannelWindow channelWindow : (ArrayList<ChannelWindow>) this.fragment.getWindowContainer().getWindows()) {
-            if ((channelWindow.getPlayState() == PlayState.PLAYING || channelWindow.getPlayState() == PlayState.PAUSE) && channelWindow.getChannel().getType() != 3) {
+            if ((channelWindow.getPlayState() == PlayState.PLAYING || channelWindow.getPlayState() == PlayState.PAUSE) && channelWindow.getStreamInfo().getType() != 3) {
                 SurfaceManager.getInstance().closeSound(channelWindow.getWindowView().getSurfaceView());
             }
         }
@@ -70,8 +70,8 @@ public class SoundController {
 
     private boolean unmuteItem(ChannelWindow item) {
         if (item.getPlayState() == PlayState.PLAYING || item.getPlayState() == PlayState.PAUSE) {
-            if (!(item.getChannel().getType() == 3 || !SurfaceManager.getInstance().closeSound(item.getWindowView().getSurfaceView()))) {
-                item.getChannel().setSoundOn(false);
+            if (!(item.getStreamInfo().getType() == 3 || !SurfaceManager.getInstance().closeSound(item.getWindowView().getSurfaceView()))) {
+                item.getStreamInfo().setSoundOn(false);
                 return true;
             }
         }
@@ -83,12 +83,12 @@ public class SoundController {
      * selected, even if opening fails. Otherwise sound is closed on all windows.
      */
     public void updateSoundState(ChannelWindow item) {
-        if ((item.getPlayState() == PlayState.PLAYING || item.getPlayState() == PlayState.PAUSE) && item.getChannel().isSoundOn()) {
+        if ((item.getPlayState() == PlayState.PLAYING || item.getPlayState() == PlayState.PAUSE) && item.getStreamInfo().isSoundOn()) {
             muteItem(item);
-            this.toolbar.setItemSelected(ToolbarAction.SOUND, true);
+            this.toolbar.setSelected(ToolbarAction.SOUND, true);
             return;
         }
         muteAll();
-        this.toolbar.setItemSelected(ToolbarAction.SOUND, false);
+        this.toolbar.setSelected(ToolbarAction.SOUND, false);
     }
 }

@@ -1,6 +1,6 @@
 package com.welvaren.cctv.ui.control.channel.model;
 
-import com.welvaren.cctv.common.config.ChannelSettings;
+import com.welvaren.cctv.common.constant.ChannelSettings;
 import com.welvaren.cctv.ui.control.channel.ChannelBase;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.welvaren.cctv.R;
 import com.welvaren.cctv.app.ActivityTracker;
 import com.welvaren.cctv.app.CustomApplication;
 import com.welvaren.cctv.data.device.DeviceRepository;
-import com.welvaren.cctv.entity.channel.ChannelCompressSettings;
+import com.welvaren.cctv.entity.stream.CompressInfo;
 import com.welvaren.cctv.entity.channel.ChannelEntity;
 import com.welvaren.cctv.entity.channel.StreamCapability;
 import com.welvaren.cctv.ui.control.main.MenuController;
@@ -133,7 +133,7 @@ public class CustomQualityActivity extends Activity {
         int i;
         groups.clear();
         String bitRateNameTmp = bitRateName;
-        List items = new ArrayList();
+        ArrayList items = new ArrayList();
         String sourceName = "";
         StreamCapability streamCapability = channel.getStreamCapability();
         if (null != streamCapability) {
@@ -161,7 +161,7 @@ public class CustomQualityActivity extends Activity {
             String streamTypeTitle = getString(R.string.kStreamType);
             QualityGroup streamTypeGroup = new QualityGroup(streamTypeTitle, sourceName, QualityType.STREAM, items);
             groups.add(streamTypeGroup);
-            List resolutions = new ArrayList();
+            ArrayList resolutions = new ArrayList();
             // resolutionValue stays empty when no resolution matches resolutionIndex.
             String resolutionValue = "";
             Resolution selectedResolution = null;
@@ -195,11 +195,13 @@ public class CustomQualityActivity extends Activity {
             groups.add(resolutionGroup);
             // Frame rates and bitrates are read from the resolution picked above, so each
             // resolution offers its own lists.
-            List frameRates = new ArrayList();
+            ArrayList frameRates = new ArrayList();
             // frameRateValue stays empty when no frame rate matches frameIndex.
             String frameRateValue = "";
+            // A current resolution missing from the capability list offers no frame rates or
+            // bitrates to pick.
             if (1 == streamType) {
-                for (FrameRate frameRate : selectedResolution.getFrameRates()) {
+                for (FrameRate frameRate : (selectedResolution == null ? new FrameRate[0] : selectedResolution.getFrameRates())) {
                     QualityItem frameRateItem = new QualityItem(QualityType.FRAMERATE, frameRate.getIndex(), frameRate.getName());
                     if (frameRate.getIndex() == frameIndex) {
                         frameRateItem.setSelected(true);
@@ -210,7 +212,7 @@ public class CustomQualityActivity extends Activity {
                     frameRates.add(frameRateItem);
                 }
             } else {
-                FrameRate[] rates = selectedResolution.getFrameRates();
+                FrameRate[] rates = (selectedResolution == null ? new FrameRate[0] : selectedResolution.getFrameRates());
                 for (FrameRate frameRate : rates) {
                     QualityItem frameRateItem = new QualityItem(QualityType.FRAMERATE, frameRate.getIndex(), frameRate.getName());
                     if (frameRate.getIndex() == frameIndex) {
@@ -225,10 +227,10 @@ public class CustomQualityActivity extends Activity {
             String frameRateTitle = getString(R.string.kFrameRate);
             QualityGroup frameRateGroup = new QualityGroup(frameRateTitle, frameRateValue, QualityType.FRAMERATE, frameRates);
             groups.add(frameRateGroup);
-            List bitRates = new ArrayList();
+            ArrayList bitRates = new ArrayList();
             String compressValue = "";
             if (1 == streamType) {
-                for (Bitrate bitRate : selectedResolution.getBitrates()) {
+                for (Bitrate bitRate : (selectedResolution == null ? new Bitrate[0] : selectedResolution.getBitrates())) {
                     QualityItem bitRateItem = new QualityItem(QualityType.BITRATE, bitRate.getIndex(), bitRate.getName());
                     if (bitRate.getIndex() == bitRateIndex) {
                         bitRateItem.setSelected(true);
@@ -244,7 +246,7 @@ public class CustomQualityActivity extends Activity {
                     bitRateNameTmp = compressValue;
                 }
             } else {
-                for (Bitrate bitRate : selectedResolution.getBitrates()) {
+                for (Bitrate bitRate : (selectedResolution == null ? new Bitrate[0] : selectedResolution.getBitrates())) {
                     QualityItem bitRateItem = new QualityItem(QualityType.BITRATE, bitRate.getIndex(), bitRate.getName());
                     if (bitRate.getIndex() == bitRateIndex) {
                         bitRateItem.setSelected(true);
@@ -280,23 +282,23 @@ public class CustomQualityActivity extends Activity {
      * 1 for sub.
      */
     private void loadDefaultSettings() {
-        ChannelCompressSettings compressSettings = channel.getCompressSettings();
+        CompressInfo compressSettings = channel.getCompressInfo();
         QualitySettings mainSettings = new QualitySettings();
         mainSettings.setStreamType(0);
-        mainSettings.setResolutionIndex(compressSettings.getResolutionAt(0).getIndex());
-        mainSettings.setFrameRate(compressSettings.getFrameRateAt(0).getIndex());
-        mainSettings.setBitRate(compressSettings.getBitrateAt(0).getIndex());
-        mainSettings.setName(compressSettings.getBitrateAt(0).getName());
+        mainSettings.setResolutionIndex(compressSettings.getResolution(0).getIndex());
+        mainSettings.setFrameRate(compressSettings.getFrameRate(0).getIndex());
+        mainSettings.setBitRate(compressSettings.getBitRate(0).getIndex());
+        mainSettings.setName(compressSettings.getBitRate(0).getName());
         qualitySettings[0] = mainSettings;
         StreamCapability capability = channel.getStreamCapability();
         // The sub slot is filled only when the capability reports a sub stream.
         if (capability.hasSubStream()) {
             QualitySettings subSettings = new QualitySettings();
             subSettings.setStreamType(1);
-            subSettings.setResolutionIndex(compressSettings.getResolutionAt(1).getIndex());
-            subSettings.setFrameRate(compressSettings.getFrameRateAt(1).getIndex());
-            subSettings.setBitRate(compressSettings.getBitrateAt(1).getIndex());
-            subSettings.setName(compressSettings.getBitrateAt(1).getName());
+            subSettings.setResolutionIndex(compressSettings.getResolution(1).getIndex());
+            subSettings.setFrameRate(compressSettings.getFrameRate(1).getIndex());
+            subSettings.setBitRate(compressSettings.getBitRate(1).getIndex());
+            subSettings.setName(compressSettings.getBitRate(1).getName());
             qualitySettings[1] = subSettings;
         }
     }

@@ -39,7 +39,7 @@ public class QualityListAdapter extends BaseExpandableListAdapter {
         QualityItem item = (QualityItem)group.getChildren().get(childPosition);
 
         TextView textView = (TextView)view.findViewById(R.id.quality_custom_list_left_textview);
-        textView.setText(item.getLabel());
+        textView.setText(item.getName());
 
         ImageView selected = (ImageView)view.findViewById(R.id.quality_custom_list_radio_imgaview);
         selected.setSelected(item.isSelected());

@@ -13,7 +13,7 @@ class QualityMenuListener implements ToolbarItemListener {
     }
 
     @Override
-    public void onMenuItemSelected(MenuItem data) {
+    public void onItemSelected(MenuItem data) {
         // Refreshes only for the quality toolbar action, and only while the owner's stream exists
         // and is playing; every other tap is ignored.
         if (data.getItemData().getAction() == ToolbarAction.QUALITY && this.owner.stream != null && this.owner.stream.getPlayState() == PlayState.PLAYING) {

@@ -8,16 +8,16 @@ import android.widget.LinearLayout;
 import com.welvaren.cctv.R;
 import com.welvaren.cctv.app.CustomApplication;
 import com.welvaren.cctv.business.stream.quality.ChannelSettingsManager;
-import com.welvaren.cctv.core.error.ErrorReporter;
+import com.welvaren.cctv.common.error.ErrorReporter;
 import com.welvaren.cctv.entity.Camera;
 import com.welvaren.cctv.entity.Channel;
-import com.welvaren.cctv.entity.channel.BasicChannelEntity;
+import com.welvaren.cctv.entity.record.ScheduleRecord;
 import com.welvaren.cctv.entity.channel.ChannelEntity;
-import com.welvaren.cctv.entity.channel.PlaybackState;
+import com.welvaren.cctv.entity.record.PlaybackState;
 import com.welvaren.cctv.ui.component.AlwaysMarqueeTextView;
 import com.welvaren.cctv.ui.component.Toolbar;
 import com.welvaren.cctv.ui.component.ToolbarAction;
-import com.welvaren.cctv.ui.control.common.WindowLayoutHelper;
+import com.welvaren.cctv.ui.control.util.WindowLayoutHelper;
 import com.welvaren.cctv.ui.control.liveview.ChannelWindow;
 import com.welvaren.cctv.ui.control.liveview.ControlPanels;
 import com.welvaren.cctv.ui.control.liveview.PlayState;
@@ -99,13 +99,13 @@ public class QualityPanel implements View.OnClickListener {
      */
     private void bindToolbars() {
         QualityMenuListener menuListener = new QualityMenuListener(this);
-        this.portraitToolbar.addListener(menuListener);
-        this.landscapeToolbar.addListener(menuListener);
+        this.portraitToolbar.addItemListener(menuListener);
+        this.landscapeToolbar.addItemListener(menuListener);
     }
 
     private void initViews() {
-        this.portraitToolbar = this.liveView.getPortraitToolbar();
-        this.landscapeToolbar = this.liveView.getLandscapeToolbar();
+        this.portraitToolbar = this.liveView.getToolbar();
+        this.landscapeToolbar = this.liveView.getFullScreenToolbar();
         this.portraitPanel = this.liveView.getPortraitPanel();
         this.landscapePanel = this.liveView.getLandscapePanel();
         this.portraitClearText = (AlwaysMarqueeTextView) this.portraitPanel.findViewById(R.id.quality_clear);
@@ -138,8 +138,8 @@ public class QualityPanel implements View.OnClickListener {
      */
     public void onLiveViewChanged(ChannelWindow stream) {
         this.stream = null;
-        if (stream != null && stream.getState() == PlayState.PLAYING) {
-            PlaybackState playbackState = stream.getPlaybackState();
+        if (stream != null && stream.getPlayState() == PlayState.PLAYING) {
+            PlaybackState playbackState = stream.getStreamInfo();
             if ((playbackState instanceof ChannelEntity) && playbackState.getChannelType() == 3) {
                 this.portraitToolbar.setItemVisible(ToolbarAction.QUALITY, false);
                 this.landscapeToolbar.setItemVisible(ToolbarAction.QUALITY, false);
@@ -151,10 +151,10 @@ public class QualityPanel implements View.OnClickListener {
             }
             this.portraitToolbar.setItemVisible(ToolbarAction.QUALITY, true);
             this.landscapeToolbar.setItemVisible(ToolbarAction.QUALITY, true);
-            if ((stream.getPlaybackState() instanceof ChannelEntity) && (stream.getSource() instanceof Camera)) {
+            if ((stream.getStreamInfo() instanceof ChannelEntity) && (stream.getDevice() instanceof Camera)) {
                 this.stream = stream;
-                Camera device = (Camera) stream.getSource();
-                this.channel = stream.getPlaybackState();
+                Camera device = (Camera) stream.getDevice();
+                this.channel = stream.getStreamInfo();
                 // The channel is bound to the settings manager before updateState reads its clear
                 // and fluent values.
                 ChannelSettingsManager.getInstance().bindChannel(device, (ChannelEntity) this.channel);
@@ -162,9 +162,9 @@ public class QualityPanel implements View.OnClickListener {
                     updateState(true);
                 }
             }
-            if ((stream.getPlaybackState() instanceof BasicChannelEntity) && (stream.getSource() instanceof Channel)) {
+            if ((stream.getStreamInfo() instanceof ScheduleRecord) && (stream.getDevice() instanceof Channel)) {
                 this.stream = stream;
-                this.channel = (BasicChannelEntity) stream.getPlaybackState();
+                this.channel = (ScheduleRecord) stream.getStreamInfo();
                 if (isActive()) {
                     updateState(true);
                     return;
@@ -193,8 +193,8 @@ public class QualityPanel implements View.OnClickListener {
         this.listener.onChannelSelected(this.stream);
         setActive(true);
         setPanelVisible(true);
-        this.portraitToolbar.setItemEnabled(ToolbarAction.QUALITY, true);
-        this.landscapeToolbar.setItemEnabled(ToolbarAction.QUALITY, true);
+        this.portraitToolbar.setSelected(ToolbarAction.QUALITY, true);
+        this.landscapeToolbar.setSelected(ToolbarAction.QUALITY, true);
         updateState(true);
     }
 
@@ -205,6 +205,10 @@ public class QualityPanel implements View.OnClickListener {
      */
     public void updateState(boolean refreshUI) {
         ChannelSettingsManager manager = ChannelSettingsManager.getInstance();
+        if (refreshUI) {
+            // After a rotation the panel of the new orientation must follow the open state.
+            setPanelVisible(this.active);
+        }
         this.currentQuality = this.channel.getStreamType();
         if (this.channel instanceof ChannelEntity) {
             this.hasSubStream = ((ChannelEntity) this.channel).getStreamCapability().hasSubStream();
@@ -238,8 +242,8 @@ public class QualityPanel implements View.OnClickListener {
         setActive(false);
         setPanelVisible(false);
         this.listener.onChannelReleased(this.stream);
-        this.portraitToolbar.setItemEnabled(ToolbarAction.QUALITY, false);
-        this.landscapeToolbar.setItemEnabled(ToolbarAction.QUALITY, false);
+        this.portraitToolbar.setSelected(ToolbarAction.QUALITY, false);
+        this.landscapeToolbar.setSelected(ToolbarAction.QUALITY, false);
     }
 
     public void setCustomPending(boolean flag) {
@@ -250,6 +254,13 @@ public class QualityPanel implements View.OnClickListener {
     }
     public boolean isCustomPending() {
         return this.customPending;
+    }
+    /**
+     * Marks the custom entry of both panels as the applied setting.
+     */
+    public void setApplied(boolean flag) {
+        this.portraitCustomText.setSelected(flag);
+        this.landscapeCustomText.setSelected(flag);
     }
     /**
      * Clear and fluent act only when switching from the other one, so tapping the selected one
@@ -266,7 +277,7 @@ public class QualityPanel implements View.OnClickListener {
                         setClearSelected(true);
                         return;
                     }
-                    WindowLayoutHelper.showErrorText(this.stream, this.stream.getSource().getName(), this.stream.getPlaybackState().getChannelNo(), R.string.kModifyQualityFail, true);
+                    WindowLayoutHelper.showErrorText(this.stream, this.stream.getDevice().getName(), this.stream.getStreamInfo().getChannelNo(), R.string.kModifyQualityFail, true);
                     return;
                 }
                 return;
@@ -279,7 +290,7 @@ public class QualityPanel implements View.OnClickListener {
                         setClearSelected(false);
                         return;
                     }
-                    WindowLayoutHelper.showErrorText(this.stream, this.stream.getSource().getName(), this.stream.getPlaybackState().getChannelNo(), R.string.kModifyQualityFail, true);
+                    WindowLayoutHelper.showErrorText(this.stream, this.stream.getDevice().getName(), this.stream.getStreamInfo().getChannelNo(), R.string.kModifyQualityFail, true);
                     return;
                 }
                 return;
@@ -292,9 +303,9 @@ public class QualityPanel implements View.OnClickListener {
                 if (ChannelSettingsManager.getInstance().hasCustomQuality((ChannelEntity) this.channel)) {
                     setCustomPending(true);
                     Intent customQualityI = new Intent();
-                    customQualityI.putExtra("device_db_id", this.stream.getSource().getDeviceDbId());
-                    customQualityI.putExtra("channel_id", this.stream.getPlaybackState().getChannelId());
-                    customQualityI.putExtra("channel_type", this.stream.getPlaybackState().getChannelType());
+                    customQualityI.putExtra("device_db_id", this.stream.getDevice().getDeviceDbId());
+                    customQualityI.putExtra("channel_id", this.stream.getStreamInfo().getChannelId());
+                    customQualityI.putExtra("channel_type", this.stream.getStreamInfo().getChannelType());
                     customQualityI.setClass(this.liveView.getContext(), CustomQualityActivity.class);
                     this.liveView.getFragment().startActivityForResult(customQualityI, 555);
                     // Uses the same animation pair that CustomQualityActivity.finish uses for this
@@ -309,7 +320,7 @@ public class QualityPanel implements View.OnClickListener {
                 }
                 // Without custom quality, the ErrorReporter's current error code is shown on the
                 // stream window.
-                WindowLayoutHelper.showErrorCode(this.stream, this.stream.getSource().getName(), this.stream.getPlaybackState().getChannelNo(), ErrorReporter.getInstance().getErrorCode(), true);
+                WindowLayoutHelper.showErrorCode(this.stream, this.stream.getDevice().getName(), this.stream.getStreamInfo().getChannelNo(), ErrorReporter.getInstance().getErrorCode(), true);
                 return;
             default:
                 return;

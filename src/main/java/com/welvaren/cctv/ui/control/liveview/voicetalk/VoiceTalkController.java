@@ -1,9 +1,11 @@
 package com.welvaren.cctv.ui.control.liveview.voicetalk;
 
+import android.content.Intent;
+
 import com.welvaren.cctv.business.media.voicetalk.VoiceTalkManager;
 import com.welvaren.cctv.business.wificonfig.DeviceStateManager;
 import com.welvaren.cctv.common.error.ErrorReporter;
-import com.welvaren.cctv.data.device.DeviceListManager;
+import com.welvaren.cctv.data.device.DeviceRepository;
 import com.welvaren.cctv.entity.Camera;
 import com.welvaren.cctv.entity.Channel;
 import com.welvaren.cctv.ui.component.Toolbar;
@@ -11,7 +13,7 @@ import com.welvaren.cctv.ui.component.ToolbarAction;
 import com.welvaren.cctv.ui.control.liveview.ChannelWindow;
 import com.welvaren.cctv.ui.control.liveview.ControlPanels;
 import com.welvaren.cctv.ui.control.liveview.PlayState;
-import com.welvaren.cctv.ui.control.window.WindowLayoutHelper;
+import com.welvaren.cctv.ui.control.util.WindowLayoutHelper;
 
 import java.util.ArrayList;
 
@@ -34,8 +36,8 @@ public class VoiceTalkController {
 
     public VoiceTalkController(ControlPanels liveView) {
         this.liveView = liveView;
-        this.toolbar = this.liveView.getTopToolbar();
-        this.bottomToolbar = this.liveView.getBottomToolbar();
+        this.toolbar = this.liveView.getToolbar();
+        this.bottomToolbar = this.liveView.getFullScreenToolbar();
 
         this.registerToolbarListeners();
     }
@@ -59,6 +61,20 @@ public class VoiceTalkController {
             talkChannel = 1;
             talkMode = 0;
         }
+    }
+
+    /**
+     * An IP channel of a recorder can talk through the recorder or through its camera, so the
+     * choice is asked first; the answer comes back to the fragment under request 0x29a.
+     */
+    boolean offersIpcTalk() {
+        return channel.getStreamInfo() != null && channel.getStreamInfo().getChannelType() == 2;
+    }
+
+    void openTalkChooser() {
+        Intent intent = new Intent();
+        intent.setClass(liveView.getContext(), VoiceTalkActivity.class);
+        liveView.getFragment().startActivityForResult(intent, 0x29a);
     }
 
     public void setListener(VoiceTalkListener listener) {
@@ -106,8 +122,8 @@ public class VoiceTalkController {
             this.setTalking(false);
 
             if (success) {
-                this.toolbar.setItemSelected(ToolbarAction.VOICE_TALK, true);
-                this.bottomToolbar.setItemSelected(ToolbarAction.VOICE_TALK, true);
+                this.toolbar.setSelected(ToolbarAction.VOICE_TALK, true);
+                this.bottomToolbar.setSelected(ToolbarAction.VOICE_TALK, true);
             } else {
                 WindowLayoutHelper.showError(channel, channel.getDevice().getName(), channel.getChannelInfo().getName(), ErrorReporter.getInstance().getLastError(), true);
             }
@@ -125,19 +141,22 @@ public class VoiceTalkController {
 
         if (VoiceTalkManager.getInstance().isTalking()) {
             // release the device that holds the running talk session
-            for (Camera deviceItem : (ArrayList<Camera>) DeviceListManager.getInstance().getDevices()) {
+            for (Camera deviceItem : (ArrayList<Camera>) DeviceRepository.getInstance().getDevices()) {
                 if (deviceItem.getAlias() == VoiceTalkManager.getInstance().getUserId()) {
                     DeviceStateManager.getInstance().release(deviceItem);
                     break;
                 }
             }
             VoiceTalkManager.getInstance().stopTalk();
+            if (channelWindow != null) {
+                channelWindow.setVoiceTalking(false);
+            }
             // The listener must be set before a running session is stopped.
             listener.onChannelStarted(channel);
         }
 
-        this.toolbar.setItemSelected(ToolbarAction.VOICE_TALK, false);
-        this.bottomToolbar.setItemSelected(ToolbarAction.VOICE_TALK, false);
+        this.toolbar.setSelected(ToolbarAction.VOICE_TALK, false);
+        this.bottomToolbar.setSelected(ToolbarAction.VOICE_TALK, false);
     }
 
     public void setTalking(boolean talking) {
@@ -153,25 +172,25 @@ public class VoiceTalkController {
         this.device = null;
 
         if (channel == null || channel.getPlayState() != PlayState.PLAYING) {
-            this.toolbar.setItemSelected(ToolbarAction.VOICE_TALK, false);
-            this.bottomToolbar.setItemSelected(ToolbarAction.VOICE_TALK, false);
+            this.toolbar.setSelected(ToolbarAction.VOICE_TALK, false);
+            this.bottomToolbar.setSelected(ToolbarAction.VOICE_TALK, false);
 
-            this.toolbar.setItemEnabled(ToolbarAction.VOICE_TALK, true);
-            this.bottomToolbar.setItemEnabled(ToolbarAction.VOICE_TALK, true);
+            this.toolbar.setEnabled(ToolbarAction.VOICE_TALK, true);
+            this.bottomToolbar.setEnabled(ToolbarAction.VOICE_TALK, true);
 
         } else {
             if (channel.getDevice() instanceof Channel) {
-                this.toolbar.setItemEnabled(ToolbarAction.VOICE_TALK, false);
-                this.bottomToolbar.setItemEnabled(ToolbarAction.VOICE_TALK, false);
+                this.toolbar.setEnabled(ToolbarAction.VOICE_TALK, false);
+                this.bottomToolbar.setEnabled(ToolbarAction.VOICE_TALK, false);
             } else {
                 this.channel = channel;
                 this.device = ((Camera) channel.getDevice());
 
-                this.toolbar.setItemEnabled(ToolbarAction.VOICE_TALK, true);
-                this.toolbar.setItemSelected(ToolbarAction.VOICE_TALK, channel.isVoiceTalking());
+                this.toolbar.setEnabled(ToolbarAction.VOICE_TALK, true);
+                this.toolbar.setSelected(ToolbarAction.VOICE_TALK, channel.isVoiceTalking());
 
-                this.bottomToolbar.setItemEnabled(ToolbarAction.VOICE_TALK, true);
-                this.bottomToolbar.setItemSelected(ToolbarAction.VOICE_TALK, channel.isVoiceTalking());
+                this.bottomToolbar.setEnabled(ToolbarAction.VOICE_TALK, true);
+                this.bottomToolbar.setSelected(ToolbarAction.VOICE_TALK, channel.isVoiceTalking());
             }
         }
     }

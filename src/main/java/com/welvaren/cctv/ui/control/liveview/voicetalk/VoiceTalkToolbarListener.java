@@ -14,13 +14,15 @@ class VoiceTalkToolbarListener implements ToolbarItemListener {
     }
 
     @Override
-    public void onMenuItemSelected(MenuItem item) {
+    public void onItemSelected(MenuItem item) {
         if (item.getItemData().getAction() == ToolbarAction.VOICE_TALK)
             if ((controller.channel != null) && (controller.channel.getPlayState() == PlayState.PLAYING))
                 if ((VoiceTalkManager.getInstance().isTalking()) && (controller.channel.isVoiceTalking())) {
                     if (!controller.isTalking())
                         controller.stopTalk(controller.channel);
-                } else
+                } else if (controller.offersIpcTalk())
+                    controller.openTalkChooser();
+                else
                     controller.listener.onTalkStateChanged(controller.toggleTalk(false));
     }
 

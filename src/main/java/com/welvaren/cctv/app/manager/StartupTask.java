@@ -1,0 +1,16 @@
+package com.welvaren.cctv.app.manager;
+
+import com.hikvision.netsdk.HCNetSDK;
+import com.welvaren.cctv.app.CustomApplication;
+import com.welvaren.cctv.business.util.Logger;
+
+/**
+ * Start-up work no other part does: initialises the device SDK once the app starts.
+ */
+public class StartupTask {
+    public StartupTask(CustomApplication application) {
+        if (!HCNetSDK.getInstance().NET_DVR_Init()) {
+            Logger.log("StartupTask", "NET_DVR_Init failed");
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.welvaren.cctv.business.playback.core.buffer;
+
+/**
+ * A packet buffer.
+ */
+public interface DataBuffer {
+    void clear();
+}

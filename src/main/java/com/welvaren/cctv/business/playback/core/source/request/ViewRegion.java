@@ -1,0 +1,34 @@
+package com.welvaren.cctv.business.playback.core.source.request;
+
+/**
+ * A rectangle in view coordinates, for digital zoom.
+ */
+public class ViewRegion {
+    private final int x;
+    private final int y;
+    private final int width;
+    private final int height;
+
+    public ViewRegion(int x, int y, int width, int height) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

@@ -1,0 +1,189 @@
+package com.welvaren.cctv.business.playback.player;
+
+import com.hikvision.netsdk.HCNetSDK;
+import com.hikvision.netsdk.NET_DVR_PREVIEWINFO;
+import com.hikvision.netsdk.RealPlayCallBack;
+import com.welvaren.cctv.business.playback.core.source.LiveSource;
+
+import org.MediaPlayer.PlayM4.Player;
+
+/**
+ * Live view of one channel of a logged-in device through the device SDK's live play. The SDK's
+ * data callback feeds the PlayM4 port: a header (type 1) opens it, other data is input.
+ */
+public class LivePlayer extends AbstractPlayer implements RealPlayCallBack {
+    private StatusListener statusListener = null;
+    private ErrorListener errorListener = null;
+    private int speed = 0;
+
+    public LivePlayer(LiveSource source) {
+        super(source);
+    }
+
+    private LiveSource getLiveSource() {
+        return (LiveSource) getSource();
+    }
+
+    private void setState(PlayState state) {
+        this.state = state;
+        if (statusListener != null) {
+            statusListener.onStateChanged(state);
+        }
+    }
+
+    @Override
+    public boolean start() {
+        if (!startPlayback()) {
+            return false;
+        }
+        NET_DVR_PREVIEWINFO info = new NET_DVR_PREVIEWINFO();
+        info.lChannel = getLiveSource().getChannel();
+        info.dwStreamType = getLiveSource().getStreamType();
+        int handle = HCNetSDK.getInstance().NET_DVR_RealPlay_V40(getLiveSource().getUserId(), info, this);
+        if (-1 == handle) {
+            setNetworkError(HCNetSDK.getInstance().NET_DVR_GetLastError());
+            this.state = PlayState.STOP;
+            detachCallbacks();
+            return false;
+        }
+        this.sessionId = handle;
+        setState(PlayState.PLAY);
+        return true;
+    }
+
+    @Override
+    public void fRealDataCallBack(int handle, int dataType, byte[] buffer, int size) {
+        onData(dataType, buffer, size);
+    }
+
+    @Override
+    protected void onData(int dataType, byte[] buffer, int size) {
+        if (PlayState.STOP == this.state) {
+            return;
+        }
+        super.onData(dataType, buffer, size);
+        if (1 == dataType) {
+            releasePort();
+            openStream2(buffer, size);
+        } else if (-1 != this.port) {
+            Player.getInstance().inputData(this.port, buffer, size);
+        }
+    }
+
+    @Override
+    public void stop() {
+        synchronized (this.sessionLock) {
+            if (-1 != this.sessionId) {
+                HCNetSDK.getInstance().NET_DVR_StopRealPlay(this.sessionId);
+                this.sessionId = -1;
+            }
+            if (this.preRecorder.isRecording()) {
+                this.preRecorder.stop();
+            }
+            setState(PlayState.STOP);
+            releasePort();
+            detachCallbacks();
+        }
+    }
+
+    @Override
+    public boolean pause() {
+        if (PlayState.PLAY != this.state || -1 == this.port) {
+            setError(5607);
+            return false;
+        }
+        if (!Player.getInstance().pause(this.port, 1)) {
+            setPlayerError(Player.getInstance().getLastError(this.port));
+            return false;
+        }
+        setState(PlayState.PAUSE);
+        return true;
+    }
+
+    @Override
+    public boolean resume() {
+        if (PlayState.PAUSE != this.state) {
+            setError(5607);
+            return false;
+        }
+        if (!Player.getInstance().pause(this.port, 0)) {
+            setPlayerError(Player.getInstance().getLastError(this.port));
+            return false;
+        }
+        setState(PlayState.PLAY);
+        return true;
+    }
+
+    @Override
+    public boolean fastForward() {
+        boolean ok = super.fastForward();
+        if (ok) {
+            speed++;
+        }
+        return ok;
+    }
+
+    @Override
+    public boolean slowForward() {
+        boolean ok = super.slowForward();
+        if (ok) {
+            speed--;
+        }
+        return ok;
+    }
+
+    @Override
+    public void setStatusListener(StatusListener listener) {
+        this.statusListener = listener;
+    }
+
+    @Override
+    public void setErrorListener(ErrorListener listener) {
+        this.errorListener = listener;
+    }
+
+    @Override
+    public boolean hasStreamData() {
+        return this.header != null;
+    }
+
+    @Override
+    public boolean seekTo(long offset) {
+        setError(5607);
+        return false;
+    }
+
+    @Override
+    public boolean isStreaming() {
+        return -1 != this.sessionId;
+    }
+
+    @Override
+    public long getPosition() {
+        return 0L;
+    }
+
+    /**
+     * The speed steps taken: positive faster, negative slower.
+     */
+    @Override
+    public int getStatus() {
+        return speed;
+    }
+
+    @Override
+    protected void onStreamReady() {
+        if (frameListener != null) {
+            frameListener.onFirstFrame();
+        }
+    }
+
+    @Override
+    protected void setDisplayReady(boolean ready) {
+        boolean first = ready && !this.displayReady;
+        super.setDisplayReady(ready);
+        if (first) {
+            onStreamReady();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.welvaren.cctv.ui.control.channel;
+
+public interface DataLoadCallback {
+    void onDataLoaded();
+}

@@ -1,0 +1,20 @@
+package com.welvaren.cctv.ui.control.channel;
+
+import android.view.View;
+
+/**
+ * A tap beside the list (landscape) closes it without a selection.
+ */
+class RightLayoutClickListener implements View.OnClickListener {
+    final ChannelListActivity activity;
+
+    RightLayoutClickListener(ChannelListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.setResult(0);
+        activity.finish();
+    }
+}

@@ -1,0 +1,17 @@
+package com.welvaren.cctv.ui.control.config;
+
+import android.content.Intent;
+import android.view.View;
+
+class DataStatisticsEntryListener implements View.OnClickListener {
+    final LocalConfigFragment fragment;
+
+    DataStatisticsEntryListener(LocalConfigFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.startActivity(new Intent(fragment.getActivity(), DataStatisticsActivity.class));
+    }
+}

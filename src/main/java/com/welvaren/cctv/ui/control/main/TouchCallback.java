@@ -1,0 +1,8 @@
+package com.welvaren.cctv.ui.control.main;
+
+/**
+ * Called by RootActivity on every press down.
+ */
+public interface TouchCallback {
+    void onRefresh();
+}

@@ -1,0 +1,123 @@
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the push server, on 127.0.0.1 (for tests and runs). /mobileService/queryServerInfo.do
+ * answers with its own address as the push server; /client_api.do registers (type 1: XMPP, answers
+ * "0,deviceId,host:port" of the XMPP stand-in; type 4: GCM token, answers "1") and logs out
+ * (answers "1"); a request without user name answers "100". The XMPP stand-in accepts a connection
+ * and closes it: a real client needs TLS, which a stand-in cannot offer.
+ */
+public class PushServer {
+    private final HttpServer http;
+    private final ServerSocket xmpp;
+    private final List<Map<String, String>> requests = new ArrayList<Map<String, String>>();
+
+    public PushServer() throws IOException {
+        xmpp = new ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                while (!xmpp.isClosed()) {
+                    try {
+                        Socket s = xmpp.accept();
+                        s.close();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }
+        }, "xmpp-stand-in");
+        t.setDaemon(true);
+        t.start();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                answer(ex);
+            }
+        });
+        http.start();
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    public int getXmppPort() {
+        return xmpp.getLocalPort();
+    }
+
+    /** Each request so far: its form fields (or "body"), plus "path". */
+    public synchronized List<Map<String, String>> getRequests() {
+        return new ArrayList<Map<String, String>>(requests);
+    }
+
+    public void stop() throws IOException {
+        http.stop(0);
+        xmpp.close();
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
+        String body = read(ex.getRequestBody());
+        String path = ex.getRequestURI().getPath();
+        Map<String, String> req = new HashMap<String, String>();
+        req.put("path", path);
+        String reply;
+        if (path.equals("/mobileService/queryServerInfo.do")) {
+            req.put("body", body);
+            reply = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response><ip>127.0.0.1</ip><port>" + getPort()
+                    + "</port></response>";
+        } else if (path.equals("/client_api.do")) {
+            for (String pair : body.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    req.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+            String user = req.get("username");
+            if (user == null || user.isEmpty()) {
+                reply = "100";
+            } else if ("register".equals(req.get("action")) && "1".equals(req.get("type"))) {
+                reply = "0,dev-" + user + ",127.0.0.1:" + getXmppPort();
+            } else {
+                reply = "1";
+            }
+        } else {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        synchronized (this) {
+            requests.add(req);
+        }
+        byte[] out = reply.getBytes("UTF-8");
+        ex.sendResponseHeaders(200, out.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(out);
+        os.close();
+    }
+
+    static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            data.write(buf, 0, n);
+        }
+        return data.toString("UTF-8");
+    }
+}
