@@ -88,12 +88,12 @@ public class EzvizCloud {
 
     /**
      * A streaming-server session for the token: {session id, ticket}; the server is
-     * SERVER_HOST:SERVER_PORT. Null for a token not valid.
+     * SERVER_HOST:SERVER_PORT and takes the access token as the ticket. Null for a token not valid.
      */
     public synchronized String[] openSession(String token) {
         if (accountOf(token) == null) {
             return null;
         }
-        return new String[] {"s" + (nextToken++), "ticket-" + token};
+        return new String[] {"s" + (nextToken++), token};
     }
 }

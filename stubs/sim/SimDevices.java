@@ -37,8 +37,6 @@ public class SimDevices {
         public final Map<Integer, int[]> compression = new HashMap<Integer, int[]>();
         /** Per channel: the PTZ command now running (0 = still). */
         public final Map<Integer, Integer> ptzMoving = new HashMap<Integer, Integer>();
-        /** Per channel: the preset numbers set. */
-        public final Map<Integer, List<Integer>> presets = new HashMap<Integer, List<Integer>>();
         /** Audio encoding the device talks in (1 = G.711 mu-law). */
         public int audioEncType = 1;
 

@@ -14,7 +14,7 @@ import sim.SimDevices.Device;
 
 /**
  * Stand-in for the vendor device SDK (HCNetSDK): login, live view, voice talk, compression,
- * PTZ and alarm outputs against the simulated devices of sim.SimDevices; nothing goes over the
+ * PTZ moves and alarm outputs against the simulated devices of sim.SimDevices; nothing goes over the
  * network. Login succeeds only for a listed address and port with the right user and password;
  * a wrong password sets last error 1, an unknown address 7. Other calls need a logged-in user id.
  * Live view and voice talk deliver data on their own threads until stopped; a device whose
@@ -33,13 +33,10 @@ public class HCNetSDK {
 
     public static final int NET_DVR_GET_COMPRESSCFG_V30 = 1040;
     public static final int NET_DVR_SET_COMPRESSCFG_V30 = 1041;
-    public static final int NET_DVR_GET_DEVICECFG_V40 = 1100;
 
     /** PTZ commands (the stop argument: 0 starts, 1 stops). */
     public static final int ZOOM_IN = 11, ZOOM_OUT = 12, FOCUS_NEAR = 13, FOCUS_FAR = 14,
             IRIS_OPEN = 15, IRIS_CLOSE = 16, TILT_UP = 21, TILT_DOWN = 22, PAN_LEFT = 23, PAN_RIGHT = 24;
-    /** PTZ preset commands. */
-    public static final int SET_PRESET = 8, CLE_PRESET = 9, GOTO_PRESET = 39;
 
     /** Exception types given to the ExceptionCallBack. */
     public static final int EXCEPTION_AUDIOEXCHANGE = 0x8001, EXCEPTION_PREVIEW = 0x8003;
@@ -354,23 +351,8 @@ public class HCNetSDK {
 
     // ---- configuration ----
 
-    /** Reads NET_DVR_GET_COMPRESSCFG_V30 (a channel's NET_DVR_COMPRESSIONCFG_V30) or NET_DVR_GET_DEVICECFG_V40. */
+    /** Reads NET_DVR_GET_COMPRESSCFG_V30: a channel's NET_DVR_COMPRESSIONCFG_V30. */
     public boolean NET_DVR_GetDVRConfig(int userId, int command, int channel, Object out) {
-        if (command == NET_DVR_GET_DEVICECFG_V40 && out instanceof NET_DVR_DEVICECFG_V40) {
-            Device d = device(userId);
-            if (d == null) {
-                return false;
-            }
-            NET_DVR_DEVICECFG_V40 cfg = (NET_DVR_DEVICECFG_V40) out;
-            synchronized (d) {
-                fillString(cfg.sDVRName, d.name);
-                fillString(cfg.sSerialNumber, d.serial);
-                cfg.byChanNum = (byte) d.analogChannels;
-                cfg.byIPChanNum = (byte) d.ipChannels;
-                cfg.byAlarmOutPortNum = (byte) d.alarmOutputs.length;
-            }
-            return ok();
-        }
         if (command == NET_DVR_GET_COMPRESSCFG_V30 && out instanceof NET_DVR_COMPRESSIONCFG_V30) {
             Device d = channelDevice(userId, channel);
             if (d == null) {
@@ -448,35 +430,6 @@ public class HCNetSDK {
             return fail(NET_DVR_PARAMETER_ERROR);
         }
         return NET_DVR_PTZControl_Other(userId, channel, command, stop);
-    }
-
-    /** Sets, clears or goes to preset 1-255; going to a preset not set fails. */
-    public boolean NET_DVR_PTZPreset_Other(int userId, int channel, int command, int preset) {
-        Device d = channelDevice(userId, channel);
-        if (d == null) {
-            return false;
-        }
-        if (preset < 1 || preset > 255) {
-            return fail(NET_DVR_PARAMETER_ERROR);
-        }
-        synchronized (d) {
-            List<Integer> set = d.presets.get(channel);
-            if (set == null) {
-                set = new ArrayList<Integer>();
-                d.presets.put(channel, set);
-            }
-            Integer p = Integer.valueOf(preset);
-            if (command == SET_PRESET) {
-                if (!set.contains(p)) {
-                    set.add(p);
-                }
-            } else if (command == CLE_PRESET) {
-                set.remove(p);
-            } else if (command != GOTO_PRESET || !set.contains(p)) {
-                return fail(NET_DVR_PARAMETER_ERROR);
-            }
-        }
-        return ok();
     }
 
     // ---- alarm outputs ----

@@ -31,10 +31,6 @@ public class GCMRegistrar {
         prefs(context).edit().putString(KEY, id).commit();
     }
 
-    public static void unregister(Context context) {
-        prefs(context).edit().remove(KEY).commit();
-    }
-
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }

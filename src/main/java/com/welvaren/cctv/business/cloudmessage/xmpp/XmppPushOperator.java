@@ -41,7 +41,7 @@ public class XmppPushOperator {
 	private String deviceId = "";
 
 	ConnectionThread connectionThread = null;
-	boolean stopRequested = false;
+	volatile boolean stopRequested = false;
 
 	final org.jivesoftware.smack.ConnectionListener connectionListener = new ConnectionListener(this);
 
@@ -317,8 +317,8 @@ public class XmppPushOperator {
 
 		Logger.info("XMPPPushServerOperator", "XMPPPushServerOperator  执行开启消息推送的流程");
 
-		// One connection thread at a time: it already reconnects while it runs.
-		if (this.connectionThread == null || !this.connectionThread.isAlive()) {
+		// One connection thread at a time: it already reconnects while it runs, unless it is stopping.
+		if (this.connectionThread == null || !this.connectionThread.isAlive() || this.stopRequested) {
 			this.connectionThread = new ConnectionThread(this);
 			this.connectionThread.start();
 		}

@@ -10,6 +10,8 @@ import com.welvaren.cctv.business.playback.core.source.VideoSource;
 import com.welvaren.cctv.business.playback.request.LoginInfo;
 import com.welvaren.cctv.business.playback.core.source.request.ViewRegion;
 import com.welvaren.cctv.business.util.Logger;
+import com.welvaren.cctv.business.play.listener.TrafficListener;
+import com.welvaren.cctv.business.traffic.TrafficManager;
 
 import org.MediaPlayer.PlayM4.Player;
 import org.MediaPlayer.PlayM4.PlayerCallBack;
@@ -19,7 +21,7 @@ import org.MediaPlayer.PlayM4.PlayerCallBack;
  * opening and releasing the port, sessionLock startPlayback, bytesLock the byte counter.
  */
 public abstract class AbstractPlayer
-implements SurfaceHolder.Callback, PlayerControl {
+implements SurfaceHolder.Callback, PlayerControl, TrafficListener {
     protected PlayState state = PlayState.STOP;
     protected StreamType streamType = StreamType.CAS;
     protected final Object sessionLock = new Object();
@@ -383,6 +385,8 @@ implements SurfaceHolder.Callback, PlayerControl {
                     this.setError(5606);
                 } else {
                     ok = true;
+                    // counted as traffic until the callbacks are detached
+                    TrafficManager.getInstance().addListener(this);
                 }
             }
         }
@@ -392,6 +396,7 @@ implements SurfaceHolder.Callback, PlayerControl {
     @Override
     public void detachCallbacks() {
         this.source.getSurfaceHolder().removeCallback(this);
+        TrafficManager.getInstance().removeListener(this);
     }
 
     @Override
@@ -446,6 +451,11 @@ implements SurfaceHolder.Callback, PlayerControl {
             this.bytesRead = 0L;
             return result;
         }
+    }
+
+    @Override
+    public long getTraffic() {
+        return getBytesRead();
     }
 
     /**

@@ -63,7 +63,9 @@ public class LivePlayer extends AbstractPlayer implements RealPlayCallBack {
         }
         super.onData(dataType, buffer, size);
         if (1 == dataType) {
-            releasePort();
+            if (-1 != this.port) {
+                releasePort();
+            }
             openStream2(buffer, size);
         } else if (-1 != this.port) {
             Player.getInstance().inputData(this.port, buffer, size);

@@ -85,7 +85,12 @@ public class LiveViewUtils {
                 if (entity == null) {
                     ErrorReporter.getInstance().reportError(5606);
                 } else if (DeviceStateManager.getInstance().isOnline(camera) || DeviceStateManager.getInstance().login(camera)) {
-                    ok = SurfaceManager.getInstance().startLive(window.getWindowView().getSurfaceView(), camera, entity);
+                    try {
+                        ok = SurfaceManager.getInstance().startLive(window.getWindowView().getSurfaceView(), camera, entity);
+                    } catch (RuntimeException e) {
+                        // e.g. a surface not created yet: the window fails instead of staying LOADING
+                        ErrorReporter.getInstance().reportError(5606);
+                    }
                 }
                 final boolean started = ok;
                 final int error = ErrorReporter.getInstance().getLastErrorCode();

@@ -1,15 +1,23 @@
 package com.welvaren.cctv.ui.control.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import com.welvaren.cctv.R;
 import com.welvaren.cctv.channel.memory.MemoryChannelManager;
 import com.welvaren.cctv.data.device.DeviceRepository;
+import com.welvaren.cctv.data.favorite.FavoriteManager;
+import com.welvaren.cctv.database.DatabaseManager;
 import com.welvaren.cctv.entity.Camera;
 import com.welvaren.cctv.entity.MemoryChannel;
 import com.welvaren.cctv.ui.control.main.RootActivity;
@@ -19,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -28,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelListActivityTest {
 
-    static Camera addDevice(String name, int channels) {
+    public static Camera addDevice(String name, int channels) {
         Camera camera = new Camera();
         camera.setName(name);
         camera.setIpAddress("127.0.0." + (DeviceRepository.getInstance().getDeviceCount() + 1));
@@ -88,5 +97,82 @@ public class ChannelListActivityTest {
         assertEquals(door.getId(), picked.getEndTime());
         assertEquals(2, picked.getMode());
         assertEquals(3, picked.getSortOrder());
+    }
+
+    private static void saveFavorite(ChannelListActivity activity, String name) {
+        activity.findViewById(R.id.favorite_add_imageview).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.channel_favorite_nameedit)).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void favoritesAreSavedUnderANameListedAndDeleted() {
+        addDevice("Door", 2);
+        ChannelListActivity activity = open(new Intent());
+        activity.onCheckChanged(true, 0, 2);
+
+        saveFavorite(activity, " ");
+        assertEquals(activity.getString(R.string.kFavoriteNameEmpty), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, FavoriteManager.getInstance().getGroups().size());
+
+        saveFavorite(activity, "Home");
+        assertEquals(1, FavoriteManager.getInstance().getGroups().size());
+        assertEquals("Home", ((ChannelBase) activity.channelGroups.get(0)).getLabel());
+
+        activity = open(new Intent());
+        assertEquals(2, activity.channelGroups.size());
+        ChannelBase favorite = (ChannelBase) activity.channelGroups.get(0);
+        assertTrue(favorite.isFavorite());
+        assertEquals(2, favorite.getCount());
+
+        ExpandableListView list = activity.channelListView;
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, FavoriteManager.getInstance().getGroups().size());
+        assertEquals(1, activity.channelGroups.size());
+    }
+
+    @Test
+    public void aFavoriteOfADeletedDeviceIsLeftOut() {
+        Camera door = addDevice("Door", 2);
+        ChannelListActivity activity = open(new Intent());
+        activity.onCheckChanged(true, 0, 2);
+        saveFavorite(activity, "Home");
+        // The device's row goes, its favorite entries stay.
+        DatabaseManager.getInstance().removeDeviceGroup(door.getId());
+        TestStores.restart();
+
+        activity = open(new Intent());
+        assertEquals(0, activity.channelGroups.size());
+    }
+
+    @Test
+    public void pullToRefreshLogsInDevicesWithoutChannels() throws Exception {
+        ChannelListActivity activity = open(new Intent());
+        Camera nvr = new Camera();
+        nvr.setName("Office NVR");
+        nvr.setIpAddress("127.0.0.1");
+        nvr.setPort(8000);
+        nvr.setUserName("admin");
+        nvr.setPassword("12345abc");
+        ArrayList list = new ArrayList();
+        list.add(nvr);
+        DeviceRepository.getInstance().addDevices(list);
+        assertEquals(0, activity.channelGroups.size());
+
+        long t = SystemClock.uptimeMillis();
+        activity.channelListView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        activity.channelListView.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 10, 400, 0));
+        assertTrue(activity.channelListView.isRefreshing());
+        for (int i = 0; i < 100 && activity.channelListView.isRefreshing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(activity.channelListView.isRefreshing());
+        assertEquals(1, activity.channelGroups.size());
+        assertEquals(8, ((ChannelBase) activity.channelGroups.get(0)).getCount());
     }
 }

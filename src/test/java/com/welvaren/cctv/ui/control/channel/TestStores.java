@@ -14,17 +14,29 @@ import org.robolectric.RuntimeEnvironment;
 public final class TestStores {
 
     public static void open() {
-        for (Class<?> c : new Class<?>[] {DatabaseManager.class, MemoryChannelManager.class, DeviceRepository.class,
-                FavoriteManager.class, EzvizChannelManager.class, DeviceStateManager.class, TrafficStatistics.class}) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField("instance");
-                f.setAccessible(true);
-                f.set(null, null);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }
+        clear(DatabaseManager.class);
+        clear(DeviceStateManager.class);
+        clear(TrafficStatistics.class);
+        restart();
         DatabaseManager.getInstance().init(RuntimeEnvironment.getApplication());
         DeviceStateManager.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Forgets what the stores hold in memory, as a new start of the app does; the database stays. */
+    public static void restart() {
+        for (Class<?> c : new Class<?>[] {MemoryChannelManager.class, DeviceRepository.class,
+                FavoriteManager.class, EzvizChannelManager.class}) {
+            clear(c);
+        }
+    }
+
+    private static void clear(Class<?> c) {
+        try {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }
