@@ -25,6 +25,9 @@ public class XmppPushOperator {
 
 	private final Object lock = new Object();
 
+	// register and the stop's logout exclude each other, so a stop never misses an id being registered
+	final Object registration = new Object();
+
 	public static synchronized XmppPushOperator getInstance() {
 		if (instance == null) {
 			instance = new XmppPushOperator();
@@ -96,7 +99,10 @@ public class XmppPushOperator {
 					resetState();
 				}
 				else {
-					boolean deviceRegisterResult = registerDevice();
+					boolean deviceRegisterResult;
+					synchronized (registration) {
+						deviceRegisterResult = !stopRequested && registerDevice();
+					}
 					if (!deviceRegisterResult) {
 						this.xmppHost = null;
 						this.xmppPort = -1;

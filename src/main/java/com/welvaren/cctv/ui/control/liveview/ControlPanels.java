@@ -147,7 +147,6 @@ public class ControlPanels {
         titleBar.setVisibility(View.GONE);
         liveViewBar.setVisibility(View.GONE);
         portraitPanel.setVisibility(View.GONE);
-        fullScreenBar.setVisibility(View.GONE);
     }
 
     public void onExitFullScreen() {

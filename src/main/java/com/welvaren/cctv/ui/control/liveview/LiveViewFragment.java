@@ -195,11 +195,12 @@ public class LiveViewFragment extends BaseFragment {
     }
 
     /**
-     * Open the select channel list
+     * Open the select channel list; a window index >= 0 picks one channel for that window (0x1bc)
      */
-    final void openChannelList() {
+    final void openChannelList(int windowIndex) {
         Intent intent = new Intent();
         intent.setClass(getActivity(), ChannelListActivity.class);
+        intent.putExtra("selected_window_index", windowIndex);
         // The result comes back in onActivityResult under the same request code 0x6f, so the two
         // values must match.
         startActivityForResult(intent, 0x6f);

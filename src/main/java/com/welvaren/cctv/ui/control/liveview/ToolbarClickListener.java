@@ -14,6 +14,6 @@ class ToolbarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.openChannelList();
+        fragment.openChannelList(-1);
     }
 }

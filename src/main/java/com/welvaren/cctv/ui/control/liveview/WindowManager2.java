@@ -71,6 +71,15 @@ public class WindowManager2 {
             return true;
         }
 
+        /** A tap on an empty window picks a channel for it. */
+        @Override
+        public boolean onSingleTapConfirmed(MotionEvent e) {
+            if (window.getChannelInfo() == null && controls.isLiveViewMode()) {
+                controls.getFragment().openChannelList(window.getWindowSerial());
+            }
+            return false;
+        }
+
         @Override
         public void onLongPress(MotionEvent e) {
             startDrag(window);

@@ -1,6 +1,9 @@
 package com.welvaren.cctv.ui.control.liveview;
 
+import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.welvaren.cctv.channel.memory.MemoryChannelManager;
@@ -16,13 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = LiveViewFragmentTest.ValidSurfaceShadow.class)
@@ -88,6 +94,28 @@ public class LiveViewFragmentTest {
         assertEquals(1, MemoryChannelManager.getInstance().size());
         windows.stopAll();
         assertEquals(PlayState.IDLE, first.getPlayState());
+    }
+
+    @Test
+    public void tappingAnEmptyWindowPicksAChannelThatPlaysThere() {
+        ChannelWindow empty = windows.getWindows().get(2);
+        View picture = empty.getWindowView().getSurfaceView();
+        long t = SystemClock.uptimeMillis();
+        picture.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowActivity root = shadowOf(live.getActivity());
+        Intent started = root.peekNextStartedActivityForResult().intent;
+        assertEquals(2, started.getIntExtra("selected_window_index", -1));
+        com.welvaren.cctv.ui.control.channel.ChannelListActivity list = Robolectric.buildActivity(
+                com.welvaren.cctv.ui.control.channel.ChannelListActivity.class, started).setup().get();
+        android.widget.ExpandableListView channels = (android.widget.ExpandableListView) list.findViewById(com.welvaren.cctv.R.id.channel_expandablelistview);
+        channels.expandGroup(0);
+        channels.performItemClick(null, channels.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, 2)), 0);
+        root.receiveResult(started, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        waitPlaying(empty);
+        assertEquals(3, empty.getChannelInfo().getChannelNumber());
+        assertEquals(3, MemoryChannelManager.getInstance().size());
     }
 
     @Test

@@ -3,7 +3,10 @@ package com.welvaren.cctv.ui.control.main;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.welvaren.cctv.R;
@@ -20,9 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,5 +100,34 @@ public class RootActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(before + 1, badge.getNum());
         assertEquals(android.view.View.VISIBLE, badge.getVisibility());
+    }
+
+    private void touch(View on, int action) {
+        int[] at = new int[2];
+        on.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + on.getWidth() / 2f, at[1] + on.getHeight() / 2f, 0));
+    }
+
+    @Test
+    public void landscapeBarsHideAfterAWhileAndATouchBringsThemBack() {
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        ShadowLooper.idleMainLooper();
+        View bar = activity.findViewById(R.id.liveview_fullscreen_bar);
+        View picture = ((LiveViewFragment) activity.getSupportFragmentManager().findFragmentByTag("liveview_fragment"))
+                .getWindowManager3().getCurrentWindow().getWindowView().getSurfaceView();
+        assertEquals(View.GONE, activity.getMainContainer().getVisibility());
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        touch(picture, MotionEvent.ACTION_DOWN);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(View.GONE, bar.getVisibility());
+        touch(picture, MotionEvent.ACTION_DOWN);
+        touch(picture, MotionEvent.ACTION_UP);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, bar.getVisibility());
     }
 }

@@ -18,11 +18,29 @@ import com.welvaren.cctv.ui.control.liveview.WindowChannel;
 import com.welvaren.cctv.ui.control.main.BaseFragment;
 import com.welvaren.cctv.ui.control.main.RootActivity;
 
+import android.app.Activity;
+import android.os.Environment;
+
+import com.welvaren.cctv.business.ezviz.EzvizSession;
+import com.welvaren.cctv.channel.memory.PlaybackChannelManager;
+import com.welvaren.cctv.data.ezviz.EzvizChannelManager;
+import com.welvaren.cctv.entity.Channel;
+import com.welvaren.cctv.entity.record.ScheduleRecord;
+import com.welvaren.cctv.ui.control.liveview.quality.QualityPanelTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackFragmentTest {
@@ -48,5 +66,62 @@ public class PlaybackFragmentTest {
         // Play/pause on a window without a running player leaves it playing.
         normal.getItemView(ToolbarAction.PLAY_PAUSE).performClick();
         assertEquals(PlayState.PLAYING, window.getPlayState());
+    }
+
+    @Test
+    @Config(shadows = QualityPanelTest.ValidSurfaceShadow.class)
+    public void pickedEzvizChannelPlaysBackAndToolbarDrivesIt() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+        assertTrue(EzvizSession.getInstance().login("user@example.com", "secret"));
+        Channel camera = new Channel();
+        camera.setSerialNumber("512345680");
+        camera.setAddress("512345680");
+        camera.setName("Front door");
+        ScheduleRecord record = new ScheduleRecord();
+        record.setChannelNo(1);
+        record.setEndTime(System.currentTimeMillis() + 600000L);
+        camera.addEntry(record);
+        ArrayList list = new ArrayList();
+        list.add(camera);
+        EzvizChannelManager.getInstance().setChannels("user@example.com", list);
+        PlaybackChannelManager.getInstance().replaceAll(new ArrayList());
+
+        RootActivity activity = Robolectric.buildActivity(RootActivity.class).setup().get();
+        activity.getMenuController().switchTo(BaseFragment.PLAYBACK_MODE);
+        ShadowLooper.idleMainLooper();
+        PlaybackFragment fragment = (PlaybackFragment) activity.getSupportFragmentManager().findFragmentByTag("other_fragment");
+        activity.findViewById(R.id.playback_channel_list_button).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        PlaybackChannelListActivity picker = Robolectric.buildActivity(PlaybackChannelListActivity.class, started.intent).setup().get();
+        // Ezviz groups follow the local ones.
+        int last = ((android.widget.ExpandableListView) picker.findViewById(R.id.channel_expandablelistview)).getExpandableListAdapter().getGroupCount() - 1;
+        picker.onChildClick(null, null, last, 0, 0);
+        picker.findViewById(R.id.start_playback).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+        ChannelWindow window = fragment.getCurrentWindow();
+        assertEquals(PlayState.PLAYING, window.getPlayState());
+        assertEquals(record, window.getStreamInfo());
+        Toolbar bar = (Toolbar) activity.findViewById(R.id.playback_toolbar);
+        // The stand-in's stream opens on its own thread; its end waits on the main looper.
+        for (int i = 0; i < 100 && window.getPlayState() != PlayState.PAUSE; i++) {
+            bar.getItemView(ToolbarAction.PLAY_PAUSE).performClick();
+            try { Thread.sleep(20); } catch (InterruptedException e) { }
+        }
+        assertEquals(PlayState.PAUSE, window.getPlayState());
+        bar.getItemView(ToolbarAction.PLAY_PAUSE).performClick();
+        assertEquals(PlayState.PLAYING, window.getPlayState());
+        bar.getItemView(ToolbarAction.PLAY_SPEED).performClick();
+        fragment.getSpeedPanel().findViewById(R.id.playback_speed_double).performClick();
+        assertEquals(PlaySpeed.DOUBLE, window.getPlaySpeed());
+        bar.getItemView(ToolbarAction.SOUND).performClick();
+        assertTrue(bar.isItemSelected(ToolbarAction.SOUND) && record.isSoundOn());
+        bar.getItemView(ToolbarAction.RECORD).performClick();
+        assertTrue(bar.isItemSelected(ToolbarAction.RECORD) && record.isRecording());
+        bar.getItemView(ToolbarAction.RECORD).performClick();
+        assertFalse(record.isRecording());
+        fragment.getPlaybackController().stop();
+        EzvizSession.getInstance().setLoggedIn(false);
     }
 }
