@@ -71,6 +71,19 @@ public class EzvizCloud {
         return serials;
     }
 
+    /** The token's devices as {serial, name, channel count}, or null for a token not valid. */
+    public synchronized List<String[]> getDevices(String token) {
+        String account = accountOf(token);
+        if (account == null) {
+            return null;
+        }
+        List<String[]> devices = new ArrayList<String[]>();
+        for (SimDevices.Device d : SimDevices.byAccount(account)) {
+            devices.add(new String[] {d.serial, d.name, String.valueOf(d.analogChannels + d.ipChannels)});
+        }
+        return devices;
+    }
+
     /** Whether the device belongs to the token's account. */
     public synchronized boolean hasDevice(String token, String serial) {
         List<String> serials = getDeviceSerials(token);

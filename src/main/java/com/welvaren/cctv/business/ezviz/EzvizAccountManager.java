@@ -1,12 +1,17 @@
 package com.welvaren.cctv.business.ezviz;
 
+import com.welvaren.cctv.data.ezviz.EzvizChannelManager;
+import com.welvaren.cctv.entity.Channel;
+import com.welvaren.cctv.entity.record.ScheduleRecord;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import ezviz.EzvizCloud;
 
 /**
- * Keeps the serials of the devices of the signed-in Ezviz account, as the cloud lists them.
+ * Keeps the serials of the devices of the signed-in Ezviz account, as the cloud lists them, and
+ * hands the devices (one camera entry a channel, recorded up to the listing) to EzvizChannelManager.
  */
 public class EzvizAccountManager {
     private static EzvizAccountManager instance = null;
@@ -29,7 +34,7 @@ public class EzvizAccountManager {
         if (!force && accessToken != null && accessToken.equals(token)) {
             return true;
         }
-        List<String> list = EzvizCloud.getInstance().getDeviceSerials(accessToken);
+        List<String[]> list = EzvizCloud.getInstance().getDevices(accessToken);
         if (list == null) {
             token = null;
             serials.clear();
@@ -40,7 +45,23 @@ public class EzvizAccountManager {
         }
         token = accessToken;
         serials.clear();
-        serials.addAll(list);
+        ArrayList channels = new ArrayList();
+        for (String[] device : list) {
+            serials.add(device[0]);
+            Channel channel = new Channel();
+            channel.setAddress(device[0]);
+            channel.setSerialNumber(device[0]);
+            channel.setName(device[1]);
+            for (int no = 1; no <= Integer.parseInt(device[2]); no++) {
+                ScheduleRecord record = new ScheduleRecord();
+                record.setChannelNo(no);
+                record.setRecordId(no);
+                record.setEndTime(System.currentTimeMillis());
+                channel.addEntry(record);
+            }
+            channels.add(channel);
+        }
+        EzvizChannelManager.getInstance().setChannels(EzvizCloud.getInstance().accountOf(accessToken), channels);
         return true;
     }
 

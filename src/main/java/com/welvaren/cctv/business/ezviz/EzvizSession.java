@@ -34,7 +34,8 @@ public class EzvizSession {
     }
 
     /**
-     * Signs the account in; on failure the cloud's error is reported and the state stays.
+     * Signs the account in and fetches its devices; on failure the cloud's error is reported and
+     * the state stays.
      */
     public boolean login(String account, String password) {
         String token = EzvizCloud.getInstance().login(account, password);
@@ -44,6 +45,9 @@ public class EzvizSession {
         }
         synchronized (this) {
             credentials = new EzvizCredentials(account, token);
+        }
+        if (!EzvizAccountManager.getInstance().refreshLogin(true, token)) {
+            return false;
         }
         setLoggedIn(true);
         return true;

@@ -1,11 +1,21 @@
 package com.welvaren.cctv.business.traffic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.welvaren.cctv.app.settings.SystemConfig;
-import com.welvaren.cctv.business.play.listener.TrafficListener;
+import com.welvaren.cctv.business.playback.control.SurfaceManager;
+import com.welvaren.cctv.business.playback.control.SurfaceManagerTest;
+import com.welvaren.cctv.business.wificonfig.DeviceStateManager;
+import com.welvaren.cctv.common.model.RegMode;
+import com.welvaren.cctv.data.device.DeviceRepository;
+import com.welvaren.cctv.entity.Camera;
+import com.welvaren.cctv.entity.channel.ChannelEntity;
+
+import android.view.SurfaceView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -23,20 +33,33 @@ public class TrafficStatisticsTest {
     @Test
     public void playingStreamIsCountedPerDayMonthAndTotal() throws Exception {
         TrafficStatistics stats = TrafficStatistics.getInstance();
-        final long[] calls = {0};
-        TrafficListener stream = new TrafficListener() {
-            public long getTraffic() {
-                calls[0]++;
-                return 1000;
-            }
-        };
-        TrafficManager.getInstance().addListener(stream);
-        for (int i = 0; i < 50 && calls[0] == 0; i++) {
+        Camera dvr = new Camera();
+        dvr.setName("Shop DVR");
+        dvr.setRegMode(RegMode.IP_DOMAIN);
+        dvr.setIpAddress("127.0.0.2");
+        dvr.setPort(8000);
+        dvr.setUserName("admin");
+        dvr.setPassword("hik12345");
+        ArrayList list = new ArrayList();
+        list.add(dvr);
+        dvr = (Camera) DeviceRepository.getInstance().addDevices(list).get(0);
+        assertTrue(DeviceStateManager.getInstance().login(dvr));
+        ChannelEntity channel = new ChannelEntity();
+        channel.setChannelNo(1);
+        SurfaceView view = SurfaceManagerTest.attached();
+        assertTrue(SurfaceManager.getInstance().startLive(view, dvr, channel));
+        for (int i = 0; i < 150 && total(stats) == 0; i++) {
             Thread.sleep(50);
         }
-        TrafficManager.getInstance().removeListener(stream);
-        assertEquals(1000 * calls[0], total(stats));
-        assertEquals(1000 * calls[0], stats.getNetworkHistoryFlow() + stats.getWifiHistoryFlow());
+        Thread.sleep(300);
+        SurfaceManager.getInstance().stop(view);
+        long counted = total(stats);
+        assertTrue(counted > 0);
+        assertEquals(counted, stats.getNetworkMonthFlow() + stats.getWifiMonthFlow());
+        assertEquals(counted, stats.getNetworkHistoryFlow() + stats.getWifiHistoryFlow());
+        // the stopped stream is no longer polled: bytes it read since the last poll are not counted
+        TrafficManager.getInstance().notifyTraffic();
+        assertEquals(counted, total(stats));
 
         // counted earlier this month: today starts at 0, the month and total keep their bytes
         String month = new SimpleDateFormat("yyyyMM", Locale.US).format(new Date());

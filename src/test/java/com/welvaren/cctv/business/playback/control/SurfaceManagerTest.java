@@ -73,7 +73,12 @@ public class SurfaceManagerTest {
     public void liveChannelPlaysIntoWindowAndStops() throws Exception {
         PlayerControl player = manager.getPlayer(view);
         assertTrue(player.isStreaming());
-        assertTrue(player.getBytesRead() > 40);
+        // TrafficManager's poll also takes the count, so it is summed while the stream runs.
+        long bytes = 0;
+        for (int i = 0; i < 100 && bytes <= 40; i++, Thread.sleep(20)) {
+            bytes += player.getBytesRead();
+        }
+        assertTrue(bytes > 40);
 
         manager.stop(view);
         assertNull(manager.getPlayer(view));

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import com.welvaren.cctv.R;
+import com.welvaren.cctv.business.ezviz.EzvizSession;
 import com.welvaren.cctv.channel.memory.MemoryChannelManager;
 import com.welvaren.cctv.data.device.DeviceRepository;
 import com.welvaren.cctv.data.favorite.FavoriteManager;
@@ -146,6 +147,18 @@ public class ChannelListActivityTest {
         TestStores.restart();
 
         activity = open(new Intent());
+        assertEquals(0, activity.channelGroups.size());
+    }
+
+    @Test
+    public void ezvizDevicesAreListedWhileSignedIn() {
+        ChannelListActivity activity = open(new Intent());
+        assertTrue(EzvizSession.getInstance().login("user@example.com", "secret"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.ezvizGroups.size());
+        assertEquals("Front door", ((ChannelBase) activity.channelGroups.get(0)).getLabel());
+        EzvizSession.getInstance().setLoggedIn(false);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, activity.channelGroups.size());
     }
 

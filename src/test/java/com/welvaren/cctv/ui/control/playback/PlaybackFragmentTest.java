@@ -23,9 +23,8 @@ import android.os.Environment;
 
 import com.welvaren.cctv.business.ezviz.EzvizSession;
 import com.welvaren.cctv.channel.memory.PlaybackChannelManager;
-import com.welvaren.cctv.data.ezviz.EzvizChannelManager;
-import com.welvaren.cctv.entity.Channel;
 import com.welvaren.cctv.entity.record.ScheduleRecord;
+import com.welvaren.cctv.ui.control.channel.ChannelBase;
 import com.welvaren.cctv.ui.control.liveview.quality.QualityPanelTest;
 
 import org.junit.Test;
@@ -74,17 +73,6 @@ public class PlaybackFragmentTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
         assertTrue(EzvizSession.getInstance().login("user@example.com", "secret"));
-        Channel camera = new Channel();
-        camera.setSerialNumber("512345680");
-        camera.setAddress("512345680");
-        camera.setName("Front door");
-        ScheduleRecord record = new ScheduleRecord();
-        record.setChannelNo(1);
-        record.setEndTime(System.currentTimeMillis() + 600000L);
-        camera.addEntry(record);
-        ArrayList list = new ArrayList();
-        list.add(camera);
-        EzvizChannelManager.getInstance().setChannels("user@example.com", list);
         PlaybackChannelManager.getInstance().replaceAll(new ArrayList());
 
         RootActivity activity = Robolectric.buildActivity(RootActivity.class).setup().get();
@@ -94,15 +82,17 @@ public class PlaybackFragmentTest {
         activity.findViewById(R.id.playback_channel_list_button).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         PlaybackChannelListActivity picker = Robolectric.buildActivity(PlaybackChannelListActivity.class, started.intent).setup().get();
-        // Ezviz groups follow the local ones.
-        int last = ((android.widget.ExpandableListView) picker.findViewById(R.id.channel_expandablelistview)).getExpandableListAdapter().getGroupCount() - 1;
-        picker.onChildClick(null, null, last, 0, 0);
+        // The account's devices are listed after signing in.
+        int door = 0;
+        while (!"Front door".equals(((ChannelBase) picker.channelGroups.get(door)).getLabel())) door++;
+        picker.onChildClick(null, null, door, 0, 0);
         picker.findViewById(R.id.start_playback).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
         ChannelWindow window = fragment.getCurrentWindow();
         assertEquals(PlayState.PLAYING, window.getPlayState());
-        assertEquals(record, window.getStreamInfo());
+        ScheduleRecord record = (ScheduleRecord) window.getStreamInfo();
+        assertEquals(1, record.getChannelNo());
         Toolbar bar = (Toolbar) activity.findViewById(R.id.playback_toolbar);
         // The stand-in's stream opens on its own thread; its end waits on the main looper.
         for (int i = 0; i < 100 && window.getPlayState() != PlayState.PAUSE; i++) {
