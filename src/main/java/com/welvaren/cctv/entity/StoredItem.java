@@ -33,13 +33,9 @@ public class StoredItem {
 	public void setMacAddress(String value) { macAddress = value; }
 	public boolean isActivated() { return activated; }
 	public void setActivated(boolean value) { activated = value; }
-	public String getSoftwareVersion() { return softwareVersion; }
 	public void setSoftwareVersion(String value) { softwareVersion = value; }
-	public String getIpv6Address() { return ipv6Address; }
 	public void setIpv6Address(String value) { ipv6Address = value; }
-	public String getIpv6Gateway() { return ipv6Gateway; }
 	public void setIpv6Gateway(String value) { ipv6Gateway = value; }
-	public byte getIpv6MaskLength() { return ipv6MaskLength; }
 	public void setIpv6MaskLength(byte value) { ipv6MaskLength = value; }
 	public byte getDhcpEnabled() { return dhcpEnabled; }
 	public void setDhcpEnabled(byte value) { dhcpEnabled = value; }

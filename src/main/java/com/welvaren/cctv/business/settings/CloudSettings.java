@@ -37,20 +37,12 @@ public class CloudSettings {
         return prefs().getBoolean("gcm_enabled", false);
     }
 
-    public void setGcmEnabled(boolean enabled) {
-        prefs().edit().putBoolean("gcm_enabled", enabled).commit();
-    }
-
     public String getPushServerHost() {
         return prefs().getString("push_server_host", getServiceDomain());
     }
 
     public int getPushServerPort() {
         return prefs().getInt("push_server_port", 80);
-    }
-
-    public void setPushServer(String host, int port) {
-        prefs().edit().putString("push_server_host", host).putInt("push_server_port", port).commit();
     }
 
     /** host[:port] of the service that tells where the XMPP server is; the region's DDNS address by default. */

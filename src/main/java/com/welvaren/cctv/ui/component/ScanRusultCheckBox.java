@@ -10,8 +10,6 @@ import com.welvaren.cctv.R;
  * Check mark of a scan result row: type 0 is checked, 1 unchecked.
  */
 public class ScanRusultCheckBox extends ImageView {
-    private int checkBoxType = 1;
-
     public ScanRusultCheckBox(Context context) {
         super(context);
         setCheckBoxType(1);
@@ -23,11 +21,6 @@ public class ScanRusultCheckBox extends ImageView {
     }
 
     public void setCheckBoxType(int type) {
-        checkBoxType = type;
         setImageResource(type == 0 ? R.drawable.channel_checked : R.drawable.channel_unchecked);
-    }
-
-    public int getCheckBoxType() {
-        return checkBoxType;
     }
 }

@@ -66,7 +66,6 @@ public class SurfaceManager implements Handler.Callback {
         LiveSource source = new LiveSource(view.getHolder(), camera.getAlias(), request, channel.getStreamType());
         source.setEnabled(SettingsManager.getInstance().isEnabled());
         final LivePlayer player = new LivePlayer(source);
-        player.setErrorListener(new SurfaceErrorListener(view, player));
         if (!player.start()) {
             ErrorReporter.getInstance().reportError(player.getErrorCode());
             return false;
@@ -288,31 +287,6 @@ public class SurfaceManager implements Handler.Callback {
         PlaybackEvent event = new PlaybackEvent(view, channel, errorCode);
         for (PlaybackListener listener : copy) {
             listener.onPlaybackEvent(event);
-        }
-    }
-
-    /**
-     * Hands a live player's end or failure to the main thread.
-     */
-    private class SurfaceErrorListener implements com.welvaren.cctv.business.playback.player.ErrorListener {
-        private final SurfaceView view;
-        private final PlayerControl player;
-
-        SurfaceErrorListener(SurfaceView view, PlayerControl player) {
-            this.view = view;
-            this.player = player;
-        }
-
-        @Override
-        public void onError(final int errorCode) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (getPlayer(view) == player) {
-                        onEnded(view, errorCode);
-                    }
-                }
-            });
         }
     }
 }

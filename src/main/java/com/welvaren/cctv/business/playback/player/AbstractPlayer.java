@@ -40,6 +40,7 @@ implements SurfaceHolder.Callback, PlayerControl, TrafficListener {
     protected DisplayListener displayListener = null;
     protected PlayerCallBack.PlayerPlayEndCB playEndCallback = null;
     protected FrameListener frameListener = null;
+    protected StatusListener statusListener = null;
     private Object playerLock = new Object();
     private long bytesRead = 0L;
     private final Object bytesLock = new Object();
@@ -163,8 +164,55 @@ implements SurfaceHolder.Callback, PlayerControl, TrafficListener {
         this.preRecorder.setSwitcher(listener);
     }
 
+    @Override
+    public void setStatusListener(StatusListener listener) {
+        this.statusListener = listener;
+    }
+
+    protected void setState(PlayState state) {
+        this.state = state;
+        if (this.statusListener != null) {
+            this.statusListener.onStateChanged(state);
+        }
+    }
+
+    @Override
+    public boolean pause() {
+        if (PlayState.PLAY != this.state || -1 == this.port) {
+            this.setError(5607);
+            return false;
+        }
+        if (!Player.getInstance().pause(this.port, 1)) {
+            this.setPlayerError(Player.getInstance().getLastError(this.port));
+            return false;
+        }
+        this.setState(PlayState.PAUSE);
+        return true;
+    }
+
+    @Override
+    public boolean resume() {
+        if (PlayState.PAUSE != this.state) {
+            this.setError(5607);
+            return false;
+        }
+        if (!Player.getInstance().pause(this.port, 0)) {
+            this.setPlayerError(Player.getInstance().getLastError(this.port));
+            return false;
+        }
+        this.setState(PlayState.PLAY);
+        return true;
+    }
+
+    /**
+     * The first displayed frame is told to the frame listener.
+     */
     protected void setDisplayReady(boolean ready) {
+        boolean first = ready && !this.displayReady;
         this.displayReady = ready;
+        if (first) {
+            this.onStreamReady();
+        }
     }
 
     /**
@@ -482,7 +530,24 @@ implements SurfaceHolder.Callback, PlayerControl, TrafficListener {
         return this.errorCode;
     }
 
-    protected abstract void onStreamReady();
+    protected void onStreamReady() {
+        if (this.frameListener != null) {
+            this.frameListener.onFirstFrame();
+        }
+    }
+
+    /**
+     * What a stop does once the stream's session is closed: the recording ends, the state goes
+     * to STOP and the port and surface are let go.
+     */
+    protected void closePlayback() {
+        if (this.preRecorder.isRecording()) {
+            this.preRecorder.stop();
+        }
+        this.setState(PlayState.STOP);
+        this.releasePort();
+        this.detachCallbacks();
+    }
 
     /**
      * Stops, closes and frees in that order; does nothing when no port is held.

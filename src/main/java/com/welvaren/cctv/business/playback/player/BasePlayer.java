@@ -46,14 +46,6 @@ extends AbstractPlayer {
     }
 
     @Override
-    public synchronized void setStatusListener(StatusListener listener) {
-    }
-    
-    @Override
-    public void setFrameListener(FrameListener listener) {
-    }
-    
-    @Override
     public synchronized boolean hasStreamData() {
         return false;
     }

@@ -6,8 +6,6 @@ import com.welvaren.cctv.business.playback.core.source.PlaybackSource;
 import com.welvaren.cctv.business.playback.request.PlaybackConfig;
 import com.welvaren.cctv.business.util.PeriodicDispatcher;
 
-import org.MediaPlayer.PlayM4.Player;
-
 /**
  * Plays a recorded time range from the Ezviz cloud: the CAS client, or the RTSP client when the
  * session gives an rtsp:// url, feeds the stream through its adapter; PlayerTickListener watches
@@ -22,7 +20,6 @@ public class EzvizPlaybackPlayer extends BasePlayer {
     PositionListener positionListener = null;
 
     private final PlayerTickListener tickListener = new PlayerTickListener(this);
-    private StatusListener statusListener = null;
     private ErrorListener errorListener = null;
     private boolean ended = false;
     private int pendingEnd = -1;
@@ -35,13 +32,6 @@ public class EzvizPlaybackPlayer extends BasePlayer {
 
     PlaybackSource getPlaybackSource() {
         return (PlaybackSource) getSource();
-    }
-
-    private void setState(PlayState state) {
-        this.state = state;
-        if (statusListener != null) {
-            statusListener.onStateChanged(state);
-        }
     }
 
     @Override
@@ -88,44 +78,33 @@ public class EzvizPlaybackPlayer extends BasePlayer {
                 CASClient.getInstance().stopPlayback(this.sessionId);
             }
             this.sessionId = -1;
-            if (this.preRecorder.isRecording()) {
-                this.preRecorder.stop();
-            }
-            setState(PlayState.STOP);
-            releasePort();
-            detachCallbacks();
+            closePlayback();
         }
     }
 
+    /**
+     * The tick skips its checks from before the pause until after the resume.
+     */
     @Override
     public boolean pause() {
-        if (PlayState.PLAY != this.state || -1 == this.port) {
-            setError(5607);
-            return false;
+        boolean ready = PlayState.PLAY == this.state && -1 != this.port;
+        if (ready) {
+            this.pausing = true;
         }
-        this.pausing = true;
-        if (!Player.getInstance().pause(this.port, 1)) {
+        boolean ok = super.pause();
+        if (ready && !ok) {
             this.pausing = false;
-            setPlayerError(Player.getInstance().getLastError(this.port));
-            return false;
         }
-        setState(PlayState.PAUSE);
-        return true;
+        return ok;
     }
 
     @Override
     public boolean resume() {
-        if (PlayState.PAUSE != this.state) {
-            setError(5607);
-            return false;
+        boolean ok = super.resume();
+        if (ok) {
+            this.pausing = false;
         }
-        if (!Player.getInstance().pause(this.port, 0)) {
-            setPlayerError(Player.getInstance().getLastError(this.port));
-            return false;
-        }
-        setState(PlayState.PLAY);
-        this.pausing = false;
-        return true;
+        return ok;
     }
 
     @Override
@@ -175,41 +154,11 @@ public class EzvizPlaybackPlayer extends BasePlayer {
         errorListener.onError(code);
     }
 
-    public void setPositionListener(PositionListener listener) {
-        this.positionListener = listener;
-    }
-
-    @Override
-    public void setStatusListener(StatusListener listener) {
-        this.statusListener = listener;
-    }
-
-    @Override
-    public void setFrameListener(FrameListener listener) {
-        this.frameListener = listener;
-    }
-
     @Override
     public synchronized void setErrorListener(ErrorListener listener) {
         this.errorListener = listener;
         if (pendingEnd >= 0) {
             notifyEnd(pendingEnd);
-        }
-    }
-
-    @Override
-    protected void onStreamReady() {
-        if (frameListener != null) {
-            frameListener.onFirstFrame();
-        }
-    }
-
-    @Override
-    protected void setDisplayReady(boolean ready) {
-        boolean first = ready && !this.displayReady;
-        super.setDisplayReady(ready);
-        if (first) {
-            onStreamReady();
         }
     }
 }

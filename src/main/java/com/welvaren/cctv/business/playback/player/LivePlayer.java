@@ -12,8 +12,6 @@ import org.MediaPlayer.PlayM4.Player;
  * data callback feeds the PlayM4 port: a header (type 1) opens it, other data is input.
  */
 public class LivePlayer extends AbstractPlayer implements RealPlayCallBack {
-    private StatusListener statusListener = null;
-    private ErrorListener errorListener = null;
     private int speed = 0;
 
     public LivePlayer(LiveSource source) {
@@ -22,13 +20,6 @@ public class LivePlayer extends AbstractPlayer implements RealPlayCallBack {
 
     private LiveSource getLiveSource() {
         return (LiveSource) getSource();
-    }
-
-    private void setState(PlayState state) {
-        this.state = state;
-        if (statusListener != null) {
-            statusListener.onStateChanged(state);
-        }
     }
 
     @Override
@@ -79,41 +70,8 @@ public class LivePlayer extends AbstractPlayer implements RealPlayCallBack {
                 HCNetSDK.getInstance().NET_DVR_StopRealPlay(this.sessionId);
                 this.sessionId = -1;
             }
-            if (this.preRecorder.isRecording()) {
-                this.preRecorder.stop();
-            }
-            setState(PlayState.STOP);
-            releasePort();
-            detachCallbacks();
+            closePlayback();
         }
-    }
-
-    @Override
-    public boolean pause() {
-        if (PlayState.PLAY != this.state || -1 == this.port) {
-            setError(5607);
-            return false;
-        }
-        if (!Player.getInstance().pause(this.port, 1)) {
-            setPlayerError(Player.getInstance().getLastError(this.port));
-            return false;
-        }
-        setState(PlayState.PAUSE);
-        return true;
-    }
-
-    @Override
-    public boolean resume() {
-        if (PlayState.PAUSE != this.state) {
-            setError(5607);
-            return false;
-        }
-        if (!Player.getInstance().pause(this.port, 0)) {
-            setPlayerError(Player.getInstance().getLastError(this.port));
-            return false;
-        }
-        setState(PlayState.PLAY);
-        return true;
     }
 
     @Override
@@ -134,14 +92,11 @@ public class LivePlayer extends AbstractPlayer implements RealPlayCallBack {
         return ok;
     }
 
-    @Override
-    public void setStatusListener(StatusListener listener) {
-        this.statusListener = listener;
-    }
-
+    /**
+     * A live stream has no end to tell.
+     */
     @Override
     public void setErrorListener(ErrorListener listener) {
-        this.errorListener = listener;
     }
 
     @Override
@@ -171,21 +126,5 @@ public class LivePlayer extends AbstractPlayer implements RealPlayCallBack {
     @Override
     public int getStatus() {
         return speed;
-    }
-
-    @Override
-    protected void onStreamReady() {
-        if (frameListener != null) {
-            frameListener.onFirstFrame();
-        }
-    }
-
-    @Override
-    protected void setDisplayReady(boolean ready) {
-        boolean first = ready && !this.displayReady;
-        super.setDisplayReady(ready);
-        if (first) {
-            onStreamReady();
-        }
     }
 }

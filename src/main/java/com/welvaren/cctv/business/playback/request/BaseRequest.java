@@ -6,18 +6,12 @@ package com.welvaren.cctv.business.playback.request;
 public class BaseRequest {
 
     private int first = -1;
-    private int second = -1;
 
     public BaseRequest(int first, int second) {
         this.first = first;
-        this.second = second;
     }
 
     public int getFirst() {
         return first;
-    }
-
-    public int getSecond() {
-        return second;
     }
 }

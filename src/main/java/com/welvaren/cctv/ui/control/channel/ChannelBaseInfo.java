@@ -10,7 +10,6 @@ public class ChannelBaseInfo {
     private final long channelId;
     private final int channelNo;
     private final int streamId;
-    private final String deviceName;
     private final boolean online;
     private boolean checked = false;
 
@@ -20,7 +19,6 @@ public class ChannelBaseInfo {
         this.channelId = channelId;
         this.channelNo = channelNo;
         this.streamId = streamId;
-        this.deviceName = deviceName;
         this.online = online;
     }
 
@@ -46,10 +44,6 @@ public class ChannelBaseInfo {
 
     public int getStreamId() {
         return streamId;
-    }
-
-    public String getDeviceName() {
-        return deviceName;
     }
 
     public boolean isOnline() {

@@ -197,9 +197,9 @@ public class ChannelListActivity extends BaseChannelActivity
                 int curGroupSize = targetGroup.getCount();
                 if (selectAbleCount > curGroupSize)
                     selectAbleCount = curGroupSize;
-                for (int i = 0; i < selectAbleCount; i++) {
+                for (int i = 0; i < curGroupSize; i++) {
                     ChannelBaseInfo child = (ChannelBaseInfo)targetGroup.getEntries().get(i);
-                    child.setChecked(true);
+                    child.setChecked(i < selectAbleCount);
                     ChannelSelectionHelper.syncSelection(child, channelGroups);
                 }
                 saveSelection(false);

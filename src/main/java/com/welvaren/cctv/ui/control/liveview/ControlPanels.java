@@ -166,10 +166,6 @@ public class ControlPanels {
         fullScreenBar.setVisibility(View.GONE);
     }
 
-    public boolean isOverlayShowing() {
-        return fullScreenBar.getVisibility() == View.VISIBLE;
-    }
-
     /** Outside live view mode (PTZ, quality or zoom open) the windows keep their page and place. */
     public void setLiveViewMode(boolean liveViewMode) {
         this.liveViewMode = liveViewMode;

@@ -105,13 +105,14 @@ public class DigitalZoomController {
     }
 
     public void exitZoom() {
-        // The saved mode is restored only if the mode is still 1. The surface is then detached
-        // from the zoom renderer.
+        // The saved mode is restored only if the mode is still 1. The zoomed window's surface
+        // (kept even when the selection stopped playing) is then detached from the zoom renderer.
         if (controls.getWindowContainer().getWindowMode() == 1) {
             controls.getWindowContainer().setWindowMode(savedWindowMode);
         }
-        zoomSurface.setOnZoomListener(null);
-        ZoomRenderer.getInstance().attachSurface(zoomSurface, false, null, null);
+        CustomSurfaceView surface = zoomWindow.getWindowView().getSurfaceView();
+        surface.setOnZoomListener(null);
+        ZoomRenderer.getInstance().attachSurface(surface, false, null, null);
         setEnlarged(false);
         zoomCallback.onZoomEnd();
     }

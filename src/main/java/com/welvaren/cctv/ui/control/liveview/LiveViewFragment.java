@@ -551,6 +551,8 @@ public class LiveViewFragment extends BaseFragment {
                         // The old stream type is kept so a failed apply can be written back.
                         int oldIndex = device.getStreamType();
                         CompressInfo oldCompress = device.getCompressInfo();
+                        // The old values are read now: the same object takes the new ones below.
+                        int oldResolution = oldCompress.getResolution(oldIndex).getIndex(), oldBitRate = oldCompress.getBitRate(oldIndex).getIndex(), oldFrameRate = oldCompress.getFrameRate(oldIndex).getIndex();
                         device.setStreamType(settings.getStreamType());
                         // Compression values are stored per stream type, here under the newly
                         // chosen type.
@@ -573,9 +575,9 @@ public class LiveViewFragment extends BaseFragment {
                             // On failure the old type's resolution, bit rate and frame rate are
                             // written back and playback restarts with the app play parameters.
                             device.setStreamType(oldIndex);
-                            device.getCompressInfo().setResolution(oldIndex,oldCompress.getResolution(oldIndex).getIndex());
-                            device.getCompressInfo().setBitRate(oldIndex,oldCompress.getBitRate(oldIndex).getIndex());
-                            device.getCompressInfo().setFrameRate(oldIndex,oldCompress.getFrameRate(oldIndex).getIndex());
+                            device.getCompressInfo().setResolution(oldIndex,oldResolution);
+                            device.getCompressInfo().setBitRate(oldIndex,oldBitRate);
+                            device.getCompressInfo().setFrameRate(oldIndex,oldFrameRate);
                             LiveViewUtils.restartPlayWithConfig(window, window.getChannelInfo().getDevice(), device.getChannel(),
                                     AppConfig.getInstance().getPlayParams(), true);
                         }

@@ -14,7 +14,6 @@ import com.welvaren.cctv.ui.component.ToolbarItemListener;
 public class PtzController implements ToolbarItemListener {
     private final ControlPanels controls;
     private ChannelWindow current;
-    private String lastPicture;
 
     public PtzController(ControlPanels controls) {
         this.controls = controls;
@@ -26,10 +25,6 @@ public class PtzController implements ToolbarItemListener {
         current = window;
     }
 
-    public String getLastPicture() {
-        return lastPicture;
-    }
-
     @Override
     public void onItemSelected(MenuItem item) {
         if (item.getItemData().getAction() != ToolbarAction.CAPTURE || current == null || current.getPlayState() != PlayState.PLAYING) {
@@ -37,7 +32,6 @@ public class PtzController implements ToolbarItemListener {
         }
         String path = SurfaceManager.getInstance().capture(current.getWindowView().getSurfaceView());
         if (path != null) {
-            lastPicture = path;
             ToastUtil.showToast(controls.getContext(), R.string.kCaptureSucceed, 0);
         } else {
             ToastUtil.showToast(controls.getContext(), ErrorReporter.getInstance().getErrorDescription(ErrorReporter.getInstance().getLastErrorCode()), 0);

@@ -108,10 +108,6 @@ public class WindowManager2 {
         return currentIndex;
     }
 
-    public int getPage() {
-        return page;
-    }
-
     public int getPageCount() {
         return WINDOW_COUNT / (columns * columns);
     }
@@ -329,20 +325,6 @@ public class WindowManager2 {
 
     void addRemoveCallback(WindowRemoveCallback callback) {
         removeCallbacks.add(callback);
-    }
-
-    /** Closes the PTZ frames over the windows; the listener is told once if any was open. */
-    public void closePanels() {
-        boolean closed = false;
-        for (ChannelWindow w : windows) {
-            if (w.getWindowView().getPTZPopFrame().getVisibility() == View.VISIBLE) {
-                w.getWindowView().getPTZPopFrame().setVisibility(View.GONE);
-                closed = true;
-            }
-        }
-        if (closed && panelCloseListener != null) {
-            panelCloseListener.onPanelClosed();
-        }
     }
 
     public boolean canDrag(ChannelWindow window) {

@@ -91,8 +91,4 @@ public class WindowView extends FrameLayout {
     public void setRecordFrameVisible(boolean visible) {
         recordFrame.setVisibility(visible ? VISIBLE : GONE);
     }
-
-    public boolean isRecordFrameVisible() {
-        return recordFrame.getVisibility() == VISIBLE;
-    }
 }

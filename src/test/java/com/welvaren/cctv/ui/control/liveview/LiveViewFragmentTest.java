@@ -141,6 +141,9 @@ public class LiveViewFragmentTest {
         assertFalse(live.ptzControl.isOpen());
         bar.getItemView(ToolbarAction.ENLARGE).performClick();
         assertTrue(live.digitalZoomControl.isZoomActive());
+        live.pauseLiveView(); // leaving live view while zoomed, and coming back
+        live.startOrStopLive(true);
+        waitPlaying(windows.getCurrentWindow());
         bar.getItemView(ToolbarAction.ENLARGE).performClick();
         assertFalse(live.digitalZoomControl.isZoomActive());
         bar.getItemView(ToolbarAction.ALARM).performClick();

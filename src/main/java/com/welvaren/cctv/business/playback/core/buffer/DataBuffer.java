@@ -4,5 +4,4 @@ package com.welvaren.cctv.business.playback.core.buffer;
  * A packet buffer.
  */
 public interface DataBuffer {
-    void clear();
 }

@@ -85,10 +85,6 @@ public class AlarmOutputPanel implements ToolbarItemListener, AdapterView.OnItem
         adapter.notifyDataSetChanged();
     }
 
-    public boolean isOn(int index) {
-        return index < states.length && states[index];
-    }
-
     @Override
     public void onItemSelected(MenuItem item) {
         if (item.getItemData().getAction() != ToolbarAction.ALARM) {
