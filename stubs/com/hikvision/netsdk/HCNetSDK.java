@@ -17,7 +17,7 @@ import sim.SimDevices.Device;
  * PTZ moves and alarm outputs against the simulated devices of sim.SimDevices; nothing goes over the
  * network. Login succeeds only for a listed address and port with the right user and password;
  * a wrong password sets last error 1, an unknown address 7. Other calls need a logged-in user id.
- * Live view and voice talk deliver data on their own threads until stopped; a device whose
+ * Live view, playback by time and voice talk deliver data on their own threads until stopped; a device whose
  * address changes (SADP) breaks its sessions and the exception callback is told.
  */
 public class HCNetSDK {
@@ -40,6 +40,8 @@ public class HCNetSDK {
 
     /** Exception types given to the ExceptionCallBack. */
     public static final int EXCEPTION_AUDIOEXCHANGE = 0x8001, EXCEPTION_PREVIEW = 0x8003;
+    /** Data type (size 0) that tells the data callback a playback's range has ended. */
+    public static final int PLAYBACK_END = 100;
 
     private static HCNetSDK instance;
 
@@ -241,7 +243,35 @@ public class HCNetSDK {
         return ok();
     }
 
-    static class LivePlay implements Runnable {
+    /**
+     * Plays back a channel's recording from start to end (milliseconds): on its own thread the
+     * callback gets the header (type 1), the range's data (type 2), then PLAYBACK_END.
+     * @return the play handle (stopped by NET_DVR_StopPlayBack), or -1
+     */
+    public int NET_DVR_PlayBackByTime(int userId, int channel, long start, long end, RealPlayCallBack callBack) {
+        if (callBack == null || end <= start) {
+            fail(NET_DVR_PARAMETER_ERROR);
+            return -1;
+        }
+        Device d = channelDevice(userId, channel);
+        if (d == null) {
+            return -1;
+        }
+        LivePlay play;
+        synchronized (this) {
+            play = new LivePlay(nextPlayHandle++, userId, callBack, null, 1, 0);
+            plays.put(play.handle, play);
+        }
+        SimDevices.replay("PlayBack-" + play.handle, d, channel, end - start, play);
+        ok();
+        return play.handle;
+    }
+
+    public boolean NET_DVR_StopPlayBack(int handle) {
+        return NET_DVR_StopRealPlay(handle);
+    }
+
+    static class LivePlay implements Runnable, SimDevices.Sink {
         final int handle, userId, fps, frameSize;
         final RealPlayCallBack callBack;
         final Resolution resolution;
@@ -254,6 +284,18 @@ public class HCNetSDK {
             this.resolution = resolution;
             this.fps = fps;
             this.frameSize = Math.min(kbps * 1000 / 8 / fps, 65536);
+        }
+
+        public boolean running() {
+            return running;
+        }
+
+        public void data(int type, byte[] buf, int seq) {
+            callBack.fRealDataCallBack(handle, type, buf, buf.length);
+        }
+
+        public void end() {
+            callBack.fRealDataCallBack(handle, PLAYBACK_END, new byte[0], 0);
         }
 
         public void run() {

@@ -12,6 +12,7 @@ import com.welvaren.cctv.business.playback.PlaybackSession;
 import com.welvaren.cctv.business.playback.core.source.LiveSource;
 import com.welvaren.cctv.business.playback.event.PlaybackEvent;
 import com.welvaren.cctv.business.playback.event.PlaybackListener;
+import com.welvaren.cctv.business.playback.player.ErrorListener;
 import com.welvaren.cctv.business.playback.player.LivePlayer;
 import com.welvaren.cctv.business.playback.player.Picture;
 import com.welvaren.cctv.business.playback.player.PlayerControl;
@@ -61,11 +62,30 @@ public class SurfaceManager implements Handler.Callback {
      * Plays a channel of a device logged in through the device SDK (its alias is the user id).
      */
     public synchronized boolean startLive(SurfaceView view, Camera camera, ChannelEntity channel) {
+        return startPlayback(view, camera, channel, null, null);
+    }
+
+    /**
+     * Plays a local channel's recording from start to end (both null: live); its end is told to
+     * the listeners and stops it, as for a session.
+     */
+    public synchronized boolean startPlayback(final SurfaceView view, Camera camera, ChannelEntity channel, Calendar start, Calendar end) {
         stop(view);
         ChannelRequest request = new ChannelRequest(channel.getChannelNo(), false, camera.getPassword());
         LiveSource source = new LiveSource(view.getHolder(), camera.getAlias(), request, channel.getStreamType());
         source.setEnabled(SettingsManager.getInstance().isEnabled());
-        final LivePlayer player = new LivePlayer(source);
+        final LivePlayer player = new LivePlayer(source, start, end);
+        player.setErrorListener(new ErrorListener() {
+            public void onError(final int code) {
+                handler.post(new Runnable() {
+                    public void run() {
+                        if (getPlayer(view) == player) {
+                            onEnded(view, code);
+                        }
+                    }
+                });
+            }
+        });
         if (!player.start()) {
             ErrorReporter.getInstance().reportError(player.getErrorCode());
             return false;

@@ -7,15 +7,26 @@ import com.welvaren.cctv.business.playback.core.source.LiveSource;
 
 import org.MediaPlayer.PlayM4.Player;
 
+import java.util.Calendar;
+
 /**
  * Live view of one channel of a logged-in device through the device SDK's live play. The SDK's
- * data callback feeds the PlayM4 port: a header (type 1) opens it, other data is input.
+ * data callback feeds the PlayM4 port: a header (type 1) opens it, other data is input. Given a
+ * time range, it plays the channel's recording of that range instead and tells its end.
  */
 public class LivePlayer extends AbstractPlayer implements RealPlayCallBack {
     private int speed = 0;
+    private final Calendar from, to;
+    private volatile ErrorListener endListener = null;
 
     public LivePlayer(LiveSource source) {
+        this(source, null, null);
+    }
+
+    public LivePlayer(LiveSource source, Calendar from, Calendar to) {
         super(source);
+        this.from = from;
+        this.to = to;
     }
 
     private LiveSource getLiveSource() {
@@ -30,7 +41,8 @@ public class LivePlayer extends AbstractPlayer implements RealPlayCallBack {
         NET_DVR_PREVIEWINFO info = new NET_DVR_PREVIEWINFO();
         info.lChannel = getLiveSource().getChannel();
         info.dwStreamType = getLiveSource().getStreamType();
-        int handle = HCNetSDK.getInstance().NET_DVR_RealPlay_V40(getLiveSource().getUserId(), info, this);
+        int handle = from == null ? HCNetSDK.getInstance().NET_DVR_RealPlay_V40(getLiveSource().getUserId(), info, this)
+                : HCNetSDK.getInstance().NET_DVR_PlayBackByTime(getLiveSource().getUserId(), info.lChannel, from.getTimeInMillis(), to.getTimeInMillis(), this);
         if (-1 == handle) {
             setNetworkError(HCNetSDK.getInstance().NET_DVR_GetLastError());
             this.state = PlayState.STOP;
@@ -52,6 +64,13 @@ public class LivePlayer extends AbstractPlayer implements RealPlayCallBack {
         if (PlayState.STOP == this.state) {
             return;
         }
+        if (HCNetSDK.PLAYBACK_END == dataType) {
+            ErrorListener listener = endListener;
+            if (listener != null) {
+                listener.onError(0);
+            }
+            return;
+        }
         super.onData(dataType, buffer, size);
         if (1 == dataType) {
             if (-1 != this.port) {
@@ -67,7 +86,11 @@ public class LivePlayer extends AbstractPlayer implements RealPlayCallBack {
     public void stop() {
         synchronized (this.sessionLock) {
             if (-1 != this.sessionId) {
-                HCNetSDK.getInstance().NET_DVR_StopRealPlay(this.sessionId);
+                if (from == null) {
+                    HCNetSDK.getInstance().NET_DVR_StopRealPlay(this.sessionId);
+                } else {
+                    HCNetSDK.getInstance().NET_DVR_StopPlayBack(this.sessionId);
+                }
                 this.sessionId = -1;
             }
             closePlayback();
@@ -93,10 +116,11 @@ public class LivePlayer extends AbstractPlayer implements RealPlayCallBack {
     }
 
     /**
-     * A live stream has no end to tell.
+     * Told the end (0) of a recorded range; a live stream has none.
      */
     @Override
     public void setErrorListener(ErrorListener listener) {
+        endListener = listener;
     }
 
     @Override

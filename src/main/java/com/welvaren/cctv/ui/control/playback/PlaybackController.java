@@ -1,10 +1,15 @@
 package com.welvaren.cctv.ui.control.playback;
 
 import com.welvaren.cctv.business.playback.control.SurfaceManager;
+import com.welvaren.cctv.business.wificonfig.DeviceStateManager;
 import com.welvaren.cctv.channel.memory.PlaybackChannelManager;
 import com.welvaren.cctv.common.error.ErrorReporter;
+import com.welvaren.cctv.data.device.DeviceRepository;
 import com.welvaren.cctv.data.ezviz.EzvizChannelManager;
+import com.welvaren.cctv.entity.Camera;
 import com.welvaren.cctv.entity.Channel;
+import com.welvaren.cctv.entity.channel.ChannelEntity;
+import com.welvaren.cctv.entity.record.PlaybackState;
 import com.welvaren.cctv.entity.PlaybackMemoryChannel;
 import com.welvaren.cctv.entity.record.ScheduleRecord;
 import com.welvaren.cctv.ui.control.liveview.ChannelWindow;
@@ -43,14 +48,16 @@ public class PlaybackController {
 
     /**
      * Recorded segments are played for Ezviz channels (source 1, found by serial and camera
-     * number); the device SDK offers no recorded playback for local channels here, so those
-     * windows show the error.
+     * number); local channels (source 0, found by device id, channel number and stream id) are
+     * played back through the device SDK, logging the device in first.
      */
     boolean play(ChannelWindow window, PlaybackMemoryChannel ch) {
+        Camera camera = ch.getChannelId() == 0 ? DeviceRepository.getInstance().getDevice(ch.getStartTime()) : null;
         Channel device = ch.getChannelId() == 1 ? EzvizChannelManager.getInstance().findChannel(ch.getName()) : null;
-        ScheduleRecord record = device == null ? null : device.findEntryById(ch.getMode());
-        String name = device == null ? String.valueOf(ch.getName()) : device.getName();
-        window.setChannelInfo(new WindowChannel(null, device, ch.getMode(), name + " " + ch.getMode()));
+        PlaybackState record = camera != null ? camera.findPlaybackState(ch.getMode(), ch.getSpeed())
+                : device == null ? null : device.findEntryById(ch.getMode());
+        String name = camera != null ? camera.getName() : device == null ? String.valueOf(ch.getName()) : device.getName();
+        window.setChannelInfo(new WindowChannel(null, camera != null ? camera : device, ch.getMode(), name + " " + ch.getMode()));
         window.setStreamInfo(record);
         window.setPlaySpeed(com.welvaren.cctv.ui.control.liveview.PlaySpeed.ONE);
         boolean ok = false;
@@ -61,7 +68,11 @@ public class PlaybackController {
             start.setTimeInMillis(ch.getPosition() > ch.getRangeStart() ? ch.getPosition() : ch.getRangeStart());
             Calendar end = Calendar.getInstance();
             end.setTimeInMillis(ch.getRangeEnd());
-            ok = SurfaceManager.getInstance().startPlayback(window.getWindowView().getSurfaceView(), device, record, start, end);
+            if (camera == null) {
+                ok = SurfaceManager.getInstance().startPlayback(window.getWindowView().getSurfaceView(), device, (ScheduleRecord) record, start, end);
+            } else if (DeviceStateManager.getInstance().isOnline(camera) || DeviceStateManager.getInstance().login(camera)) {
+                ok = SurfaceManager.getInstance().startPlayback(window.getWindowView().getSurfaceView(), camera, (ChannelEntity) record, start, end);
+            }
         }
         window.setPlayState(ok ? PlayState.PLAYING : PlayState.FAILED);
         if (ok) {

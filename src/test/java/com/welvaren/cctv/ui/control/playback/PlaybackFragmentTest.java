@@ -114,4 +114,51 @@ public class PlaybackFragmentTest {
         fragment.getPlaybackController().stop();
         EzvizSession.getInstance().setLoggedIn(false);
     }
+
+    @Test
+    @Config(shadows = QualityPanelTest.ValidSurfaceShadow.class)
+    public void pickedLocalChannelPlaysBackItsRangeUntilTheEnd() {
+        PlaybackChannelManager.getInstance().replaceAll(new ArrayList());
+        RootActivity activity = Robolectric.buildActivity(RootActivity.class).setup().get();
+        Camera camera = new Camera();
+        camera.setName("Office NVR");
+        camera.setIpAddress("127.0.0.1");
+        camera.setPort(8000);
+        camera.setUserName("admin");
+        camera.setPassword("12345abc");
+        camera.setChannels(0, 1, 8, 33);
+        ArrayList list = new ArrayList();
+        list.add(camera);
+        com.welvaren.cctv.data.device.DeviceRepository.getInstance().addDevices(list);
+        activity.getMenuController().switchTo(BaseFragment.PLAYBACK_MODE);
+        ShadowLooper.idleMainLooper();
+        PlaybackFragment fragment = (PlaybackFragment) activity.getSupportFragmentManager().findFragmentByTag("other_fragment");
+        activity.findViewById(R.id.playback_channel_list_button).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        PlaybackChannelListActivity picker = Robolectric.buildActivity(PlaybackChannelListActivity.class, started.intent).setup().get();
+        int nvr = 0;
+        while (!"Office NVR".equals(((ChannelBase) picker.channelGroups.get(nvr)).getLabel())) nvr++;
+        picker.onChildClick(null, null, nvr, 0, 0);
+        picker.findViewById(R.id.start_playback).performClick();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+        ChannelWindow window = fragment.getCurrentWindow();
+        assertEquals(PlayState.PLAYING, window.getPlayState());
+        assertEquals(33, ((ChannelEntity) window.getStreamInfo()).getChannelNo());
+        android.view.SurfaceView view = window.getWindowView().getSurfaceView();
+        Toolbar bar = (Toolbar) activity.findViewById(R.id.playback_toolbar);
+        for (int i = 0; i < 100 && window.getPlayState() != PlayState.PAUSE; i++) {
+            bar.getItemView(ToolbarAction.PLAY_PAUSE).performClick();
+            try { Thread.sleep(20); } catch (InterruptedException e) { }
+        }
+        assertEquals(PlayState.PAUSE, window.getPlayState());
+        bar.getItemView(ToolbarAction.PLAY_PAUSE).performClick();
+        // The range's end stops the player.
+        for (int i = 0; i < 200 && com.welvaren.cctv.business.playback.control.SurfaceManager.getInstance().getPlayer(view) != null; i++) {
+            ShadowLooper.idleMainLooper();
+            try { Thread.sleep(20); } catch (InterruptedException e) { }
+        }
+        assertEquals(null, com.welvaren.cctv.business.playback.control.SurfaceManager.getInstance().getPlayer(view));
+        fragment.getPlaybackController().stop();
+        assertEquals(PlayState.IDLE, window.getPlayState());
+    }
 }
