@@ -68,7 +68,7 @@ public class PlaybackFragmentTest {
     }
 
     @Test
-    @Config(shadows = QualityPanelTest.ValidSurfaceShadow.class)
+    @Config(shadows = com.welvaren.cctv.ui.control.liveview.LiveViewFragmentTest.ValidSurfaceShadow.class)
     public void pickedEzvizChannelPlaysBackAndToolbarDrivesIt() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
@@ -116,7 +116,7 @@ public class PlaybackFragmentTest {
     }
 
     @Test
-    @Config(shadows = QualityPanelTest.ValidSurfaceShadow.class)
+    @Config(shadows = com.welvaren.cctv.ui.control.liveview.LiveViewFragmentTest.ValidSurfaceShadow.class)
     public void pickedLocalChannelPlaysBackItsRangeUntilTheEnd() {
         PlaybackChannelManager.getInstance().replaceAll(new ArrayList());
         RootActivity activity = Robolectric.buildActivity(RootActivity.class).setup().get();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = QualityPanelTest.ValidSurfaceShadow.class)
+@Config(shadows = com.welvaren.cctv.ui.control.liveview.LiveViewFragmentTest.ValidSurfaceShadow.class)
 public class QualityPanelTest {
     /** Live view playing the first channel of a logged-in simulated device, in one window. */
     public static ChannelWindow playFirst(RootActivity activity, String name, String ip, String password, int analog, int ip2) {
@@ -122,22 +122,5 @@ public class QualityPanelTest {
         assertTrue(HCNetSDK.getInstance().NET_DVR_GetDVRConfig(camera.getAlias(), HCNetSDK.NET_DVR_GET_COMPRESSCFG_V30, channel.getChannelNo(), cfg));
         assertEquals(chosen.getResolutionIndex(), cfg.struNormHighRecordPara.byResolution);
         assertEquals(0, channel.getStreamType());
-    }
-
-    /** Robolectric's SurfaceView holder has no Surface; this shadow gives each view a real, valid one. */
-    @org.robolectric.annotation.Implements(android.view.SurfaceView.class)
-    public static class ValidSurfaceShadow extends org.robolectric.shadows.ShadowSurfaceView {
-        private final android.view.Surface surface = new android.view.Surface(new android.graphics.SurfaceTexture(false));
-        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
-            @Override
-            public android.view.Surface getSurface() {
-                return surface;
-            }
-        };
-
-        @org.robolectric.annotation.Implementation
-        protected android.view.SurfaceHolder getHolder() {
-            return holder;
-        }
     }
 }

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = QualityPanelTest.ValidSurfaceShadow.class)
+@Config(shadows = com.welvaren.cctv.ui.control.liveview.LiveViewFragmentTest.ValidSurfaceShadow.class)
 public class VoiceTalkControllerTest {
     @Test
     public void nvrIpChannelTalksThroughTheChosenPathAndStopsFromTheToolbar() {
