@@ -25,7 +25,6 @@ import com.welvaren.cctv.business.ezviz.EzvizSession;
 import com.welvaren.cctv.channel.memory.PlaybackChannelManager;
 import com.welvaren.cctv.entity.record.ScheduleRecord;
 import com.welvaren.cctv.ui.control.channel.ChannelBase;
-import com.welvaren.cctv.ui.control.liveview.quality.QualityPanelTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,30 +75,15 @@ public class PlaybackFragmentTest {
         PlaybackChannelManager.getInstance().replaceAll(new ArrayList());
 
         RootActivity activity = Robolectric.buildActivity(RootActivity.class).setup().get();
-        activity.getMenuController().switchTo(BaseFragment.PLAYBACK_MODE);
-        ShadowLooper.idleMainLooper();
-        PlaybackFragment fragment = (PlaybackFragment) activity.getSupportFragmentManager().findFragmentByTag("other_fragment");
-        activity.findViewById(R.id.playback_channel_list_button).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        PlaybackChannelListActivity picker = Robolectric.buildActivity(PlaybackChannelListActivity.class, started.intent).setup().get();
         // The account's devices are listed after signing in.
-        int door = 0;
-        while (!"Front door".equals(((ChannelBase) picker.channelGroups.get(door)).getLabel())) door++;
-        picker.onChildClick(null, null, door, 0, 0);
-        picker.findViewById(R.id.start_playback).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+        PlaybackFragment fragment = pickAndPlay(activity, "Front door");
         ChannelWindow window = fragment.getCurrentWindow();
         assertEquals(PlayState.PLAYING, window.getPlayState());
         ScheduleRecord record = (ScheduleRecord) window.getStreamInfo();
         assertEquals(1, record.getChannelNo());
         Toolbar bar = (Toolbar) activity.findViewById(R.id.playback_toolbar);
         // The stand-in's stream opens on its own thread; its end waits on the main looper.
-        for (int i = 0; i < 100 && window.getPlayState() != PlayState.PAUSE; i++) {
-            bar.getItemView(ToolbarAction.PLAY_PAUSE).performClick();
-            try { Thread.sleep(20); } catch (InterruptedException e) { }
-        }
-        assertEquals(PlayState.PAUSE, window.getPlayState());
+        pauseOnceStreaming(bar, window);
         bar.getItemView(ToolbarAction.PLAY_PAUSE).performClick();
         assertEquals(PlayState.PLAYING, window.getPlayState());
         bar.getItemView(ToolbarAction.PLAY_SPEED).performClick();
@@ -130,27 +114,13 @@ public class PlaybackFragmentTest {
         ArrayList list = new ArrayList();
         list.add(camera);
         com.welvaren.cctv.data.device.DeviceRepository.getInstance().addDevices(list);
-        activity.getMenuController().switchTo(BaseFragment.PLAYBACK_MODE);
-        ShadowLooper.idleMainLooper();
-        PlaybackFragment fragment = (PlaybackFragment) activity.getSupportFragmentManager().findFragmentByTag("other_fragment");
-        activity.findViewById(R.id.playback_channel_list_button).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        PlaybackChannelListActivity picker = Robolectric.buildActivity(PlaybackChannelListActivity.class, started.intent).setup().get();
-        int nvr = 0;
-        while (!"Office NVR".equals(((ChannelBase) picker.channelGroups.get(nvr)).getLabel())) nvr++;
-        picker.onChildClick(null, null, nvr, 0, 0);
-        picker.findViewById(R.id.start_playback).performClick();
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+        PlaybackFragment fragment = pickAndPlay(activity, "Office NVR");
         ChannelWindow window = fragment.getCurrentWindow();
         assertEquals(PlayState.PLAYING, window.getPlayState());
         assertEquals(33, ((ChannelEntity) window.getStreamInfo()).getChannelNo());
         android.view.SurfaceView view = window.getWindowView().getSurfaceView();
         Toolbar bar = (Toolbar) activity.findViewById(R.id.playback_toolbar);
-        for (int i = 0; i < 100 && window.getPlayState() != PlayState.PAUSE; i++) {
-            bar.getItemView(ToolbarAction.PLAY_PAUSE).performClick();
-            try { Thread.sleep(20); } catch (InterruptedException e) { }
-        }
-        assertEquals(PlayState.PAUSE, window.getPlayState());
+        pauseOnceStreaming(bar, window);
         bar.getItemView(ToolbarAction.PLAY_PAUSE).performClick();
         // The range's end stops the player.
         for (int i = 0; i < 200 && com.welvaren.cctv.business.playback.control.SurfaceManager.getInstance().getPlayer(view) != null; i++) {
@@ -160,5 +130,31 @@ public class PlaybackFragmentTest {
         assertEquals(null, com.welvaren.cctv.business.playback.control.SurfaceManager.getInstance().getPlayer(view));
         fragment.getPlaybackController().stop();
         assertEquals(PlayState.IDLE, window.getPlayState());
+    }
+
+    /** Opens the playback screen, picks the first channel of the named group in the picker and starts it. */
+    private static PlaybackFragment pickAndPlay(RootActivity activity, String group) {
+        activity.getMenuController().switchTo(BaseFragment.PLAYBACK_MODE);
+        ShadowLooper.idleMainLooper();
+        PlaybackFragment fragment = (PlaybackFragment) activity.getSupportFragmentManager().findFragmentByTag("other_fragment");
+        activity.findViewById(R.id.playback_channel_list_button).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        PlaybackChannelListActivity picker = Robolectric.buildActivity(PlaybackChannelListActivity.class, started.intent).setup().get();
+        int index = 0;
+        while (!group.equals(((ChannelBase) picker.channelGroups.get(index)).getLabel())) index++;
+        picker.onChildClick(null, null, index, 0, 0);
+        picker.findViewById(R.id.start_playback).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+        return fragment;
+    }
+
+    /** The stand-in's stream opens on its own thread, so play/pause is pressed until the window pauses. */
+    private static void pauseOnceStreaming(Toolbar bar, ChannelWindow window) {
+        for (int i = 0; i < 100 && window.getPlayState() != PlayState.PAUSE; i++) {
+            bar.getItemView(ToolbarAction.PLAY_PAUSE).performClick();
+            try { Thread.sleep(20); } catch (InterruptedException e) { }
+        }
+        assertEquals(PlayState.PAUSE, window.getPlayState());
     }
 }
