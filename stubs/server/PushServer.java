@@ -13,21 +13,33 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
- * Stand-in for the push server, on 127.0.0.1 (for tests and runs). /mobileService/queryServerInfo.do
- * answers with its own address as the push server; /client_api.do registers (type 1: XMPP, answers
- * "0,deviceId,host:port" of the XMPP stand-in; type 4: GCM token, answers "1") and logs out
- * (answers "1"); a request without user name answers "100". The XMPP stand-in accepts a connection
- * and closes it: a real client needs TLS, which a stand-in cannot offer.
+ * Stand-in for the push server, on 127.0.0.1:PORT, the address the app ships in
+ * src/main/res/values/cloud_settings.xml (for tests and runs: main starts one).
+ * /mobileService/queryServerInfo.do answers with its own address as the push server; /client_api.do
+ * registers (type 1: XMPP, answers "0,deviceId,host:port" of the XMPP stand-in; type 4: GCM token,
+ * answers "1") and logs out a registered device id or token ("1"; one it does not know: "101");
+ * a request without user name, token or device id answers "100". The XMPP stand-in records a
+ * connection and closes it: a real client needs TLS, which a stand-in cannot offer.
  */
 public class PushServer {
+    public static final int PORT = 7300;
     private final HttpServer http;
     private final ServerSocket xmpp;
     private final List<Map<String, String>> requests = new ArrayList<Map<String, String>>();
+    private final Set<String> registered = new HashSet<String>();
+
+    public static void main(String[] args) throws IOException {
+        new PushServer();
+        System.out.println("push server stand-in on 127.0.0.1:" + PORT);
+    }
 
     public PushServer() throws IOException {
         xmpp = new ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
@@ -36,6 +48,7 @@ public class PushServer {
                 while (!xmpp.isClosed()) {
                     try {
                         Socket s = xmpp.accept();
+                        record(Collections.singletonMap("path", "xmpp"));
                         s.close();
                     } catch (IOException e) {
                         return;
@@ -45,7 +58,7 @@ public class PushServer {
         }, "xmpp-stand-in");
         t.setDaemon(true);
         t.start();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
                 answer(ex);
@@ -90,26 +103,36 @@ public class PushServer {
                 }
             }
             String user = req.get("username");
-            if (user == null || user.isEmpty()) {
+            boolean xmppType = "1".equals(req.get("type"));
+            String id = "register".equals(req.get("action")) ? (xmppType ? "dev-" + user : req.get("token")) : req.get("deviceid");
+            if (user == null || user.isEmpty() || id == null || id.isEmpty()) {
                 reply = "100";
-            } else if ("register".equals(req.get("action")) && "1".equals(req.get("type"))) {
-                reply = "0,dev-" + user + ",127.0.0.1:" + getXmppPort();
+            } else if ("register".equals(req.get("action"))) {
+                synchronized (this) {
+                    registered.add(id);
+                }
+                reply = xmppType ? "0," + id + ",127.0.0.1:" + getXmppPort() : "1";
             } else {
-                reply = "1";
+                synchronized (this) {
+                    reply = registered.remove(id) ? "1" : "101";
+                }
             }
         } else {
             ex.sendResponseHeaders(404, -1);
             ex.close();
             return;
         }
-        synchronized (this) {
-            requests.add(req);
-        }
+        record(req);
         byte[] out = reply.getBytes("UTF-8");
         ex.sendResponseHeaders(200, out.length);
         OutputStream os = ex.getResponseBody();
         os.write(out);
         os.close();
+    }
+
+    private synchronized void record(Map<String, String> req) {
+        requests.add(req);
+        System.out.println("push server stand-in: " + req);
     }
 
     static String read(InputStream in) throws IOException {

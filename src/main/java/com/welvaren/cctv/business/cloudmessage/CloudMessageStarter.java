@@ -14,6 +14,8 @@ import com.welvaren.cctv.common.ThreadPool;
  * registration with the push server.
  */
 public class CloudMessageStarter {
+    private static final AccountRegistrar registrar = new AccountRegistrar();
+
     public static void start(Context context) {
         if (CloudSettings.getInstance().isCloudMessageEnabled()) {
             try {
@@ -31,7 +33,7 @@ public class CloudMessageStarter {
                         GcmHelper.registerWithGcm();
                         id = GcmHelper.fetchRegistrationId();
                     }
-                    new AccountRegistrar().register(id);
+                    registrar.register(id);
                 }
             });
         }

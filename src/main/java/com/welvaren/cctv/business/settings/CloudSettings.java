@@ -2,13 +2,17 @@ package com.welvaren.cctv.business.settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.text.TextUtils;
 
+import com.welvaren.cctv.R;
 import com.welvaren.cctv.app.CustomApplication;
 import com.welvaren.cctv.app.settings.SystemConfig;
 
 /**
  * Cloud message (push) settings: the switches, the push server, the service domain that names
- * the XMPP server, the alarm server devices upload to, and the country.
+ * the XMPP server, the alarm server devices upload to, and the country. Unset preferences read as
+ * the values shipped in res/values/cloud_settings.xml.
  */
 public class CloudSettings {
     private static final String PREF_NAME = "cloud_settings";
@@ -25,37 +29,35 @@ public class CloudSettings {
         return CustomApplication.getInstance().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
-    public boolean isCloudMessageEnabled() {
-        return prefs().getBoolean("cloud_message_enabled", false);
+    private Resources res() {
+        return CustomApplication.getInstance().getResources();
     }
 
-    public void setCloudMessageEnabled(boolean enabled) {
-        prefs().edit().putBoolean("cloud_message_enabled", enabled).commit();
+    public boolean isCloudMessageEnabled() {
+        return prefs().getBoolean("cloud_message_enabled", res().getBoolean(R.bool.cloud_message_enabled));
     }
 
     public boolean isGcmEnabled() {
-        return prefs().getBoolean("gcm_enabled", false);
+        return prefs().getBoolean("gcm_enabled", res().getBoolean(R.bool.gcm_enabled));
     }
 
     public String getPushServerHost() {
-        return prefs().getString("push_server_host", getServiceDomain());
+        return prefs().getString("push_server_host", res().getString(R.string.push_server_host));
     }
 
     public int getPushServerPort() {
-        return prefs().getInt("push_server_port", 80);
+        return prefs().getInt("push_server_port", res().getInteger(R.integer.push_server_port));
     }
 
-    /** host[:port] of the service that tells where the XMPP server is; the region's DDNS address by default. */
+    /** host[:port] of the service that tells where the XMPP server is. */
     public String getServiceDomain() {
-        return prefs().getString("service_domain", SystemConfig.getInstance().getRegionDdnsAddr());
+        return prefs().getString("service_domain", res().getString(R.string.service_domain));
     }
 
-    public void setServiceDomain(String domain) {
-        prefs().edit().putString("service_domain", domain).commit();
-    }
-
+    /** The region's alarm address, else the shipped one. */
     public String getAlarmServerAddress() {
-        return SystemConfig.getInstance().getRegionAlarmAddr();
+        String addr = SystemConfig.getInstance().getRegionAlarmAddr();
+        return TextUtils.isEmpty(addr) ? res().getString(R.string.alarm_server_address) : addr;
     }
 
     public int getCountryCode() {

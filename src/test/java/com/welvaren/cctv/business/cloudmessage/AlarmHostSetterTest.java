@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.welvaren.cctv.R;
+import com.welvaren.cctv.app.CustomApplication;
 import com.welvaren.cctv.app.settings.SystemConfig;
-import com.welvaren.cctv.business.settings.CloudSettings;
 import com.welvaren.cctv.common.error.ErrorReporter;
 import com.welvaren.cctv.entity.Camera;
 
@@ -27,12 +28,12 @@ public class AlarmHostSetterTest {
         AlarmHost device = new AlarmHost("127.0.0.9", camera.getHttpPort(), "admin", "12345abc");
         AlarmHostSetter setter = new AlarmHostSetter();
         try {
-            assertFalse(setter.enable(camera));
-            CloudSettings.getInstance().setCloudMessageEnabled(true);
+            assertTrue(setter.enable(camera)); // no region alarm address: the shipped one
+            assertEquals(CustomApplication.getInstance().getString(R.string.alarm_server_address), device.getHost());
+            assertEquals(7200, device.getHostPort());
             SystemConfig.getInstance().setRegionAlarmAddr("10.1.2.3");
             assertTrue(setter.enable(camera));
             assertEquals("10.1.2.3", device.getHost());
-            assertEquals(7200, device.getHostPort());
             assertTrue(setter.disable(camera));
             assertEquals("", device.getHost());
 
@@ -44,7 +45,6 @@ public class AlarmHostSetterTest {
             assertEquals(7, ErrorReporter.getInstance().getLastErrorCode());
         } finally {
             device.stop();
-            CloudSettings.getInstance().setCloudMessageEnabled(false);
         }
     }
 }

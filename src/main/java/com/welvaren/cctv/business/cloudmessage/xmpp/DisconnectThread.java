@@ -16,7 +16,7 @@ class DisconnectThread extends Thread {
 	@Override
 	public void run() {
 
-		synchronized (this.operator.registration) { // also when no connection thread was ever started
+		synchronized (this.operator.connectionThread) {
 
 			if (this.operator.connection != null) {
 				this.operator.connection.removeConnectionListener(this.operator.connectionListener);

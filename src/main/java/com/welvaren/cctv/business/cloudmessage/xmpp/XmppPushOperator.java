@@ -25,9 +25,6 @@ public class XmppPushOperator {
 
 	private final Object lock = new Object();
 
-	// register and the stop's logout exclude each other, so a stop never misses an id being registered
-	final Object registration = new Object();
-
 	public static synchronized XmppPushOperator getInstance() {
 		if (instance == null) {
 			instance = new XmppPushOperator();
@@ -43,8 +40,8 @@ public class XmppPushOperator {
 	private int xmppPort = -1;
 	private String deviceId = "";
 
-	ConnectionThread connectionThread = null;
-	volatile boolean stopRequested = false;
+	ConnectionThread connectionThread = new ConnectionThread(this); // DisconnectThread's lock, also before start3()
+	boolean stopRequested = false;
 
 	final org.jivesoftware.smack.ConnectionListener connectionListener = new ConnectionListener(this);
 
@@ -99,10 +96,7 @@ public class XmppPushOperator {
 					resetState();
 				}
 				else {
-					boolean deviceRegisterResult;
-					synchronized (registration) {
-						deviceRegisterResult = !stopRequested && registerDevice();
-					}
+					boolean deviceRegisterResult = registerDevice();
 					if (!deviceRegisterResult) {
 						this.xmppHost = null;
 						this.xmppPort = -1;
@@ -135,7 +129,7 @@ public class XmppPushOperator {
 		}
 		catch (XMPPException e) {
 			e.printStackTrace();
-			if (String.valueOf(e.getMessage()).contains("401")) {
+			if (e.getMessage().contains("401")) {
 				resetState();
 			}
 		}
@@ -323,11 +317,8 @@ public class XmppPushOperator {
 
 		Logger.info("XMPPPushServerOperator", "XMPPPushServerOperator  执行开启消息推送的流程");
 
-		// One connection thread at a time: it already reconnects while it runs, unless it is stopping.
-		if (this.connectionThread == null || !this.connectionThread.isAlive() || this.stopRequested) {
-			this.connectionThread = new ConnectionThread(this);
-			this.connectionThread.start();
-		}
+		this.connectionThread = new ConnectionThread(this);
+		this.connectionThread.start();
 	}
 
 	public synchronized void stop() {

@@ -1,29 +1,63 @@
 package com.welvaren.cctv.business.cloudmessage.xmpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.util.Xml;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.welvaren.cctv.R;
+import com.welvaren.cctv.app.CustomApplication;
 import com.welvaren.cctv.app.settings.SystemConfig;
-import com.welvaren.cctv.business.settings.CloudSettings;
+import com.welvaren.cctv.ui.control.loading.LoadingActivity;
+import com.welvaren.cctv.ui.control.main.RootActivity;
 
+import java.io.StringReader;
 import java.util.Map;
 
 import org.jivesoftware.smack.SmackConfiguration;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.xmlpull.v1.XmlPullParser;
 
 import server.PushServer;
 
+/** The app as it starts with its shipped cloud settings, against the push server stand-in on their address. */
 @RunWith(RobolectricTestRunner.class)
 public class XmppPushTest {
+    private static PushServer server;
 
-    private static Map<String, String> await(PushServer server, String action) throws InterruptedException {
+    @BeforeClass
+    public static void startPushServer() throws Exception {
+        server = new PushServer(); // before the app starts
+        SmackConfiguration.setPacketReplyTimeout(1000); // the stand-in answers no XMPP: its connect fails in 3 s, not 15
+    }
+
+    @AfterClass
+    public static void stopPushServer() throws Exception {
+        server.stop();
+    }
+
+    private static Map<String, String> await(String key, String value) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
             for (Map<String, String> r : server.getRequests()) {
-                if (action.equals(r.get("action"))) {
+                if (value.equals(r.get(key))) {
                     return r;
                 }
             }
@@ -32,30 +66,53 @@ public class XmppPushTest {
         return null;
     }
 
+    /** An alarm IQ as the push server sends it, parsed and handed on as the XMPP connection would. */
+    private static void push(String message) throws Exception {
+        XmlPullParser xml = Xml.newPullParser();
+        xml.setInput(new StringReader("<notification xmlns=\"androidpn:iq:notification\"><id>7</id><message>" + message
+                + "</message><ext>{\"device_serial\":\"512345680\",\"channel_number\":1}</ext></notification>"));
+        xml.next();
+        XmppPushOperator.getInstance().packetListener.processPacket(new NotificationParser().parseIQ(xml));
+        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
-    public void serviceFetchesPushServerRegistersAndLogsOut() throws Exception {
-        PushServer server = new PushServer();
-        SmackConfiguration.setPacketReplyTimeout(1000); // the stand-in answers no XMPP: its connect fails in 3 s, not 15
-        try {
-            CloudSettings.getInstance().setServiceDomain("127.0.0.1:" + server.getPort());
-            CloudSettings.getInstance().setCloudMessageEnabled(true);
-            ServiceController<XMPPIntentService> service = Robolectric.buildService(XMPPIntentService.class).create();
+    public void startRegistersAndAlarmsShowOnBadgeThenAsNotification() throws Exception {
+        CustomApplication app = CustomApplication.getInstance();
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        RootActivity root = Robolectric.buildActivity(RootActivity.class, shadowOf(loading).getNextStartedActivity()).setup().get();
+        Intent started = shadowOf(app).getNextStartedService();
+        ServiceController<XMPPIntentService> service = Robolectric.buildService(XMPPIntentService.class, started).create();
 
-            Map<String, String> register = await(server, "register");
-            String query = server.getRequests().get(0).get("body");
-            assertTrue(query.contains("servertype=\"6\""));
-            String phone = SystemConfig.getInstance().getHardwareCode();
-            assertEquals(phone, register.get("username"));
-            assertEquals("1", register.get("type"));
+        String phone = SystemConfig.getInstance().getHardwareCode();
+        String token = await("type", "4").get("token");
+        assertEquals(SystemConfig.getInstance().getGcmRegisterId(), token);
+        assertTrue(await("path", "/mobileService/queryServerInfo.do").get("body").contains("servertype=\"6\""));
+        assertEquals(phone, await("type", "1").get("username"));
+        assertNotNull(await("path", "xmpp")); // tried; without TLS here the phone is not connected
 
-            // the XMPP leg is tried and fails (no TLS here), so the phone is not connected
-            assertTrue(!XmppPushOperator.getInstance().isConnected());
-            service.destroy();
-            Map<String, String> logout = await(server, "logout");
-            assertEquals("dev-" + phone, logout.get("deviceid"));
-        } finally {
-            CloudSettings.getInstance().setCloudMessageEnabled(false);
-            server.stop();
+        TextView badge = (TextView) root.findViewById(R.id.menu_indicators);
+        push("Motion detected");
+        assertEquals("1", badge.getText().toString());
+        assertTrue(badge.isShown());
+
+        root.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && app.getMediaManager().isOnline(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
         }
+        push("Line crossing");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Line crossing", shadowOf(n).getContentText());
+        Intent opened = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(LoadingActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("512345680", opened.getStringExtra("notification_device_serial"));
+        assertEquals(1, opened.getIntExtra("notification_channel_number", -1));
+
+        service.destroy();
+        assertEquals("dev-" + phone, await("action", "logout").get("deviceid"));
     }
 }
