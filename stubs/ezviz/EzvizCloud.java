@@ -10,9 +10,10 @@ import sim.SimDevices;
 /**
  * Stand-in for the Ezviz cloud (a sign-in service) that the app's business.ezviz and
  * business.server classes reach. An account signs in when some simulated device (stubs/devices.txt)
- * belongs to it and the password is not empty; it gets an access token that lists the account's
- * devices and opens playback sessions on the stand-in streaming server (CAS) at 127.0.0.1.
- * Error codes: 10001 unknown account or empty password, 10002 token not valid, 10003 device not
+ * belongs to it and the password is the account's password given there; it gets an access token
+ * that lists the account's devices and opens playback sessions on the stand-in streaming server
+ * (CAS) at 127.0.0.1, whose host and port the session names.
+ * Error codes: 10001 unknown account or wrong password, 10002 token not valid, 10003 device not
  * of the account.
  */
 public class EzvizCloud {
@@ -37,7 +38,8 @@ public class EzvizCloud {
 
     /** @return an access token, or null */
     public synchronized String login(String account, String password) {
-        if (account == null || password == null || password.length() == 0 || SimDevices.byAccount(account).isEmpty()) {
+        List<SimDevices.Device> owned = account == null ? new ArrayList<SimDevices.Device>() : SimDevices.byAccount(account);
+        if (password == null || password.length() == 0 || owned.isEmpty() || !password.equals(owned.get(0).accountPassword)) {
             lastError = 10001;
             return null;
         }
@@ -100,13 +102,13 @@ public class EzvizCloud {
     }
 
     /**
-     * A streaming-server session for the token: {session id, ticket}; the server is
-     * SERVER_HOST:SERVER_PORT and takes the access token as the ticket. Null for a token not valid.
+     * A streaming-server session for the token: {session id, ticket, server host, server port}; the
+     * server takes the access token as the ticket. Null for a token not valid.
      */
     public synchronized String[] openSession(String token) {
         if (accountOf(token) == null) {
             return null;
         }
-        return new String[] {"s" + (nextToken++), token};
+        return new String[] {"s" + (nextToken++), token, SERVER_HOST, String.valueOf(SERVER_PORT)};
     }
 }

@@ -28,7 +28,7 @@ public class SimDevices {
 
     /** One simulated device; its fields change as the stand-ins act on it (lock the object). */
     public static class Device {
-        public String serial, ip, user, password, name, mac, account;
+        public String serial, ip, user, password, name, mac, account, accountPassword;
         public String mask = "255.255.255.0", gateway, version = "V1.0.0 build 000000 (stand-in)";
         public int port, httpPort = 80, analogChannels, ipChannels, dhcp;
         public boolean activated, wifiPending;
@@ -155,6 +155,7 @@ public class SimDevices {
                 d.account = f.length > 10 ? f[10].trim() : "-";
                 d.alarmOutputs = new boolean[f.length > 11 ? Integer.parseInt(f[11].trim()) : 0];
                 d.wifiPending = f.length > 12 && "1".equals(f[12].trim());
+                d.accountPassword = f.length > 13 ? f[13] : "";
                 d.gateway = d.ip.substring(0, d.ip.lastIndexOf('.') + 1) + "254";
                 list.add(d);
             }

@@ -17,6 +17,8 @@ import sim.SimDevices.Device;
  * PTZ moves and alarm outputs against the simulated devices of sim.SimDevices; nothing goes over the
  * network. Login succeeds only for a listed address and port with the right user and password;
  * a wrong password sets last error 1, an unknown address 7. Other calls need a logged-in user id.
+ * As in the SDK, every call but NET_DVR_Init fails with last error 3 until NET_DVR_Init has run, and
+ * again after NET_DVR_Cleanup until NET_DVR_Init runs once more.
  * Live view, playback by time and voice talk deliver data on their own threads until stopped; a device whose
  * address changes (SADP) breaks its sessions and the exception callback is told.
  */
@@ -24,6 +26,7 @@ public class HCNetSDK {
 
     public static final int NET_DVR_NOERROR = 0;
     public static final int NET_DVR_PASSWORD_ERROR = 1;
+    public static final int NET_DVR_NOINIT = 3;
     public static final int NET_DVR_CHANNEL_ERROR = 4;
     public static final int NET_DVR_NETWORK_FAIL_CONNECT = 7;
     public static final int NET_DVR_ORDER_ERROR = 12;
@@ -46,6 +49,7 @@ public class HCNetSDK {
     private static HCNetSDK instance;
 
     private volatile int lastError = NET_DVR_NOERROR;
+    private volatile boolean initialized = false;
     private int nextUserId = 1, nextPlayHandle = 1, nextVoiceHandle = 1;
     private final Map<Integer, Device> users = new HashMap<Integer, Device>();
     private final Map<Integer, LivePlay> plays = new HashMap<Integer, LivePlay>();
@@ -69,18 +73,34 @@ public class HCNetSDK {
         return true;
     }
 
+    /** True, with last error 3, while the SDK is not initialised. */
+    private boolean noInit() {
+        if (!initialized) {
+            fail(NET_DVR_NOINIT);
+        }
+        return !initialized;
+    }
+
     public boolean NET_DVR_Init() {
+        initialized = true;
         return ok();
     }
 
-    /** Releases the SDK: every live view, voice talk and login ends. */
+    /** Releases the SDK: every live view, voice talk and login ends, and the exception callback is dropped. */
     public boolean NET_DVR_Cleanup() {
+        if (noInit()) {
+            return false;
+        }
         List<Integer> ids;
         synchronized (this) {
             ids = new ArrayList<Integer>(users.keySet());
         }
         for (int id : ids) {
             NET_DVR_Logout_V30(id);
+        }
+        synchronized (this) {
+            exceptionCallBack = null;
+            initialized = false;
         }
         return ok();
     }
@@ -90,12 +110,18 @@ public class HCNetSDK {
     }
 
     public synchronized boolean NET_DVR_SetExceptionCallBack(ExceptionCallBack callBack) {
+        if (noInit()) {
+            return false;
+        }
         exceptionCallBack = callBack;
         return ok();
     }
 
     /** @return a new user id, or -1 (last error 1 wrong user/password, 7 no such device, 250 not activated) */
     public int NET_DVR_Login_V30(String ip, int port, String user, String password, NET_DVR_DEVICEINFO_V30 info) {
+        if (noInit()) {
+            return -1;
+        }
         Device d = SimDevices.byAddress(ip, port);
         if (d == null || d.wifiPending) {
             fail(NET_DVR_NETWORK_FAIL_CONNECT);
@@ -186,6 +212,9 @@ public class HCNetSDK {
     }
 
     private synchronized Device device(int userId) {
+        if (noInit()) {
+            return null;
+        }
         Device d = users.get(userId);
         if (d == null) {
             fail(NET_DVR_USERNOTEXIST);
@@ -232,6 +261,9 @@ public class HCNetSDK {
     }
 
     public boolean NET_DVR_StopRealPlay(int handle) {
+        if (noInit()) {
+            return false;
+        }
         LivePlay play;
         synchronized (this) {
             play = plays.remove(handle);
@@ -360,6 +392,9 @@ public class HCNetSDK {
     }
 
     public synchronized boolean NET_DVR_VoiceComSendData(int handle, byte[] data, int size) {
+        if (noInit()) {
+            return false;
+        }
         if (!voices.containsKey(handle)) {
             return fail(NET_DVR_ORDER_ERROR);
         }
@@ -370,6 +405,9 @@ public class HCNetSDK {
     }
 
     public synchronized boolean NET_DVR_StopVoiceCom(int handle) {
+        if (noInit()) {
+            return false;
+        }
         return voices.remove(handle) == null ? fail(NET_DVR_PARAMETER_ERROR) : ok();
     }
 

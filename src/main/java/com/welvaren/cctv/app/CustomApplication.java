@@ -36,6 +36,8 @@ public class CustomApplication extends Application {
     private DeviceInfo deviceInfo = null;
     private MediaManager mediaManager = null;
     private SettingsManager settingsManager = null;
+    /** Set by shutdownSdk (logout); the process lives on until the next start from the launcher. */
+    private volatile boolean sdkShutdown = false;
 
     static {
         // These libraries load once, when the class initialises, before onCreate runs; a missing
@@ -83,9 +85,19 @@ public class CustomApplication extends Application {
             EzvizSession.getInstance().setLoggedIn(false);
         }
 
+        DeviceStateManager.getInstance().reset();
         HCNetSDK.getInstance().NET_DVR_Cleanup();
+        sdkShutdown = true;
 
         cacheManager.clear();
+    }
+
+    /** A start after a logout in this process runs the start-up work again (device SDK init). */
+    public void restartSdk() {
+        if (sdkShutdown) {
+            sdkShutdown = false;
+            new com.welvaren.cctv.app.manager.StartupTask(this);
+        }
     }
 
     /**

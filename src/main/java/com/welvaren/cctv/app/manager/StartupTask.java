@@ -5,7 +5,8 @@ import com.welvaren.cctv.app.CustomApplication;
 import com.welvaren.cctv.business.util.Logger;
 
 /**
- * Start-up work no other part does: initialises the device SDK once the app starts.
+ * Start-up work no other part does: initialises the device SDK when the app starts, and again at a
+ * start after a logout cleaned it up (CustomApplication.restartSdk).
  */
 public class StartupTask {
     public StartupTask(CustomApplication application) {

@@ -11,7 +11,8 @@ import ezviz.EzvizCloud;
 
 /**
  * Keeps the serials of the devices of the signed-in Ezviz account, as the cloud lists them, and
- * hands the devices (one camera entry a channel, recorded up to the listing) to EzvizChannelManager.
+ * hands the devices (online, one camera entry a channel, recorded up to the listing) to
+ * EzvizChannelManager.
  */
 public class EzvizAccountManager {
     private static EzvizAccountManager instance = null;
@@ -52,6 +53,7 @@ public class EzvizAccountManager {
             channel.setAddress(device[0]);
             channel.setSerialNumber(device[0]);
             channel.setName(device[1]);
+            channel.setActive(true);
             for (int no = 1; no <= Integer.parseInt(device[2]); no++) {
                 ScheduleRecord record = new ScheduleRecord();
                 record.setChannelNo(no);

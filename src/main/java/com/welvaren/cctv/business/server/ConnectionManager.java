@@ -41,7 +41,7 @@ public class ConnectionManager {
             ErrorReporter.getInstance().reportError(EzvizCloud.getInstance().getLastError());
             return null;
         }
-        session = new SessionInfo(opened[0], credentials.getAccount(), EzvizCloud.SERVER_HOST, EzvizCloud.SERVER_PORT, "", opened[1]);
+        session = new SessionInfo(opened[0], credentials.getAccount(), opened[2], Integer.parseInt(opened[3]), "", opened[1]);
         sessionToken = credentials.getAccessToken();
         return session;
     }

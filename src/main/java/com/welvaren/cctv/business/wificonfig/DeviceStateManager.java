@@ -12,12 +12,14 @@ import com.welvaren.cctv.common.error.ErrorReporter;
 import com.welvaren.cctv.data.device.DeviceRepository;
 import com.welvaren.cctv.entity.Camera;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
 /**
- * Logs local devices into the device SDK and keeps their online state; the SDK user id is kept as
- * the Camera's alias. Also an exclusive per-device lock (voice talk) and device removal.
+ * Logs local devices into the device SDK and keeps their online state, which the Camera's active
+ * flag follows; the SDK user id is kept as the Camera's alias. Also an exclusive per-device lock
+ * (voice talk) and device removal.
  */
 public class DeviceStateManager {
     private static DeviceStateManager instance = null;
@@ -60,6 +62,7 @@ public class DeviceStateManager {
         int userId = sdk.NET_DVR_Login_V30(device.getHost(), device.getPort(), device.getUserName(),
                 device.getPassword(), info);
         synchronized (this) {
+            device.setActive(userId >= 0);
             if (userId < 0) {
                 online.remove(device.getId());
                 ErrorReporter.getInstance().reportSdkError(sdk.NET_DVR_GetLastError());
@@ -99,9 +102,26 @@ public class DeviceStateManager {
         locked.remove(device.getId());
     }
 
+    /**
+     * The device SDK is cleaned up at logout: every login and lock is forgotten and the devices show
+     * offline, so the next start logs them in afresh.
+     */
+    public void reset() {
+        ArrayList devices = DeviceRepository.getInstance().getDevices();
+        synchronized (this) {
+            for (Object o : devices) {
+                ((Camera) o).setActive(false);
+            }
+            online.clear();
+            locked.clear();
+            callbackSet = false;
+        }
+    }
+
     /** Logs the device out and removes it from the device list and the channel selection. */
     public boolean deleteDevice(Camera device) {
         synchronized (this) {
+            device.setActive(false);
             if (online.remove(device.getId()) != null) {
                 HCNetSDK.getInstance().NET_DVR_Logout_V30(device.getAlias());
             }

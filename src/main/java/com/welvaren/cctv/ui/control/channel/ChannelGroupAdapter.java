@@ -16,7 +16,8 @@ import java.util.List;
 /**
  * Groups with a three-state check box, children with a check box; in window selection no box is
  * shown. A tap on a group's box reports the group's current state (0 none, 1 some, 2 all) turned
- * into the action: all or some checked clears it, none checked fills it.
+ * into the action: all or some checked clears it, none checked fills it. An offline device's group
+ * and channels show their names disabled (greyed).
  */
 public class ChannelGroupAdapter extends BaseExpandableListAdapter {
     private final Context context;
@@ -74,7 +75,9 @@ public class ChannelGroupAdapter extends BaseExpandableListAdapter {
         if (view == null)
             view = LayoutInflater.from(context).inflate(R.layout.channel_group_item, parent, false);
         ChannelBase group = (ChannelBase) groups.get(groupPosition);
-        ((TextView) view.findViewById(R.id.channel_group_name)).setText(group.getLabel());
+        TextView label = (TextView) view.findViewById(R.id.channel_group_name);
+        label.setText(group.getLabel());
+        label.setEnabled(!(group instanceof DeviceChannelGroup) || ((DeviceChannelGroup) group).isOnline());
         ImageView check = (ImageView) view.findViewById(R.id.channel_group_check);
         final int state = group.getCheckState();
         check.setImageResource(state == 2 ? R.drawable.channel_checked : state == 1 ? R.drawable.channel_part_checked : R.drawable.channel_unchecked);
@@ -95,7 +98,9 @@ public class ChannelGroupAdapter extends BaseExpandableListAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.channel_child_item, parent, false);
         ChannelBaseInfo info = (ChannelBaseInfo) getChild(groupPosition, childPosition);
         String name = info instanceof ChannelInfo ? ((ChannelInfo) info).getLabel() : info.getDisplayName();
-        ((TextView) view.findViewById(R.id.channel_child_name)).setText(name);
+        TextView label = (TextView) view.findViewById(R.id.channel_child_name);
+        label.setText(name);
+        label.setEnabled(info.isOnline());
         ImageView check = (ImageView) view.findViewById(R.id.channel_child_check);
         check.setImageResource(info.isChecked() ? R.drawable.channel_checked : R.drawable.channel_unchecked);
         check.setVisibility(windowSelection ? View.GONE : View.VISIBLE);

@@ -69,7 +69,7 @@ public class LiveViewFragmentTest {
         waitPlaying(windows.getWindows().get(1));
     }
 
-    private static void waitPlaying(ChannelWindow w) {
+    public static void waitPlaying(ChannelWindow w) {
         for (int i = 0; i < 100 && w.getPlayState() != PlayState.PLAYING; i++) {
             ShadowLooper.idleMainLooper();
             try { Thread.sleep(50); } catch (InterruptedException e) { }

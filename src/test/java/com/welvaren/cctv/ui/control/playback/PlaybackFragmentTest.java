@@ -133,7 +133,7 @@ public class PlaybackFragmentTest {
     }
 
     /** Opens the playback screen, picks the first channel of the named group in the picker and starts it. */
-    private static PlaybackFragment pickAndPlay(RootActivity activity, String group) {
+    public static PlaybackFragment pickAndPlay(RootActivity activity, String group) {
         activity.getMenuController().switchTo(BaseFragment.PLAYBACK_MODE);
         ShadowLooper.idleMainLooper();
         PlaybackFragment fragment = (PlaybackFragment) activity.getSupportFragmentManager().findFragmentByTag("other_fragment");
