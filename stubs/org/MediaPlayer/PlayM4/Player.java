@@ -284,11 +284,6 @@ public class Player {
         return true;
     }
 
-    /** Stand-in support: the port sound plays on, or -1. */
-    public synchronized int getSoundPort() {
-        return soundPort;
-    }
-
     public synchronized boolean setVideoWindow(int port, int region, SurfaceHolder holder) {
         return port(port) != null;
     }

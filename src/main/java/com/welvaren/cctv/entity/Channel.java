@@ -143,6 +143,8 @@ public class Channel extends ChannelBase{
 				return false;
 			
 			final ScheduleRecord record = (ScheduleRecord) entry;
+			// An entry is named by its device's serial (its address), as a playback selection is.
+			record.setName(getAddress());
 			entries.add(record);
 			
 			return true;
@@ -371,9 +373,10 @@ public class Channel extends ChannelBase{
 	}
 	
 	/**
-	 * The channel this device occupies on the linked device it records through (its group id).
+	 * The channel this device occupies on the linked device it records through (its channel
+	 * number).
 	 */
 	public int getChainedChannelIndex() {
-		return groupId;
+		return channelNo;
 	}
 }

@@ -18,6 +18,9 @@ public class StoredItem {
 	private byte dhcpEnabled;
 	private short httpPort;
 	private String description = "";
+	private String name = "";
+	private int type;
+	private String alias = "";
 
 	public String getSerialNo() { return serialNo; }
 	public void setSerialNo(String value) { serialNo = value; }
@@ -43,4 +46,10 @@ public class StoredItem {
 	public void setHttpPort(short value) { httpPort = value; }
 	public String getDescription() { return description; }
 	public void setDescription(String value) { description = value; }
+	public String getName() { return name; }
+	public void setName(String value) { name = value; }
+	public int getType() { return type; }
+	public void setType(int value) { type = value; }
+	public String getAlias() { return alias; }
+	public void setAlias(String value) { alias = value; }
 }

@@ -10,13 +10,13 @@ import com.welvaren.cctv.common.error.ErrorReporter;
 import com.welvaren.cctv.data.device.DeviceRepository;
 import com.welvaren.cctv.data.ezviz.EzvizChannelManager;
 import com.welvaren.cctv.data.favorite.FavoriteManager;
-import com.welvaren.cctv.database.DatabaseUpgradeTest;
 import com.welvaren.cctv.entity.Camera;
 import com.welvaren.cctv.entity.Channel;
 import com.welvaren.cctv.entity.MemoryChannel;
 import com.welvaren.cctv.entity.ScheduleGroup;
 import com.welvaren.cctv.entity.ScheduleItem;
 import com.welvaren.cctv.entity.channel.ChannelEntity;
+import com.welvaren.cctv.ui.control.channel.TestStores;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class DataStoresTest {
 
     @Before
     public void openDatabase() {
-        DatabaseUpgradeTest.open();
+        TestStores.open();
     }
 
     private static Camera camera(String name, String ip) {
@@ -60,7 +60,7 @@ public class DataStoresTest {
         assertEquals(Arrays.asList(shop), added);
         assertEquals(5607, ErrorReporter.getInstance().getLastErrorCode());
 
-        DatabaseUpgradeTest.restart();
+        TestStores.restart();
         Camera loaded = DeviceRepository.getInstance().getDevice(shop.getId());
         assertEquals("12345", loaded.getPassword());
         assertEquals(3, loaded.getChannelCount());
@@ -76,12 +76,12 @@ public class DataStoresTest {
         loaded.setChannels(2, 1, 0, 33);
         assertTrue(DeviceRepository.getInstance().updateDevice(loaded));
         assertEquals(1, MemoryChannelManager.getInstance().size());
-        DatabaseUpgradeTest.restart();
+        TestStores.restart();
         assertEquals("Shop 2", DeviceRepository.getInstance().getDevice(shop.getId()).getName());
         assertEquals(2, DeviceRepository.getInstance().getDevice(shop.getId()).getChannelCount());
 
         assertTrue(DeviceRepository.getInstance().deleteDevice(DeviceRepository.getInstance().getDevice(shop.getId())));
-        DatabaseUpgradeTest.restart();
+        TestStores.restart();
         assertEquals(0, DeviceRepository.getInstance().getDeviceCount());
     }
 
@@ -94,7 +94,7 @@ public class DataStoresTest {
         assertTrue(group.getId() > 0);
         assertFalse(FavoriteManager.getInstance().saveGroup(new ScheduleGroup("Empty", -1L)));
 
-        DatabaseUpgradeTest.restart();
+        TestStores.restart();
         ScheduleGroup loaded = (ScheduleGroup) FavoriteManager.getInstance().getGroups().get(0);
         assertEquals("Entrance", loaded.getName());
         ArrayList entries = loaded.copyEntries();
@@ -107,10 +107,10 @@ public class DataStoresTest {
 
         // Entries of a deleted device go, the group stays until it is removed.
         FavoriteManager.getInstance().removeDevice(7);
-        DatabaseUpgradeTest.restart();
+        TestStores.restart();
         assertEquals(1, ((ScheduleGroup) FavoriteManager.getInstance().getGroups().get(0)).copyEntries().size());
         assertTrue(FavoriteManager.getInstance().removeGroup(group.getId()));
-        DatabaseUpgradeTest.restart();
+        TestStores.restart();
         assertTrue(FavoriteManager.getInstance().getGroups().isEmpty());
     }
 
@@ -119,14 +119,14 @@ public class DataStoresTest {
         EzvizChannelManager.getInstance().setChannels("me", new ArrayList(Arrays.asList(ezviz("S1"), ezviz("S2"))));
         MemoryChannelManager.getInstance().addChannel(new MemoryChannel(1, 0, "S2", 1, 1, 0));
 
-        DatabaseUpgradeTest.restart();
+        TestStores.restart();
         assertEquals(2, EzvizChannelManager.getInstance().getChannels().size());
         assertEquals("Cloud S1", EzvizChannelManager.getInstance().findChannel("S1").getName());
 
         EzvizChannelManager.getInstance().setChannels("me", new ArrayList(Arrays.asList(ezviz("S1"))));
         assertNull(EzvizChannelManager.getInstance().findChannel("S2"));
         assertEquals(0, MemoryChannelManager.getInstance().size());
-        DatabaseUpgradeTest.restart();
+        TestStores.restart();
         assertEquals(1, EzvizChannelManager.getInstance().getChannels().size());
     }
 }

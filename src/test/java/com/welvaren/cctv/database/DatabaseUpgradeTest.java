@@ -8,15 +8,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.welvaren.cctv.channel.ChannelManager;
-import com.welvaren.cctv.channel.event.ChannelEventDispatcher;
-import com.welvaren.cctv.channel.memory.MemoryChannelManager;
-import com.welvaren.cctv.channel.memory.PlaybackChannelManager;
 import com.welvaren.cctv.data.device.DeviceRepository;
-import com.welvaren.cctv.data.ezviz.EzvizChannelManager;
-import com.welvaren.cctv.data.favorite.FavoriteManager;
-
 import com.welvaren.cctv.entity.Camera;
+import com.welvaren.cctv.ui.control.channel.TestStores;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,33 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseUpgradeTest {
-
-    // Test helpers, shared with the other store tests: the app's singletons outlive a test, so
-    // each test opens its own database.
-    /** Forgets the in-memory stores, as a new start of the app does; the database stays. */
-    public static void restart() {
-        for (Class<?> c : new Class<?>[] {MemoryChannelManager.class, PlaybackChannelManager.class, ChannelManager.class,
-                DeviceRepository.class, FavoriteManager.class, EzvizChannelManager.class, ChannelEventDispatcher.class}) {
-            clear(c);
-        }
-    }
-
-    /** Opens this test's database through DatabaseManager.init, with empty stores. */
-    public static void open() {
-        clear(DatabaseManager.class);
-        restart();
-        DatabaseManager.getInstance().init(RuntimeEnvironment.getApplication());
-    }
-
-    private static void clear(Class<?> c) {
-        try {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -80,7 +47,7 @@ public class DatabaseUpgradeTest {
         db.setVersion(1);
         db.close();
 
-        open();
+        TestStores.open();
 
         SQLiteDatabase now = SQLiteDatabase.openDatabase(context.getDatabasePath("database.hik").getPath(), null, 0);
         assertEquals("5", one(now, "PRAGMA user_version"));
@@ -103,7 +70,7 @@ public class DatabaseUpgradeTest {
         db.setVersion(4);
         db.close();
 
-        open();
+        TestStores.open();
 
         assertFalse(DatabaseManager.getInstance().hasChannelProfiles());
         assertEquals(1, DatabaseManager.getInstance().getScheduleGroups().size());

@@ -113,7 +113,7 @@ public class PlaybackSession extends PlaybackBase {
         final String password = channel.getPassword();
         if (isChained) {
             // The index must be read before the channel variable is swapped.
-            channelIndex = channel.getChannelNo();
+            channelIndex = channel.getChainedChannelIndex();
             channel = channel.getLinkedChannel();
         }
 

@@ -37,7 +37,8 @@ public class SadpManager implements DiscoveryService {
         // 提取属性
         final byte[] sn = ByteUtils.trim(info.szSerialNO);
 
-        // These fields are cut at their first NUL, like the version and IPv6 fields below.
+        // These fields are trimmed. Version and IPv6 fields below are converted at their full
+        // array length.
         final byte[] ip = ByteUtils.trim(info.szIPv4Address);
         final byte[] gateway = ByteUtils.trim(info.szIPv4Gateway);
         final byte[] netmask = ByteUtils.trim(info.szIPv4SubnetMask);
@@ -46,9 +47,9 @@ public class SadpManager implements DiscoveryService {
 
         // A byActivated value of 0 is stored as activated.
         final boolean isActive = info.byActivated == 0;
-        final byte[] version = ByteUtils.trim(info.szDeviceSoftwareVersion);
-        final byte[] ipV6Address = ByteUtils.trim(info.szIPv6Address);
-        final byte[] ipV6Gateway = ByteUtils.trim(info.szIPv6Gateway);
+        final byte[] version = info.szDeviceSoftwareVersion;
+        final byte[] ipV6Address = info.szIPv6Address;
+        final byte[] ipV6Gateway = info.szIPv6Gateway;
         final byte ipV6MaskLen = info.byIPv6MaskLen;
         final byte dhcpEnabled = info.byDhcpEnabled;
         final short httpPort = info.wHttpPort;

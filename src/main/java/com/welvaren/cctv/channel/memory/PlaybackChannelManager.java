@@ -132,8 +132,7 @@ public class PlaybackChannelManager {
 
     /**
      * Unlike addOrUpdate, this also requires the window serial to equal the sort order. For
-     * channel id 0, the state's device id is compared with the start time; for channel id 1, the
-     * window device's serial (its address) with the name.
+     * channel id 0, the state's device id is compared with the start time.
      */
     public PlaybackMemoryChannel findChannel(ChannelWindow window) {
         PlaybackState state = window.getStreamInfo();
@@ -150,7 +149,7 @@ public class PlaybackChannelManager {
                     target = ch;
                 }
             } else if (ch.getChannelId() == 1) {
-                if (ch.getName().equals(window.getDevice().getAddress()) && ch.getMode() == state.getMode() && ch.getSortOrder() == pos) {
+                if (ch.getName().equals(state.getName()) && ch.getMode() == state.getMode() && ch.getSortOrder() == pos) {
                     target = ch;
                 }
             }

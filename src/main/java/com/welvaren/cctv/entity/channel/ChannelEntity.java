@@ -15,10 +15,6 @@ public class ChannelEntity extends PlaybackState {
 		return streamCapability;
 	}
 
-	public void setStreamCapability(StreamCapability value) {
-		streamCapability = value;
-	}
-
 	public CompressInfo getCompressInfo() {
 		return compressInfo;
 	}

@@ -18,10 +18,6 @@ public class StreamCapability {
 		return mainResolutions;
 	}
 
-	public void setMainResolutions(Resolution[] value) {
-		mainResolutions = value;
-	}
-
 	public Resolution[] getSubResolutions() {
 		return subResolutions;
 	}

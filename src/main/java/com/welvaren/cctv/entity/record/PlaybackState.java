@@ -13,7 +13,7 @@ public abstract class PlaybackState {
 	protected int channelId = 0;
 	protected int channelNo = 0;
 	protected int streamType = 0;
-	/** The channel's display name. */
+	/** The channel's display name; an Ezviz camera's is its device serial. */
 	protected String name = "";
 	protected boolean active = true;
 	private boolean recording = false;
@@ -124,9 +124,5 @@ public abstract class PlaybackState {
 
 	public long getPlayTime() {
 		return playTime;
-	}
-
-	public void setPlayTime(long value) {
-		playTime = value;
 	}
 }

@@ -50,12 +50,18 @@ public class ItemStoreImpl implements ItemStore {
     @Override
     public boolean update(StoredItem item) {
         synchronized (lock) {
-            for (int i = 0; i < items.size(); i++) {
-                StoredItem si = (StoredItem) items.get(i);
-                // Only the first item with the same serial is updated: the new report replaces it
-                // whole. Returns false when no serial matches.
+            Iterator it = items.iterator();
+            while (it.hasNext()) {
+                StoredItem si = (StoredItem) it.next();
+                // Only the first item with the same serial is updated. Returns false when no
+                // serial matches.
                 if (si.getSerialNo().equals(item.getSerialNo())) {
-                    items.set(i, item);
+                    si.setName(item.getName());
+                    si.setIpv4Address(item.getIpv4Address());
+                    si.setPort(item.getPort());
+                    si.setType(item.getType());
+                    si.setMacAddress(item.getMacAddress());
+                    si.setAlias(item.getAlias());
                     return true;
                 }
             }

@@ -27,10 +27,6 @@ public class ChannelExpandableListView extends ExpandableListView {
         this.refreshCallback = callback;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     public void stopRefresh() {
         refreshing = false;
     }

@@ -8,8 +8,6 @@ import android.widget.TextView;
  * Badge showing a count.
  */
 public class NumberIndicatorsView extends TextView {
-    private int num;
-
     public NumberIndicatorsView(Context context) {
         super(context);
     }
@@ -19,11 +17,6 @@ public class NumberIndicatorsView extends TextView {
     }
 
     public void setNum(int num) {
-        this.num = num;
         setText(String.valueOf(num));
-    }
-
-    public int getNum() {
-        return num;
     }
 }

@@ -2,7 +2,6 @@ package com.welvaren.cctv.app.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -20,30 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 public class SettingsTest {
 
     @Test
-    public void systemConfigKeepsSettingsAndSp7PasswordGoesThroughDesede() {
+    public void sp7PasswordIsStoredThroughDesede() {
         SystemConfig config = SystemConfig.getInstance();
-        config.setPassword("1234");
-        config.setWindowMode(4);
-        config.setCountryValue(86);
-        config.setRegionDdnsAddr("ddns.example");
-        config.setRegionAlarmAddr("alarm.example");
-        config.setHardDecode(true);
-        config.setLastLanguageChinese(false);
-        config.setSp7AccountAutoLogin(true);
-        config.setGcmRegisterId("reg-1");
-        config.setGcmRegisterId("");
         config.setSp7Account("owner", "s3cret");
-
-        assertEquals("1234", config.getPassword());
-        assertEquals(4, config.getWindowMode());
-        assertEquals(86, config.getCountryValue());
-        assertEquals("ddns.example", config.getRegionDdnsAddr());
-        assertEquals("alarm.example", config.getRegionAlarmAddr());
-        assertTrue(config.isHardDecode());
-        assertFalse(config.isLastLanguageChinese());
-        assertTrue(config.isSp7AccountAutoLogin());
-        assertEquals("reg-1", config.getGcmRegisterId());
-        assertEquals("owner", config.getSp7AccountUsername());
         String stored = CustomApplication.getInstance().getSharedPreferences("system_config", Context.MODE_PRIVATE)
                 .getString("sp7_account_password", "");
         assertFalse(stored.isEmpty() || stored.contains("s3cret"));

@@ -29,6 +29,13 @@ public class SadpManagerTest {
         return null;
     }
 
+    private static void awaitChanges(int[] changes, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && changes[0] < count; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(changes[0] >= count);
+    }
+
     @Test
     public void discoversActivatesAndMovesDevice() throws Exception {
         SimDevices.reload();
@@ -45,13 +52,18 @@ public class SadpManagerTest {
         assertEquals(4, ItemStoreImpl.getInstance().getAll().size());
         assertEquals("127.0.0.4", fresh.getIpv4Address());
 
+        int before = changes[0];
         assertTrue(sadp.activateDevice("Abcd1234", fresh));
+        // The store is told at once, and again when the device reports its new state.
+        awaitChanges(changes, before + 2);
         assertTrue(find("512345681").isActivated());
-        assertTrue(changes[0] > 0);
 
         fresh.setIpv4Address("127.0.0.44");
+        before = changes[0];
         assertTrue(sadp.modifyNetParam("Abcd1234", fresh));
         assertEquals("127.0.0.44", SimDevices.bySerial("512345681").ip);
+        awaitChanges(changes, before + 1);
+        assertEquals("127.0.0.44", find("512345681").getIpv4Address());
         assertTrue(sadp.stopDiscovery());
         assertEquals(0, ItemStoreImpl.getInstance().getAll().size());
     }

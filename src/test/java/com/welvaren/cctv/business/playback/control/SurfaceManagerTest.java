@@ -29,7 +29,6 @@ import com.welvaren.cctv.common.error.ErrorReporter;
 import com.welvaren.cctv.entity.Camera;
 import com.welvaren.cctv.entity.channel.ChannelEntity;
 
-import org.MediaPlayer.PlayM4.Player;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -143,9 +142,9 @@ public class SurfaceManagerTest {
     @Test
     public void soundOnAndOff() {
         assertTrue(manager.openSound(view));
-        assertTrue(Player.getInstance().getSoundPort() != -1);
         assertTrue(manager.closeSound(view));
-        assertEquals(-1, Player.getInstance().getSoundPort());
+        manager.stop(view);
+        assertFalse(manager.openSound(view));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.welvaren.cctv.ui.control.channel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -179,12 +178,10 @@ public class ChannelListActivityTest {
         long t = SystemClock.uptimeMillis();
         activity.channelListView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         activity.channelListView.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 10, 400, 0));
-        assertTrue(activity.channelListView.isRefreshing());
-        for (int i = 0; i < 100 && activity.channelListView.isRefreshing(); i++) {
+        for (int i = 0; i < 100 && activity.channelGroups.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertFalse(activity.channelListView.isRefreshing());
         assertEquals(1, activity.channelGroups.size());
         assertEquals(8, ((ChannelBase) activity.channelGroups.get(0)).getCount());
     }

@@ -2,7 +2,10 @@ package com.welvaren.cctv.ui.control.channel;
 
 import com.welvaren.cctv.business.traffic.TrafficStatistics;
 import com.welvaren.cctv.business.wificonfig.DeviceStateManager;
+import com.welvaren.cctv.channel.ChannelManager;
+import com.welvaren.cctv.channel.event.ChannelEventDispatcher;
 import com.welvaren.cctv.channel.memory.MemoryChannelManager;
+import com.welvaren.cctv.channel.memory.PlaybackChannelManager;
 import com.welvaren.cctv.data.device.DeviceRepository;
 import com.welvaren.cctv.data.ezviz.EzvizChannelManager;
 import com.welvaren.cctv.data.favorite.FavoriteManager;
@@ -24,8 +27,8 @@ public final class TestStores {
 
     /** Forgets what the stores hold in memory, as a new start of the app does; the database stays. */
     public static void restart() {
-        for (Class<?> c : new Class<?>[] {MemoryChannelManager.class, DeviceRepository.class,
-                FavoriteManager.class, EzvizChannelManager.class}) {
+        for (Class<?> c : new Class<?>[] {MemoryChannelManager.class, PlaybackChannelManager.class, ChannelManager.class,
+                DeviceRepository.class, FavoriteManager.class, EzvizChannelManager.class, ChannelEventDispatcher.class}) {
             clear(c);
         }
     }

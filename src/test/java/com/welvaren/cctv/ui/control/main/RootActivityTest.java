@@ -98,7 +98,7 @@ public class RootActivityTest {
         int before = ConfigManager.getInstance().getCount();
         ConfigManager.getInstance().handleRecord(new RecordFile());
         ShadowLooper.idleMainLooper();
-        assertEquals(before + 1, badge.getNum());
+        assertEquals(String.valueOf(before + 1), badge.getText().toString());
         assertEquals(android.view.View.VISIBLE, badge.getVisibility());
     }
 

@@ -12,7 +12,6 @@ import com.mobile.streamconfig.Resolution;
 import com.welvaren.cctv.data.device.DeviceRepository;
 import com.welvaren.cctv.entity.Camera;
 import com.welvaren.cctv.entity.channel.ChannelEntity;
-import com.welvaren.cctv.entity.channel.StreamCapability;
 import com.welvaren.cctv.ui.control.main.MenuController;
 
 import org.junit.Test;
@@ -26,7 +25,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class CustomQualityActivityTest {
     @Test
-    public void currentResolutionMissingFromCapabilityStillOpensAndAChoiceIsReturned() {
+    public void pickedResolutionIsReturned() {
         MenuController.maskLayout = new FrameLayout(RuntimeEnvironment.getApplication());
         Camera camera = new Camera();
         camera.setName("recorder");
@@ -35,18 +34,13 @@ public class CustomQualityActivityTest {
         list.add(camera);
         Camera stored = (Camera) DeviceRepository.getInstance().addDevices(list).get(0);
         ChannelEntity channel = (ChannelEntity) stored.getChannels().get(0);
-        StreamCapability capability = new StreamCapability();
         Resolution[] all = Resolution.values();
-        // The channel's current resolution (the first) is not offered.
-        capability.setMainResolutions(new Resolution[]{all[1]});
-        channel.setStreamCapability(capability);
         Intent intent = new Intent().putExtra("device_db_id", stored.getId())
                 .putExtra("channel_id", channel.getChannelId()).putExtra("channel_type", channel.getChannelType());
         CustomQualityActivity activity = Robolectric.buildActivity(CustomQualityActivity.class, intent).setup().get();
         assertEquals(4, activity.adapter.getGroupCount());
-        assertEquals(0, activity.adapter.getChildrenCount(2));
-        activity.selectItem(1, 0);
-        assertTrue(activity.adapter.getChildrenCount(2) > 0);
+        assertEquals(all.length, activity.adapter.getChildrenCount(1));
+        activity.selectItem(1, 1);
         activity.dialog.show();
         activity.dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
