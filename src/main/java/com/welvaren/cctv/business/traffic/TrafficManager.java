@@ -56,6 +56,9 @@ public class TrafficManager {
     public void removeListener(final TrafficListener listener) {
         synchronized (listeners) {
             listeners.remove(listener);
+            // What it received since the last poll is counted as it leaves.
+            TrafficStatistics.getInstance().reset();
+            TrafficStatistics.getInstance().record(listener.getTraffic());
             // A cancelled Timer cannot be rescheduled, so the next add creates a new one.
             if (listeners.isEmpty() && timer != null) {
                 timer.cancel();

@@ -19,6 +19,9 @@ public class ErrorReporter {
             {5400, R.string.kErrorNoRegisterId},
             {5402, R.string.kErrorPushRegister},
             {5403, R.string.kErrorPushLogout},
+            {5606, R.string.kErrorParameter},
+            {5607, R.string.kErrorState},
+            {105002, R.string.kErrorNoPermission},
     };
 
     public static synchronized ErrorReporter getInstance() {

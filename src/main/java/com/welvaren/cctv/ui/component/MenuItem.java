@@ -1,12 +1,13 @@
 package com.welvaren.cctv.ui.component;
 
 import android.content.Context;
-import android.widget.ImageView;
+import android.view.Gravity;
+import android.widget.TextView;
 
 /**
- * One toolbar item: an icon for an action.
+ * One toolbar item: an icon over the word of its action.
  */
-public class MenuItem extends ImageView {
+public class MenuItem extends TextView {
     public static class ItemData {
         private final ToolbarAction action;
         private int iconResId;
@@ -32,6 +33,9 @@ public class MenuItem extends ImageView {
         this.itemData = new ItemData(action, iconResId);
         setIcon(iconResId);
         setContentDescription(action.name());
+        setText(action.label);
+        setTextSize(10);
+        setGravity(Gravity.CENTER);
     }
 
     public ItemData getItemData() {
@@ -40,6 +44,6 @@ public class MenuItem extends ImageView {
 
     public void setIcon(int iconResId) {
         itemData.iconResId = iconResId;
-        setImageResource(iconResId);
+        setCompoundDrawablesWithIntrinsicBounds(0, iconResId, 0, 0);
     }
 }

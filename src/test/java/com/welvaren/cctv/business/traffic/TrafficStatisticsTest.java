@@ -48,16 +48,13 @@ public class TrafficStatisticsTest {
         channel.setChannelNo(1);
         SurfaceView view = SurfaceManagerTest.attached();
         assertTrue(SurfaceManager.getInstance().startLive(view, dvr, channel));
-        for (int i = 0; i < 150 && total(stats) == 0; i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(300);
+        Thread.sleep(1000); // shorter than the 3 s poll: the bytes are counted as the player stops
         SurfaceManager.getInstance().stop(view);
         long counted = total(stats);
         assertTrue(counted > 0);
         assertEquals(counted, stats.getNetworkMonthFlow() + stats.getWifiMonthFlow());
         assertEquals(counted, stats.getNetworkHistoryFlow() + stats.getWifiHistoryFlow());
-        // the stopped stream is no longer polled: bytes it read since the last poll are not counted
+        // the stopped stream is no longer polled
         TrafficManager.getInstance().notifyTraffic();
         assertEquals(counted, total(stats));
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.welvaren.cctv.R;
 import com.welvaren.cctv.ui.component.CustomSurfaceView;
 
 /**
@@ -46,8 +47,11 @@ public class WindowView extends FrameLayout {
 
     public WindowView(Context context) {
         super(context);
+        setPadding(2, 2, 2, 2);
         surfaceBg = new FrameLayout(context);
-        surfaceBg.setPadding(2, 2, 2, 2);
+        surfaceBg.setPadding(4, 4, 4, 4);
+        // an empty window shows as a frame until it is first selected or left
+        surfaceBg.setBackgroundResource(R.color.window_unselected_bg);
         addView(surfaceBg, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         surfaceView = new CustomSurfaceView(context);
         surfaceBg.addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

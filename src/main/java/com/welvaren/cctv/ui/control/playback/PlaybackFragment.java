@@ -11,15 +11,19 @@ import android.widget.LinearLayout;
 
 import com.welvaren.cctv.R;
 import com.welvaren.cctv.app.CustomApplication;
+import com.welvaren.cctv.business.playback.control.SurfaceManager;
+import com.welvaren.cctv.business.playback.event.PlaybackEvent;
+import com.welvaren.cctv.business.playback.event.PlaybackListener;
 import com.welvaren.cctv.ui.component.Toolbar;
 import com.welvaren.cctv.ui.control.liveview.ChannelWindow;
+import com.welvaren.cctv.ui.control.liveview.PlayState;
 import com.welvaren.cctv.ui.control.main.BaseFragment;
 
 /**
  * Remote playback screen: the picked channels play over the picked time range in its windows,
  * driven by play/pause, speed, record, sound and enlarge on its toolbar.
  */
-public class PlaybackFragment extends BaseFragment {
+public class PlaybackFragment extends BaseFragment implements PlaybackListener {
     static final int REQUEST_CHANNELS = 0x70;
     private PlaybackWindowContainer windowContainer;
     private PlaybackControlManager controlManager;
@@ -48,6 +52,7 @@ public class PlaybackFragment extends BaseFragment {
         controlManager = new PlaybackControlManager(this, (PlaybackToolbar) view.findViewById(R.id.playback_toolbar),
                 (Toolbar) view.findViewById(R.id.fullscreen_playback_toolbar));
         playbackController = new PlaybackController(this);
+        SurfaceManager.getInstance().addPlaybackListener(this);
         view.findViewById(R.id.playback_channel_list_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +103,20 @@ public class PlaybackFragment extends BaseFragment {
     public void onDestroyView() {
         playbackController.stop();
         controlManager.release();
+        SurfaceManager.getInstance().removePlaybackListener(this);
         super.onDestroyView();
+    }
+
+    /** A window whose stream reached its range's end (or failed) leaves PLAYING; the toolbar follows it. */
+    @Override
+    public void onPlaybackEvent(PlaybackEvent event) {
+        ChannelWindow window = windowContainer.findWindow(event);
+        if (window != null) {
+            window.setPlayState(event.getErrorCode() == 0 ? PlayState.IDLE : PlayState.FAILED);
+            if (window == getCurrentWindow()) {
+                onWindowSelected(window);
+            }
+        }
     }
 
     final void onWindowSelected(ChannelWindow window) {

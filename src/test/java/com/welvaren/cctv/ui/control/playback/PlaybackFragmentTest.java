@@ -121,15 +121,15 @@ public class PlaybackFragmentTest {
         android.view.SurfaceView view = window.getWindowView().getSurfaceView();
         Toolbar bar = (Toolbar) activity.findViewById(R.id.playback_toolbar);
         pauseOnceStreaming(bar, window);
-        bar.getItemView(ToolbarAction.PLAY_PAUSE).performClick();
-        // The range's end stops the player.
+        // The range's end stops the player; the window leaves PAUSE and the toolbar follows it.
         for (int i = 0; i < 200 && com.welvaren.cctv.business.playback.control.SurfaceManager.getInstance().getPlayer(view) != null; i++) {
             ShadowLooper.idleMainLooper();
             try { Thread.sleep(20); } catch (InterruptedException e) { }
         }
         assertEquals(null, com.welvaren.cctv.business.playback.control.SurfaceManager.getInstance().getPlayer(view));
-        fragment.getPlaybackController().stop();
         assertEquals(PlayState.IDLE, window.getPlayState());
+        assertFalse(bar.isItemSelected(ToolbarAction.PLAY_PAUSE));
+        fragment.getPlaybackController().stop();
     }
 
     /** Opens the playback screen, picks the first channel of the named group in the picker and starts it. */

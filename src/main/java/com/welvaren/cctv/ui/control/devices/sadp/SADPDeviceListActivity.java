@@ -141,17 +141,28 @@ public class SADPDeviceListActivity extends BaseActivity implements DiscoveryLis
                 }).setNegativeButton(R.string.kCancel, null).show();
     }
 
-    final void modifyNetParam(final StoredItem item, String ip, String mask, String gateway, int port, final String password) {
-        item.setIpv4Address(ip);
-        item.setSubnetMask(mask);
-        item.setGateway(gateway);
-        item.setPort(port);
+    /** The request carries the new values; the listed device takes them only when it accepts. */
+    final void modifyNetParam(final StoredItem item, final String ip, final String mask, final String gateway, final int port, final String password) {
+        final StoredItem request = new StoredItem();
+        request.setMacAddress(item.getMacAddress());
+        request.setHttpPort(item.getHttpPort());
+        request.setDhcpEnabled(item.getDhcpEnabled());
+        request.setIpv4Address(ip);
+        request.setSubnetMask(mask);
+        request.setGateway(gateway);
+        request.setPort(port);
         ThreadPool.getInstance().execute(new Runnable() {
             public void run() {
-                final boolean ok = SadpManager.getInstance().modifyNetParam(password, item);
+                final boolean ok = SadpManager.getInstance().modifyNetParam(password, request);
                 final int error = ok ? 0 : ErrorReporter.getInstance().getLastErrorCode();
                 handler.post(new Runnable() {
                     public void run() {
+                        if (ok) {
+                            item.setIpv4Address(ip);
+                            item.setSubnetMask(mask);
+                            item.setGateway(gateway);
+                            item.setPort(port);
+                        }
                         ToastUtil.showToast(SADPDeviceListActivity.this, ok ? getString(R.string.kModifySucceed)
                                 : ErrorReporter.getInstance().getErrorDescription(error), 0);
                         reload();
