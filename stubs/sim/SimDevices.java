@@ -155,7 +155,7 @@ public class SimDevices {
                 d.account = f.length > 10 ? f[10].trim() : "-";
                 d.alarmOutputs = new boolean[f.length > 11 ? Integer.parseInt(f[11].trim()) : 0];
                 d.wifiPending = f.length > 12 && "1".equals(f[12].trim());
-                d.accountPassword = f.length > 13 ? f[13] : "";
+                d.accountPassword = f.length > 13 ? f[13].trim() : "";
                 d.gateway = d.ip.substring(0, d.ip.lastIndexOf('.') + 1) + "254";
                 list.add(d);
             }

@@ -21,6 +21,8 @@ public class ErrorReporter {
             {5403, R.string.kErrorPushLogout},
             {5606, R.string.kErrorParameter},
             {5607, R.string.kErrorState},
+            {10001, R.string.kErrorUserNameOrPassword},
+            {10002, R.string.kErrorNotSignedIn},
             {105002, R.string.kErrorNoPermission},
     };
 

@@ -105,7 +105,10 @@ public class XmppPushTest {
         }
         push("Line crossing");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        Notification n = null;
+        for (Notification shown : shadowOf(nm).getAllNotifications()) {
+            n = shown.contentIntent != null ? shown : n; // the service's own foreground notification has none
+        }
         assertEquals("Line crossing", shadowOf(n).getContentText());
         Intent opened = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(LoadingActivity.class.getName(), opened.getComponent().getClassName());
