@@ -9,11 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -26,15 +23,17 @@ import java.util.Set;
  * /mobileService/queryServerInfo.do answers with its own address as the push server; /client_api.do
  * registers (type 1: XMPP, answers "0,deviceId,host:port" of the XMPP stand-in; type 4: GCM token,
  * answers "1") and logs out a registered device id or token ("1"; one it does not know: "101");
- * a request without user name, token or device id answers "100". The XMPP stand-in records a
- * connection and closes it: a real client needs TLS, which a stand-in cannot offer.
+ * a request without user name, token or device id answers "100". POST /push with the form fields message
+ * and ext sends that alarm to each phone logged in on the XMPP port ({@link XmppServer}, which logs in the
+ * device ids registered with type 1) and answers how many it reached; {@link #push} does the same for tests.
  */
 public class PushServer {
     public static final int PORT = 7300;
     private final HttpServer http;
-    private final ServerSocket xmpp;
+    private final XmppServer xmpp;
     private final List<Map<String, String>> requests = new ArrayList<Map<String, String>>();
     private final Set<String> registered = new HashSet<String>();
+    private final Set<String> xmppDevices = new HashSet<String>();
 
     public static void main(String[] args) throws IOException {
         new PushServer();
@@ -42,22 +41,7 @@ public class PushServer {
     }
 
     public PushServer() throws IOException {
-        xmpp = new ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
-        Thread t = new Thread(new Runnable() {
-            public void run() {
-                while (!xmpp.isClosed()) {
-                    try {
-                        Socket s = xmpp.accept();
-                        record(Collections.singletonMap("path", "xmpp"));
-                        s.close();
-                    } catch (IOException e) {
-                        return;
-                    }
-                }
-            }
-        }, "xmpp-stand-in");
-        t.setDaemon(true);
-        t.start();
+        xmpp = new XmppServer(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
@@ -72,7 +56,24 @@ public class PushServer {
     }
 
     public int getXmppPort() {
-        return xmpp.getLocalPort();
+        return xmpp.getPort();
+    }
+
+    /** Sends an alarm (the notification IQ) to each phone logged in over XMPP; answers how many it reached. */
+    public int push(String message, String ext) {
+        return xmpp.push(message, ext);
+    }
+
+    /** Whether the XMPP login name is a device id registered with type 1 (XMPP names are case-insensitive). */
+    synchronized boolean isXmppDevice(String user) {
+        return xmppDevices.contains(user.toLowerCase());
+    }
+
+    void loggedIn(String user) {
+        Map<String, String> login = new HashMap<String, String>();
+        login.put("path", "xmpp");
+        login.put("login", user);
+        record(login);
     }
 
     /** Each request so far: its form fields (or "body"), plus "path". */
@@ -82,7 +83,7 @@ public class PushServer {
 
     public void stop() throws IOException {
         http.stop(0);
-        xmpp.close();
+        xmpp.stop();
     }
 
     private void answer(HttpExchange ex) throws IOException {
@@ -96,12 +97,7 @@ public class PushServer {
             reply = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response><ip>127.0.0.1</ip><port>" + getPort()
                     + "</port></response>";
         } else if (path.equals("/client_api.do")) {
-            for (String pair : body.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    req.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
+            form(body, req);
             String user = req.get("username");
             boolean xmppType = "1".equals(req.get("type"));
             String id = "register".equals(req.get("action")) ? (xmppType ? "dev-" + user : req.get("token")) : req.get("deviceid");
@@ -110,13 +106,20 @@ public class PushServer {
             } else if ("register".equals(req.get("action"))) {
                 synchronized (this) {
                     registered.add(id);
+                    if (xmppType) {
+                        xmppDevices.add(id.toLowerCase());
+                    }
                 }
                 reply = xmppType ? "0," + id + ",127.0.0.1:" + getXmppPort() : "1";
             } else {
                 synchronized (this) {
+                    xmppDevices.remove(id.toLowerCase());
                     reply = registered.remove(id) ? "1" : "101";
                 }
             }
+        } else if (path.equals("/push")) {
+            form(body, req);
+            reply = String.valueOf(push(req.get("message"), req.get("ext")));
         } else {
             ex.sendResponseHeaders(404, -1);
             ex.close();
@@ -128,6 +131,15 @@ public class PushServer {
         OutputStream os = ex.getResponseBody();
         os.write(out);
         os.close();
+    }
+
+    private static void form(String body, Map<String, String> req) throws IOException {
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                req.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
     }
 
     private synchronized void record(Map<String, String> req) {

@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.util.Xml;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -21,10 +20,8 @@ import com.welvaren.cctv.app.settings.SystemConfig;
 import com.welvaren.cctv.ui.control.loading.LoadingActivity;
 import com.welvaren.cctv.ui.control.main.RootActivity;
 
-import java.io.StringReader;
 import java.util.Map;
 
-import org.jivesoftware.smack.SmackConfiguration;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.xmlpull.v1.XmlPullParser;
 
 import server.PushServer;
 
@@ -46,7 +42,6 @@ public class XmppPushTest {
     @BeforeClass
     public static void startPushServer() throws Exception {
         server = new PushServer(); // before the app starts
-        SmackConfiguration.setPacketReplyTimeout(1000); // the stand-in answers no XMPP: its connect fails in 3 s, not 15
     }
 
     @AfterClass
@@ -66,13 +61,13 @@ public class XmppPushTest {
         return null;
     }
 
-    /** An alarm IQ as the push server sends it, parsed and handed on as the XMPP connection would. */
+    /** An alarm pushed by the stand-in to the phone logged in over XMPP, until the app has handled it. */
     private static void push(String message) throws Exception {
-        XmlPullParser xml = Xml.newPullParser();
-        xml.setInput(new StringReader("<notification xmlns=\"androidpn:iq:notification\"><id>7</id><message>" + message
-                + "</message><ext>{\"device_serial\":\"512345680\",\"channel_number\":1}</ext></notification>"));
-        xml.next();
-        XmppPushOperator.getInstance().packetListener.processPacket(new NotificationParser().parseIQ(xml));
+        int sent = shadowOf(CustomApplication.getInstance()).getBroadcastIntents().size();
+        assertEquals(1, server.push(message, "{\"device_serial\":\"512345680\",\"channel_number\":1}"));
+        for (int i = 0; i < 200 && shadowOf(CustomApplication.getInstance()).getBroadcastIntents().size() == sent; i++) {
+            Thread.sleep(50);
+        }
         ShadowLooper.idleMainLooper();
         ShadowLooper.idleMainLooper();
     }
@@ -90,7 +85,10 @@ public class XmppPushTest {
         assertEquals(SystemConfig.getInstance().getGcmRegisterId(), token);
         assertTrue(await("path", "/mobileService/queryServerInfo.do").get("body").contains("servertype=\"6\""));
         assertEquals(phone, await("type", "1").get("username"));
-        assertNotNull(await("path", "xmpp")); // tried; without TLS here the phone is not connected
+        for (int i = 0; i < 200 && !XmppPushOperator.getInstance().isConnected(); i++) {
+            Thread.sleep(50); // logged in, and the packet listener added
+        }
+        assertNotNull(await("login", "dev-" + phone)); // by the stand-in, over TLS
 
         TextView badge = (TextView) root.findViewById(R.id.menu_indicators);
         push("Motion detected");
