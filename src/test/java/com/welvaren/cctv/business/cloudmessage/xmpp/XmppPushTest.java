@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.welvaren.cctv.R;
 import com.welvaren.cctv.app.CustomApplication;
 import com.welvaren.cctv.app.settings.SystemConfig;
+import com.welvaren.cctv.core.config.ConfigManager;
 import com.welvaren.cctv.ui.control.loading.LoadingActivity;
 import com.welvaren.cctv.ui.control.main.RootActivity;
 
@@ -61,15 +62,15 @@ public class XmppPushTest {
         return null;
     }
 
-    /** An alarm pushed by the stand-in to the phone logged in over XMPP, until the app has handled it. */
+    /** An alarm pushed by the stand-in to the phone logged in over XMPP, until the app has recorded or shown it. */
     private static void push(String message) throws Exception {
-        int sent = shadowOf(CustomApplication.getInstance()).getBroadcastIntents().size();
+        NotificationManager nm = (NotificationManager) CustomApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        int records = ConfigManager.getInstance().getCount(), shown = shadowOf(nm).size();
         assertEquals(1, server.push(message, "{\"device_serial\":\"512345680\",\"channel_number\":1}"));
-        for (int i = 0; i < 200 && shadowOf(CustomApplication.getInstance()).getBroadcastIntents().size() == sent; i++) {
-            Thread.sleep(50);
+        for (int i = 0; i < 200 && ConfigManager.getInstance().getCount() == records && shadowOf(nm).size() == shown; i++) {
+            Thread.sleep(50); // the broadcast is posted to the main looper a moment after it is recorded
+            ShadowLooper.idleMainLooper();
         }
-        ShadowLooper.idleMainLooper();
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
