@@ -16,6 +16,8 @@ import java.io.IOException;
 
 public class StreamSaver {
 	
+	// stop, switchOutput and inputData share the object lock, so a switch from the tick thread
+	// never runs on a handle that stop is releasing.
 	private int handle = -1; // 保存时转流句柄
 	/**
 	 * Copy of the first 40 bytes of the start data; written first to the raw file and used to
@@ -95,7 +97,7 @@ public class StreamSaver {
 	 * @desc  停止转流
 	 * @return   boolean
 	 */
-	public boolean stop() {
+	public synchronized boolean stop() {
 		boolean ok  = false;
 		// The handle is kept if Stop or Release fails, so a later stop retries.
 		if (-1 == handle) {
@@ -118,7 +120,7 @@ public class StreamSaver {
 	 * @desc  切换转流文件
 	 * @param path
 	 */
-	public boolean switchOutput(String path) {
+	public synchronized boolean switchOutput(String path) {
 		boolean ok = false;
 		if ( TextUtils.isEmpty(path) ) {
 			setError(5606);
@@ -181,7 +183,7 @@ public class StreamSaver {
 	 * @param size
 	 * @return   boolean
 	 */
-	public boolean inputData(byte[] data, int size) {
+	public synchronized boolean inputData(byte[] data, int size) {
 		boolean ok = false;
 		
 		if (-1 == handle) {

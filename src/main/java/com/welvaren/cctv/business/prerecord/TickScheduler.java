@@ -11,7 +11,7 @@ class TickScheduler implements Runnable {
 
 	static TickScheduler instance = null;
 	private Thread thread = null;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	private LinkedList ticks = new LinkedList();
 	
 	/**
@@ -55,7 +55,9 @@ class TickScheduler implements Runnable {
 		if ( ticks.isEmpty() ) {
 			stopped = true;
 			try {
-				thread.join();
+				if ( thread != null ) {
+					thread.join();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -37,8 +37,7 @@ public class SadpManager implements DiscoveryService {
         // 提取属性
         final byte[] sn = ByteUtils.trim(info.szSerialNO);
 
-        // These fields are trimmed. Version and IPv6 fields below are converted at their full
-        // array length.
+        // Every fixed-size text field is cut at its first NUL.
         final byte[] ip = ByteUtils.trim(info.szIPv4Address);
         final byte[] gateway = ByteUtils.trim(info.szIPv4Gateway);
         final byte[] netmask = ByteUtils.trim(info.szIPv4SubnetMask);
@@ -47,9 +46,9 @@ public class SadpManager implements DiscoveryService {
 
         // A byActivated value of 0 is stored as activated.
         final boolean isActive = info.byActivated == 0;
-        final byte[] version = info.szDeviceSoftwareVersion;
-        final byte[] ipV6Address = info.szIPv6Address;
-        final byte[] ipV6Gateway = info.szIPv6Gateway;
+        final byte[] version = ByteUtils.trim(info.szDeviceSoftwareVersion);
+        final byte[] ipV6Address = ByteUtils.trim(info.szIPv6Address);
+        final byte[] ipV6Gateway = ByteUtils.trim(info.szIPv6Gateway);
         final byte ipV6MaskLen = info.byIPv6MaskLen;
         final byte dhcpEnabled = info.byDhcpEnabled;
         final short httpPort = info.wHttpPort;

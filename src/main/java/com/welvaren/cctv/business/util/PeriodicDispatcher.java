@@ -12,7 +12,7 @@ public class PeriodicDispatcher implements Runnable {
 	private static PeriodicDispatcher instance = null;
 	private Thread thread = null; //任务线程
 	private LinkedList tasks = new LinkedList();
-	private boolean stopped = false;  // 线程运行状态  ; false -->运行  true -->关闭
+	private volatile boolean stopped = false;  // 线程运行状态  ; false -->运行  true -->关闭
 
 	/**
 	 * @desc 单例模式实现

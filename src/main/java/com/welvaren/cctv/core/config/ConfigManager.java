@@ -60,6 +60,10 @@ public class ConfigManager {
         }
     }
 
+    public synchronized void removeListener(ConfigChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     public void refresh() {
         ArrayList<ConfigChangeListener> copy;
         synchronized (this) {

@@ -14,7 +14,7 @@ public class ItemStoreImpl implements ItemStore {
     private static ItemStoreImpl instance;
     private final ArrayList items = new ArrayList();
     /**
-     * Every method except contains() takes this lock before touching items.
+     * Every method takes this lock before touching items.
      */
     private Object lock = new Object();
 
@@ -91,16 +91,18 @@ public class ItemStoreImpl implements ItemStore {
 
     @Override
     public boolean contains(StoredItem item) {
-        Iterator it = items.iterator();
-        boolean ret = false;
-        while (it.hasNext()) {
-            StoredItem ti = (StoredItem) it.next();
-            // Matching is by serial only, and the stored item's serial must be non-null.
-            if (ti.getSerialNo().equals(item.getSerialNo())) {
-                ret = true;
-                break;
+        synchronized (lock) {
+            Iterator it = items.iterator();
+            boolean ret = false;
+            while (it.hasNext()) {
+                StoredItem ti = (StoredItem) it.next();
+                // Matching is by serial only, and the stored item's serial must be non-null.
+                if (ti.getSerialNo().equals(item.getSerialNo())) {
+                    ret = true;
+                    break;
+                }
             }
+            return ret;
         }
-        return ret;
     }
 }

@@ -1,11 +1,15 @@
 package com.welvaren.cctv.business.cloudmessage.xmpp;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.welvaren.cctv.R;
 import com.welvaren.cctv.app.CustomApplication;
 import com.welvaren.cctv.common.ThreadPool;
 
@@ -39,7 +43,15 @@ public class XMPPIntentService extends Service {
 		super.onCreate();
 		Log.i("XMPPIntentService", "XMPPIntentService  onCreate");
 		ThreadPool.getInstance().execute(new ServiceStarter(this));
-		startForeground(0, new Notification());
+		Notification notification = new Notification();
+		if (Build.VERSION.SDK_INT >= 26) {
+			// a foreground service's notification needs a channel from API 26 on
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+					new NotificationChannel("push_connection", getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN));
+			notification = new Notification.Builder(this, "push_connection").setSmallIcon(R.drawable.ic_launcher).build();
+		}
+		// id 0 would leave the service in the background; alarm notifications take positive ids
+		startForeground(-1, notification);
 	}
 
 	@Override

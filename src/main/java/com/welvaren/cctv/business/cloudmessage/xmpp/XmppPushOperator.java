@@ -115,7 +115,14 @@ public class XmppPushOperator {
 
 							ProviderManager.getInstance().addIQProvider("notification", "androidpn:iq:notification", new NotificationParser());
 
-							connection.login(this.deviceId, null, "HIK");
+							try {
+								connection.login(this.deviceId, null, "HIK");
+							}
+							catch (XMPPException e) {
+								// 登录失败时关闭连接，重试不会留下打开的连接
+								connection.disconnect();
+								throw e;
+							}
 
 							PacketTypeFilter filter = new PacketTypeFilter(NotificationPacket.class);
 							connection.addConnectionListener(connectionListener);

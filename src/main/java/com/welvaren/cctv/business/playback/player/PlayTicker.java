@@ -13,7 +13,7 @@ implements Runnable {
     public static int TICK_LIMIT = 30;
     private static PlayTicker instance = null;
     private Thread thread = null;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private final ArrayList listeners = new ArrayList();
 
     public static synchronized PlayTicker getInstance() {

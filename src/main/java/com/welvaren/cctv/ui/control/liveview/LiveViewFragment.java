@@ -185,7 +185,7 @@ public class LiveViewFragment extends BaseFragment {
         // Device listener
         deviceListener = new DeviceEventListener(this);
         // The device callback and the screen listener go through app-wide singletons. The screen
-        // listener is removed again in onShow.
+        // listener is removed again in onShow, and both in onDestroyView.
         VoiceTalkManager.getInstance().setCallback(deviceListener);
         // Digital zoom
         digitalZoomControl.setZoomCallback(new DigitalZoomListener(this));
@@ -551,8 +551,9 @@ public class LiveViewFragment extends BaseFragment {
                         // The old stream type is kept so a failed apply can be written back.
                         int oldIndex = device.getStreamType();
                         CompressInfo oldCompress = device.getCompressInfo();
-                        // The old values are read now: the same object takes the new ones below.
+                        // The old values of both types are read now: the same object takes the new ones below.
                         int oldResolution = oldCompress.getResolution(oldIndex).getIndex(), oldBitRate = oldCompress.getBitRate(oldIndex).getIndex(), oldFrameRate = oldCompress.getFrameRate(oldIndex).getIndex();
+                        int newIndex = settings.getStreamType(), newResolution = oldCompress.getResolution(newIndex).getIndex(), newBitRate = oldCompress.getBitRate(newIndex).getIndex(), newFrameRate = oldCompress.getFrameRate(newIndex).getIndex();
                         device.setStreamType(settings.getStreamType());
                         // Compression values are stored per stream type, here under the newly
                         // chosen type.
@@ -572,9 +573,13 @@ public class LiveViewFragment extends BaseFragment {
                                 uiHandler.post(new DeferredWindowUpdate(this,window));
                             }
                         } else {
-                            // On failure the old type's resolution, bit rate and frame rate are
-                            // written back and playback restarts with the app play parameters.
+                            // On failure both types' resolution, bit rate and frame rate are
+                            // written back, as every apply sends both, and playback restarts with
+                            // the app play parameters.
                             device.setStreamType(oldIndex);
+                            device.getCompressInfo().setResolution(newIndex,newResolution);
+                            device.getCompressInfo().setBitRate(newIndex,newBitRate);
+                            device.getCompressInfo().setFrameRate(newIndex,newFrameRate);
                             device.getCompressInfo().setResolution(oldIndex,oldResolution);
                             device.getCompressInfo().setBitRate(oldIndex,oldBitRate);
                             device.getCompressInfo().setFrameRate(oldIndex,oldFrameRate);
@@ -650,6 +655,14 @@ public class LiveViewFragment extends BaseFragment {
         // Every window stops before the base class handles stop.
         startOrStopLive(false);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The app-wide singletons let go of this view's screen listener and device callback.
+        CustomApplication.getInstance().getCacheManager().unregisterScreenListener(screenStateListener);
+        VoiceTalkManager.getInstance().setCallback(null);
+        super.onDestroyView();
     }
 
     @Override

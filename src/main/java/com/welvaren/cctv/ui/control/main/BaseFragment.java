@@ -40,6 +40,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 	private LiveViewTimer liveViewTask;
 	public FragmentController controller;
 	private boolean keyguardDisabled = false;
+	private KeyguardManager.KeyguardLock keyguardLock;
 	private TouchCallback refreshCallback;
 
 	/**
@@ -171,6 +172,17 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 	}
 
 	/**
+	 * A keyguard that this fragment disabled is enabled again as it goes.
+	 */
+	@Override
+	public void onDestroy() {
+		if (this.keyguardDisabled) {
+			this.keyguardLock.reenableKeyguard();
+		}
+		super.onDestroy();
+	}
+
+	/**
 	 * Hides the soft keyboard on press down; returns false so the touch still reaches other
 	 * handlers.
 	 */
@@ -222,7 +234,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 	 */
 	public void disableKeyguard2() {
 		if (!this.keyguardDisabled) {
-			KeyguardManager.KeyguardLock keyguardLock = ((KeyguardManager) getActivity()
+			keyguardLock = ((KeyguardManager) getActivity()
 					.getSystemService("keyguard"))
 					.newKeyguardLock("BaseFragment");
 			keyguardLock.disableKeyguard();

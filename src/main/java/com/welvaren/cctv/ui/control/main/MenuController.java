@@ -55,6 +55,8 @@ public class MenuController implements FragmentController {
 	private FragmentManager fragmentManager;
 	SlideStateListener fragmentListener;
 	private boolean replayingLive;
+	private FragmentCallback configListener;
+	private SessionListener sessionListener;
 
 	public MenuController(RootHost host) {
 		this.replayingLive = false;
@@ -180,10 +182,19 @@ public class MenuController implements FragmentController {
 		this.slidingPane.setPanelSlideListener(new SlidePanelListener(this));
 		maskLayout.setOnTouchListener(new MaskTouchListener(this));
 
-		ConfigManager.getInstance().addListener(new FragmentCallback(this));
+		configListener = new FragmentCallback(this);
+		ConfigManager.getInstance().addListener(configListener);
 
-		SessionListener sessionListener = new SessionListener(this);
+		sessionListener = new SessionListener(this);
 		SessionManager.getInstance().addListener(sessionListener);
+	}
+
+	/**
+	 * The app-wide managers let go of this controller when its activity is destroyed.
+	 */
+	public void onDestroy() {
+		ConfigManager.getInstance().removeListener(configListener);
+		SessionManager.getInstance().removeListener(sessionListener);
 	}
 
 	final void refreshBadge() {

@@ -147,6 +147,12 @@ public class RootActivity extends FragmentActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		this.menuController.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		// Resyncs the menu with the shared mode before resuming.
 		this.menuController.onResume();

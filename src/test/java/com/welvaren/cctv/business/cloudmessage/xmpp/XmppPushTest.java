@@ -1,6 +1,7 @@
 package com.welvaren.cctv.business.cloudmessage.xmpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +81,7 @@ public class XmppPushTest {
         RootActivity root = Robolectric.buildActivity(RootActivity.class, shadowOf(loading).getNextStartedActivity()).setup().get();
         Intent started = shadowOf(app).getNextStartedService();
         ServiceController<XMPPIntentService> service = Robolectric.buildService(XMPPIntentService.class, started).create();
+        assertNotEquals(0, shadowOf(service.get()).getLastForegroundNotificationId()); // 0 would keep it in the background
 
         String phone = SystemConfig.getInstance().getHardwareCode();
         String token = await("type", "4").get("token");

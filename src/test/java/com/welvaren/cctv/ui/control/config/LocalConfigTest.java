@@ -19,6 +19,7 @@ import com.welvaren.cctv.app.settings.SystemConfig;
 import com.welvaren.cctv.business.decode.SettingsManager;
 import com.welvaren.cctv.business.traffic.TrafficStatistics;
 import com.welvaren.cctv.ui.control.channel.TestStores;
+import com.welvaren.cctv.ui.control.loading.country.model.CountryItem;
 import com.welvaren.cctv.ui.control.main.BaseFragment;
 import com.welvaren.cctv.ui.control.main.RootActivity;
 
@@ -136,6 +137,10 @@ public class LocalConfigTest {
         root.findViewById(R.id.hik_online_country).performClick();
         ViewGroup pane = (ViewGroup) root.findViewById(R.id.sliding_Pane_right_content);
         ListView list = (ListView) pane.findViewById(R.id.country_listview);
+        assertTrue(list.getItemAtPosition(0).toString().endsWith(",Africa")); // regions in name order
+        assertTrue(list.getItemAtPosition(list.getCount() - 1).toString().endsWith(",Oceania"));
+        CountryItem first = new CountryItem("Andorra", 143), second = new CountryItem("Belize", 452);
+        assertTrue(first.compareTo(second) < 0 && second.compareTo(first) > 0); // both listed last, by name
         int japan = -1;
         for (int i = 0; i < list.getCount(); i++)
             if (list.getItemAtPosition(i).toString().startsWith("Japan,"))

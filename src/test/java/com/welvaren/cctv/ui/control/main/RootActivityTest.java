@@ -100,6 +100,11 @@ public class RootActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(String.valueOf(before + 1), badge.getText().toString());
         assertEquals(android.view.View.VISIBLE, badge.getVisibility());
+
+        controller.pause().stop().destroy(); // a closed screen no longer follows the count
+        ConfigManager.getInstance().handleRecord(new RecordFile());
+        ShadowLooper.idleMainLooper();
+        assertEquals(String.valueOf(before + 1), badge.getText().toString());
     }
 
     private void touch(View on, int action) {

@@ -123,4 +123,27 @@ public class QualityPanelTest {
         assertEquals(chosen.getResolutionIndex(), cfg.struNormHighRecordPara.byResolution);
         assertEquals(0, channel.getStreamType());
     }
+
+    @Test
+    public void aChoiceTheDeviceRefusesLeavesBothStreamsAsTheDeviceHasThem() {
+        RootActivity activity = Robolectric.buildActivity(RootActivity.class).setup().get();
+        ChannelWindow w = playFirst(activity, "Front door", "127.0.0.3", "ABCDEFGH", 1, 0);
+        ChannelEntity channel = (ChannelEntity) w.getStreamInfo();
+        ((Toolbar) activity.findViewById(R.id.liveview_toolbar)).getItemView(ToolbarAction.QUALITY).performClick();
+        activity.findViewById(R.id.quality_custom).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        CustomQualityActivity custom = Robolectric.buildActivity(CustomQualityActivity.class, started.intent).setup().get();
+        custom.selectItem(0, 1); // the sub stream, at its bitrate, which is too low for the largest resolution
+        custom.selectItem(1, custom.adapter.getChildrenCount(1) - 1);
+        custom.dialog.show();
+        custom.dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, shadowOf(custom).getResultIntent());
+        NET_DVR_COMPRESSIONCFG_V30 cfg = new NET_DVR_COMPRESSIONCFG_V30();
+        Camera camera = (Camera) w.getDevice();
+        assertTrue(HCNetSDK.getInstance().NET_DVR_GetDVRConfig(camera.getAlias(), HCNetSDK.NET_DVR_GET_COMPRESSCFG_V30, channel.getChannelNo(), cfg));
+        assertEquals(0, channel.getStreamType());
+        assertEquals(cfg.struNetPara.byResolution, channel.getCompressInfo().getResolution(1).getIndex());
+        assertEquals(cfg.struNormHighRecordPara.byResolution, channel.getCompressInfo().getResolution(0).getIndex());
+    }
 }

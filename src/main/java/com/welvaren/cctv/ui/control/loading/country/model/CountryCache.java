@@ -81,7 +81,7 @@ public class CountryCache {
 				}
 				Collections.sort(list);
 
-				CountryGroup cg = new CountryGroup(groupData.getCategory(), list);
+				CountryGroup cg = new CountryGroup(groupData.getCategory(), context.getString(groupData.getCategory()), list);
 				this.groups.add(cg);
 			}
 			Collections.sort(this.groups);

@@ -14,8 +14,9 @@ public class CountryGroup implements Comparable {
 	private String name = null;
 	private ArrayList items = null;
 
-	public CountryGroup(int nameResId, ArrayList items) {
+	public CountryGroup(int nameResId, String name, ArrayList items) {
 		this.nameResId = nameResId;
+		this.name = name;
 		this.items = items;
 	}
 

@@ -15,8 +15,8 @@ public class CountryItem implements Comparable {
 	}
 
 	/**
-	 * A null name sorts first; the listed codes always sort last, so comparing code 143 with any
-	 * item returns 1.
+	 * A null name sorts first; the listed codes always sort last, among themselves by name, so
+	 * comparing code 143 with an item of another code returns 1.
 	 */
 	public int compareItem(CountryItem another) {
 		int ret = -1;
@@ -24,20 +24,18 @@ public class CountryItem implements Comparable {
 			return ret;
 		}
 		// these codes are always sorted to the end of the list
-		if ((this.code == 143) || (this.code == 452) || (this.code == 249)
-				|| (this.code == 511) || (this.code == 324)) {
-			return 1;
-		}
-
-		if ((another.code == 143) || (another.code == 452)
-				|| (another.code == 249) || (another.code == 511)
-				|| (another.code == 324)) {
-			return ret;
+		if (sortsLast(this.code) != sortsLast(another.code)) {
+			return sortsLast(this.code) ? 1 : ret;
 		}
 		// Names are ordered by the Chinese-locale collator, not by plain string order.
 		Collator c = Collator.getInstance(Locale.CHINA);
 
 		return c.compare(this.name, another.name);
+	}
+
+	private static boolean sortsLast(int code) {
+		return (code == 143) || (code == 452) || (code == 249)
+				|| (code == 511) || (code == 324);
 	}
 
 	public String getName() {
