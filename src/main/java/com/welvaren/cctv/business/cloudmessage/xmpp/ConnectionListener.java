@@ -26,7 +26,7 @@ class ConnectionListener implements org.jivesoftware.smack.ConnectionListener {
 		if (this.operator.connection != null && this.operator.connection.isConnected()) {
 			this.operator.connection.disconnect();
 		}
-		this.operator.start3();
+		this.operator.start();
 	}
 
 	@Override

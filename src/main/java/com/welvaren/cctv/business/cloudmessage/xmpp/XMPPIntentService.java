@@ -25,7 +25,7 @@ public class XMPPIntentService extends Service {
 
 	public void startConnection() {
 		Log.i("XMPPIntentService", "XMPPIntentService  开启服务");
-		XmppPushOperator.getInstance().start3();
+		XmppPushOperator.getInstance().start();
 	}
 
 	public void stopConnection() {

@@ -40,7 +40,7 @@ public class XmppPushOperator {
 	private int xmppPort = -1;
 	private String deviceId = "";
 
-	ConnectionThread connectionThread = new ConnectionThread(this); // DisconnectThread's lock, also before start3()
+	ConnectionThread connectionThread = new ConnectionThread(this); // DisconnectThread's lock, also before start()
 	boolean stopRequested = false;
 
 	final org.jivesoftware.smack.ConnectionListener connectionListener = new ConnectionListener(this);
@@ -169,10 +169,8 @@ public class XmppPushOperator {
 				result = false;
 			}
 			else {
-				String domain = StringUtils.substringBetween(responseText, "<ip>", "</ip>");
-				this.serverHost = domain;
-				String port = StringUtils.substringBetween(responseText, "<port>", "</port>");
-				this.serverPort = port;
+				this.serverHost = StringUtils.substringBetween(responseText, "<ip>", "</ip>");
+				this.serverPort = StringUtils.substringBetween(responseText, "<port>", "</port>");
 
 				if (TextUtils.isEmpty(this.serverHost) || TextUtils.isEmpty(this.serverPort)) {
 					resetState();
@@ -237,8 +235,7 @@ public class XmppPushOperator {
 						result = false;
 					}
 					else {
-						String desDeviceId = split[1];// XMPP验证设备用到的账户ID
-						this.deviceId = desDeviceId;
+						this.deviceId = split[1];// XMPP验证设备用到的账户ID
 
 						if (TextUtils.isEmpty(this.deviceId)) {
 							result = false;
@@ -320,7 +317,7 @@ public class XmppPushOperator {
 	/*
 	 * 开启消息推送和接收服务
 	 */
-	public synchronized void start3() {
+	public synchronized void start() {
 
 		Logger.info("XMPPPushServerOperator", "XMPPPushServerOperator  执行开启消息推送的流程");
 
