@@ -8,8 +8,8 @@ public interface VoiceTalkCallback {
     /**
      * 语音对讲状态回调
      * 
-     * @param nValue1  状态参数1
-     * @param nValue2  状态参数2
+     * @param userId  状态参数1
+     * @param handle  状态参数2
      */
-    public void onVoiceStatus(int nValue1,int nValue2);
+    public void onVoiceStatus(int userId,int handle);
 }

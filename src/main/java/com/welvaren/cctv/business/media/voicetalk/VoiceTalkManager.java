@@ -165,12 +165,12 @@ public class VoiceTalkManager {
 	
 	/**
 	 * 调用音频引擎的播放端或采集端接口
-	 * @param nPercentType 0 表示播放端，其他表示采集端
+	 * @param side 0 表示播放端，其他表示采集端
 	 * @return 音频引擎未创建时返回 -1
 	 */
-	public synchronized int getAudioLevel(final int nPercentType) {
+	public synchronized int stopAudio(final int side) {
 		return audioEngine == null ? -1 : 
-			nPercentType == 0 ? audioEngine.f() : audioEngine.d();
+			side == 0 ? audioEngine.f() : audioEngine.d();
 	}
 	
 	/**
@@ -186,19 +186,19 @@ public class VoiceTalkManager {
 	
 	/**
 	 * 设置回调方法
-	 * @param callbackCall
+	 * @param callback
 	 */
-	public void setCallback(VoiceTalkCallback callbackCall) {
-	    this.callback = callbackCall;
+	public void setCallback(VoiceTalkCallback callback) {
+	    this.callback = callback;
 	}
 	
 	/**
 	 * 设置语音对讲的采样率、位宽、音频编码格式
 	 * @param encodeType 音频编码格式
-	 * @param nPercentType 0 表示播放端，其他表示采集端
+	 * @param side 0 表示播放端，其他表示采集端
 	 * @return false - 失败 true - 成功
 	 */
-	public boolean setAudioFormat(final int encodeType,final int nPercentType) {
+	public boolean setAudioFormat(final int encodeType,final int side) {
 		int ret;
 		boolean bRet = false;
 		
@@ -211,9 +211,9 @@ public class VoiceTalkManager {
 		
 		b_2 audioParams = new b_2();
 		if (configureAudio(encodeType, audioParams)) {
-			// nPercentType 0 passes 1 to the engine and any other value passes 2, matching the
-			// split in getAudioLevel.
-			if (0 == nPercentType) {
+			// side 0 passes 1 to the engine and any other value passes 2, matching the
+			// split in stopAudio.
+			if (0 == side) {
 				audioEngine.a(audioParams, 1);
 				ret = audioEngine.e();
 			} else {
@@ -232,7 +232,7 @@ public class VoiceTalkManager {
 		return bRet;
 	}
 	
-	public boolean startTalk(int deviceId, int dwChannelNum,int nTimeOut) {
+	public boolean startTalk(int deviceId, int dwChannelNum,int talkMode) {
 		boolean ret = false;
 		
 		if (talking) {
@@ -245,9 +245,9 @@ public class VoiceTalkManager {
 		
 		NET_DVR_COMPRESSION_AUDIO dvrCompressionAudio = new NET_DVR_COMPRESSION_AUDIO();
 		final boolean bGetDevAudio;
-		// nTimeOut is used only to choose which query runs: 0 asks for the device-wide format,
+		// talkMode is used only to choose which query runs: 0 asks for the device-wide format,
 		// anything else asks the V50 call for this channel.
-		if (0 == nTimeOut) {
+		if (0 == talkMode) {
 			bGetDevAudio = HCNetSDK.getInstance().NET_DVR_GetCurrentAudioCompress(userId, dvrCompressionAudio);
 		} else {
 			NET_DVR_AUDIO_CHANNEL audioChannel = new NET_DVR_AUDIO_CHANNEL();
@@ -273,33 +273,27 @@ public class VoiceTalkManager {
 		// The capture-side format is set before the SDK channel opens, so a format failure returns
 		// before any voice handle exists.
 		if (!setAudioFormat(encodeType, 1)) {
-			getAudioLevel(1);
+			stopAudio(1);
 			return ret;
 		}
 		
-		RemoteVoiceCallback remoteVoiceCallback = null;
-		if (null == remoteVoiceCallback) {
-			remoteVoiceCallback = new RemoteVoiceCallback(this);
-		}
+		RemoteVoiceCallback remoteVoiceCallback = new RemoteVoiceCallback(this);
 		
 		// 开启语音对讲
 		if (!startVoiceCom(userId, dwChannelNum, remoteVoiceCallback)) {
-			getAudioLevel(1);
+			stopAudio(1);
 			return ret;
 		}
 		
-		LocalAudioCallback micAudioListener = null;
-		if (null == micAudioListener) {
-			micAudioListener = new LocalAudioCallback(this);
-		}
+		LocalAudioCallback micAudioListener = new LocalAudioCallback(this);
 		// Local audio goes to sendVoiceData, which needs voiceHandle, so this listener is attached
 		// only after the channel is open.
 		audioEngine.a(micAudioListener, 2);
 		
 		if (!setAudioFormat(encodeType, 0)) {
-			getAudioLevel(0);
+			stopAudio(0);
 			stopVoiceCom();
-			getAudioLevel(1);
+			stopAudio(1);
 			return ret;
 		}
 		
@@ -316,9 +310,9 @@ public class VoiceTalkManager {
 	    // talking is true only after a fully successful startTalk, so this undoes only complete
 	    // sessions.
 	    if (talking) {
-    		getAudioLevel(0);
+    		stopAudio(0);
     		stopVoiceCom();
-    		getAudioLevel(1);
+    		stopAudio(1);
     		audioEngine.b();
     		// -1 marks that getUserId has no current device.
     		userId = -1;

@@ -1,5 +1,6 @@
 package com.welvaren.cctv.business.media.voicetalk;
 
+import com.hikvision.netsdk.HCNetSDK;
 import com.welvaren.cctv.common.AudioStatusListener;
 
 /**
@@ -18,10 +19,10 @@ class VoiceTalkStatusListener implements AudioStatusListener {
      * effect immediately.
      */
     @Override
-    public void onStatusChanged(int category, int error, int position) {
-        // 只转发类型为 32769 的状态
-        if ((null != owner.callback) && (32769 == category)) {
-            owner.callback.onVoiceStatus(error, position);
+    public void onStatusChanged(int type, int userId, int handle) {
+        // 只转发类型为 EXCEPTION_AUDIOEXCHANGE 的状态
+        if ((null != owner.callback) && (HCNetSDK.EXCEPTION_AUDIOEXCHANGE == type)) {
+            owner.callback.onVoiceStatus(userId, handle);
         }
     }
 }
