@@ -14,7 +14,7 @@ public class PreRecordCallback implements PlayerCallBack.PlayerPreRecordCB {
 	}
 
 	@Override
-	public void onPreRecord(int prot, byte[] data, int size) {
+	public void onPreRecord(int port, byte[] data, int size) {
 		// Frames arriving before recording is set, or after stop, are dropped.
 		if ( recorder.isRecording() ) {
 			recorder.feed(data, size);

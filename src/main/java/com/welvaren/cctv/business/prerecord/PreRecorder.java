@@ -14,20 +14,20 @@ public class PreRecorder implements PreRecordable {
 	
 	
 	/**
-	 * All conversion calls go through this saver; on failure its code is copied into error2.
+	 * All conversion calls go through this saver; on failure its code is copied into error.
 	 */
-	private StreamSaver error = new StreamSaver();
+	private StreamSaver saver = new StreamSaver();
 	private boolean recording = false;
 	File currentFile = null;
 	RecordFileSwitcher switcher = null; // 用于切换录像文件
 	private RecordTick ticker = null;  // 用于检查存储空间,切换文件
-	private int error2 = 0;
+	private int error = 0;
 	boolean lowSpaceWarned = false;
 	public PreRecorder() {
 		createTicker();
 	}
-	private void setError(int error2) {
-		this.error2 = error2;
+	private void setError(int error) {
+		this.error = error;
 	}
 
 	/**
@@ -36,8 +36,8 @@ public class PreRecorder implements PreRecordable {
 	 */
 	boolean switchFile(String path) {
 		boolean ret = false;
-		if ( !error.switchOutput(path)) {
-			setError(error.getError());
+		if ( !saver.switchOutput(path)) {
+			setError(saver.getError());
 		} else {
 			currentFile = new File(path);
 			ret = true;
@@ -89,8 +89,8 @@ public class PreRecorder implements PreRecordable {
 			// Cleared so that low space is reported once per session.
 			lowSpaceWarned = false;
 			currentFile = new File(url);
-			if ( !error.start2(url, data, size, key)) {
-				setError(error.getError());
+			if ( !saver.start(url, data, size, key)) {
+				setError(saver.getError());
 			} else {
 				// The ticker runs only while recording; stop removes it.
 				TickScheduler.getInstance().addTick(ticker);
@@ -112,8 +112,8 @@ public class PreRecorder implements PreRecordable {
 		boolean ok = false;
 		if ( !recording ) {
 			setError(5607);
-		} else if ( !error.inputData(data, size) ) {
-			setError(error.getError());
+		} else if ( !saver.inputData(data, size) ) {
+			setError(saver.getError());
 		} else {
 			ok = true;
 		}
@@ -127,8 +127,8 @@ public class PreRecorder implements PreRecordable {
 		boolean ok = false;
 		if (!recording ) {
 			setError(5607);
-		} else if (!error.stop()) {
-			setError(error.getError());
+		} else if (!saver.stop()) {
+			setError(saver.getError());
 		} else {
 			TickScheduler.getInstance().removeTick(ticker);
 			recording = false;
@@ -139,6 +139,6 @@ public class PreRecorder implements PreRecordable {
 	}
 	
 	public int getError() {
-		return error2;
+		return error;
 	}
 }

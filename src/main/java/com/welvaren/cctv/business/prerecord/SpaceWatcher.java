@@ -32,9 +32,9 @@ class SpaceWatcher implements RecordTick {
 		if ( owner.currentFile != null && owner.currentFile.length() >= 536870912L ) { // 512MB
 			owner.currentFile = null;
 			if ( owner.switcher != null ) {
-				String na = owner.switcher.nextFilePath();
-				if ( na != null ) {
-					owner.switchFile(na);
+				String nextPath = owner.switcher.nextFilePath();
+				if ( nextPath != null ) {
+					owner.switchFile(nextPath);
 				}
 			}
 		}

@@ -28,8 +28,8 @@ public class StreamSaver {
 	private boolean saveRaw = false;
 	private BufferedOutputStream output = null;
 	
-	private void setError(int error2) {
-		this.error = error2;
+	private void setError(int error) {
+		this.error = error;
 	}
 	
 	/**
@@ -37,7 +37,7 @@ public class StreamSaver {
 	 * @param data
 	 * @return boolean
 	 */
-	private boolean isPsPacket(byte[] data) {
+	private boolean isRtpStream(byte[] data) {
 		// Reads index 8, so data needs at least nine bytes.
 		return data[8] == 0x04;
 	}
@@ -139,7 +139,7 @@ public class StreamSaver {
 	 * @param size
 	 * @param key
 	 */
-	public boolean start2(String path, byte[] data, int size, String key) {
+	public boolean start(String path, byte[] data, int size, String key) {
 		boolean ok = false;
 		
 		// Data must be at least 40 bytes long, or arraycopy throws.
@@ -149,7 +149,7 @@ public class StreamSaver {
 			openOutput(path + ".OriginalStream");
 		}
 		
-		Logger.log("StreamSaver", "StreamSaver rtp: " + isPsPacket(data));
+		Logger.log("StreamSaver", "StreamSaver rtp: " + isRtpStream(data));
 		handle = StreamConvert.getInstance().Create(data, size, 2);
 		if ( -1 == handle ) {
 			Logger.log(new Throwable("StreamConvert create() fail"));
@@ -192,11 +192,11 @@ public class StreamSaver {
 			if (saveRaw && output != null) {
 				try {
 					// Each packet gets a 4-byte length prefix when the header test is true.
-					if (isPsPacket(header)) {
-						byte[] data2 = new byte[4];
-						encodeLength(data2, size);
+					if (isRtpStream(header)) {
+						byte[] lengthPrefix = new byte[4];
+						encodeLength(lengthPrefix, size);
 						try {
-							output.write(data2);
+							output.write(lengthPrefix);
 						} catch (IOException e) {
 							e.printStackTrace();
 							Logger.log("StreamSaver", "RTP包写入4字节长度失败！");

@@ -78,8 +78,8 @@ class TickScheduler implements Runnable {
 			synchronized (ticks) {
 				Iterator i = ticks.iterator();
 				while ( i.hasNext() ) {
-					RecordTick w = (RecordTick) i.next();
-					w.onTick();
+					RecordTick tick = (RecordTick) i.next();
+					tick.onTick();
 				}
 			}
 		}
