@@ -170,19 +170,19 @@ public class PlaybackSession extends PlaybackBase {
         }
 
         final SegmentRequest segmentRequest = new SegmentRequest(chId, record.getRecordId());
-        final PlaybackConfig scheduleRequest = new PlaybackConfig();
-        scheduleRequest.setId(session.getSerial());
-        scheduleRequest.setLabel(session.getUser());
-        scheduleRequest.setIp(session.getHost());
-        scheduleRequest.setUrl(session.getPath());
-        scheduleRequest.setPort(session.getPort());
-        scheduleRequest.setToken(session.getToken());
-        scheduleRequest.setCodec(session.getCodec());
-        scheduleRequest.setStatus(session.getStatus());
-        scheduleRequest.setOffset(session.getOffset());
-        scheduleRequest.setLength(session.getLength());
-        scheduleRequest.setWidth(session.getWidth());
-        scheduleRequest.setHeight(session.getHeight());
+        final PlaybackConfig config = new PlaybackConfig();
+        config.setId(session.getSerial());
+        config.setLabel(session.getUser());
+        config.setIp(session.getHost());
+        config.setUrl(session.getPath());
+        config.setPort(session.getPort());
+        config.setToken(session.getToken());
+        config.setCodec(session.getCodec());
+        config.setStatus(session.getStatus());
+        config.setOffset(session.getOffset());
+        config.setLength(session.getLength());
+        config.setWidth(session.getWidth());
+        config.setHeight(session.getHeight());
 
         // 设置结束时间
         Calendar adjustedEndTime = Calendar.getInstance();
@@ -202,8 +202,8 @@ public class PlaybackSession extends PlaybackBase {
         String adjustedLimitEndTime = sdf.format(adjustedEndTime.getTimeInMillis());
         Logger.log("CustomLog","CustomLog B EZVIZ回放开始时间: " + limitStartTime + " 结束时间： " + limitEndTime + " 调整后的结束时间： " + adjustedLimitEndTime);
 
-        final PlaybackParams task = new PlaybackParams(getView().getHolder(), request, segmentRequest, scheduleRequest, startTime, adjustedEndTime);
-        task.setEnabled(SettingsManager.getInstance().isEnabled());
+        final PlaybackParams task = new PlaybackParams(getView().getHolder(), request, segmentRequest, config, startTime, adjustedEndTime);
+        task.setHardDecode(SettingsManager.getInstance().isEnabled());
         playbackTask = PlaybackFactory.create(task);
 
         // The task is stored before it starts, so stop() still stops it after a failed start.

@@ -73,7 +73,7 @@ public class SurfaceManager implements Handler.Callback {
         stop(view);
         ChannelRequest request = new ChannelRequest(channel.getChannelNo(), false, camera.getPassword());
         LiveSource source = new LiveSource(view.getHolder(), camera.getAlias(), request, channel.getStreamType());
-        source.setEnabled(SettingsManager.getInstance().isEnabled());
+        source.setHardDecode(SettingsManager.getInstance().isEnabled());
         final LivePlayer player = new LivePlayer(source, start, end);
         player.setErrorListener(new ErrorListener() {
             public void onError(final int code) {
@@ -172,7 +172,7 @@ public class SurfaceManager implements Handler.Callback {
 
     public boolean closeSound(SurfaceView view) {
         PlayerControl player = find(view);
-        return player != null && check(player, player.stopSound2());
+        return player != null && check(player, player.stopSound());
     }
 
     /**
@@ -184,7 +184,7 @@ public class SurfaceManager implements Handler.Callback {
         if (player == null) {
             return false;
         }
-        player.addStatusListener(new RecordFileSwitcher() {
+        player.setRecordFileSwitcher(new RecordFileSwitcher() {
             @Override
             public String nextFilePath() {
                 return newFile(getRecordDir(), ".mp4");
@@ -200,15 +200,15 @@ public class SurfaceManager implements Handler.Callback {
                 });
             }
         });
-        return check(player, player.openWithPassword(newFile(getRecordDir(), ".mp4"), null));
+        return check(player, player.startRecord(newFile(getRecordDir(), ".mp4"), null));
     }
 
     /**
-     * Ends the recording; AbstractPlayer.isPlaying is the stop-record operation.
+     * Ends the recording.
      */
     public boolean stopRecord(SurfaceView view) {
         PlayerControl player = find(view);
-        return player != null && check(player, player.isPlaying());
+        return player != null && check(player, player.stopRecord());
     }
 
     /**

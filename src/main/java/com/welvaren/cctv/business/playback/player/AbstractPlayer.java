@@ -28,10 +28,10 @@ implements SurfaceHolder.Callback, PlayerControl, TrafficListener {
     protected VideoSource source = null;
     protected int sessionId = -1;
     protected int port = -1;
-    protected int dataLength = -1;
+    protected int headerLength = -1;
     /**
-     * Copy of the last stream header, length in dataLength, handed to the pre-recorder by
-     * openWithPassword.
+     * Copy of the last stream header, length in headerLength, handed to the pre-recorder by
+     * startRecord.
      */
     protected byte[] header = null;
     protected PlayerCallBack.PlayerDisplayCB displayCallback = null;
@@ -86,9 +86,8 @@ implements SurfaceHolder.Callback, PlayerControl, TrafficListener {
     }
 
     private void addBytesRead(int count) {
-        Object object = this.bytesLock;
-        synchronized (object) {
-            this.bytesRead += (long)count;
+        synchronized (this.bytesLock) {
+            this.bytesRead += count;
         }
     }
 
@@ -160,7 +159,7 @@ implements SurfaceHolder.Callback, PlayerControl, TrafficListener {
     }
 
     @Override
-    public void addStatusListener(RecordFileSwitcher listener) {
+    public void setRecordFileSwitcher(RecordFileSwitcher listener) {
         this.preRecorder.setSwitcher(listener);
     }
 
@@ -217,14 +216,14 @@ implements SurfaceHolder.Callback, PlayerControl, TrafficListener {
 
     /**
      * Needs an open port; the pre-recorder gets the header kept by the last successful
-     * openStream2.
+     * openStream.
      */
     @Override
-    public boolean openWithPassword(String filePath, String password) {
+    public boolean startRecord(String filePath, String password) {
         boolean ok = false;
         if (this.isIdle()) {
             this.setError(5607);
-        } else if (!this.preRecorder.start(this.port, filePath, this.header, this.dataLength, password)) {
+        } else if (!this.preRecorder.start(this.port, filePath, this.header, this.headerLength, password)) {
             this.setError(this.preRecorder.getError());
         } else {
             ok = true;
@@ -249,11 +248,11 @@ implements SurfaceHolder.Callback, PlayerControl, TrafficListener {
             } else {
                 // Example: from width 1080 over to width 540 gives scale 2, so a 1280x720 picture
                 // maps to a 2560x1440 window before clamping.
-                float scale = (float)((double)from.getWidth() * 1.0 / (double)to.getWidth());
-                float displayWidth = (float)width.value * scale;
-                float displayHeight = scale * (float)height.value;
-                float offsetX = (float)((double)(width.value * Math.abs(to.getX() - from.getX())) * 1.0 / (double)to.getWidth());
-                float offsetY = (float)((double)(height.value * Math.abs(to.getY() - from.getY())) * 1.0 / (double)to.getHeight());
+                float scale = (float)(from.getWidth() * 1.0 / to.getWidth());
+                float displayWidth = width.value * scale;
+                float displayHeight = scale * height.value;
+                float offsetX = (float)(width.value * Math.abs(to.getX() - from.getX()) * 1.0 / to.getWidth());
+                float offsetY = (float)(height.value * Math.abs(to.getY() - from.getY()) * 1.0 / to.getHeight());
                 Player.MPRect srcRect = new Player.MPRect();
                 srcRect.left = 0;
                 srcRect.top = 0;
@@ -282,11 +281,10 @@ implements SurfaceHolder.Callback, PlayerControl, TrafficListener {
      * file-end callback. Each failure undoes only what was already done and resets port to -1, so
      * a later header can retry. Refuses while a port is held.
      */
-    protected boolean openStream2(byte[] buffer, int size) {
+    protected boolean openStream(byte[] buffer, int size) {
         LoginInfo loginInfo;
         byte[] pwdBytes;
-        Object object = this.playerLock;
-        synchronized (object) {
+        synchronized (this.playerLock) {
             if (-1 != this.port) {
                 this.setError(5607);
                 return false;
@@ -357,7 +355,7 @@ implements SurfaceHolder.Callback, PlayerControl, TrafficListener {
             // receives.
             this.header = new byte[size];
             System.arraycopy(buffer, 0, this.header, 0, size);
-            this.dataLength = size;
+            this.headerLength = size;
             if (this.preRecorder.isRecording()) {
                 this.preRecorder.attach(this.port);
             }
@@ -421,8 +419,7 @@ implements SurfaceHolder.Callback, PlayerControl, TrafficListener {
     @Override
     public boolean startPlayback() {
         boolean ok = false;
-        Object object = this.sessionLock;
-        synchronized (object) {
+        synchronized (this.sessionLock) {
             this.source.getSurfaceHolder().addCallback(this);
             if (-1 != this.sessionId) {
                 this.setError(5607);
@@ -462,7 +459,7 @@ implements SurfaceHolder.Callback, PlayerControl, TrafficListener {
     }
 
     @Override
-    public boolean stopSound2() {
+    public boolean stopSound() {
         boolean ok = false;
         if (this.isIdle()) {
             this.setError(5607);
@@ -493,8 +490,7 @@ implements SurfaceHolder.Callback, PlayerControl, TrafficListener {
      */
     @Override
     public long getBytesRead() {
-        Object object = this.bytesLock;
-        synchronized (object) {
+        synchronized (this.bytesLock) {
             long result = this.bytesRead;
             this.bytesRead = 0L;
             return result;
@@ -511,7 +507,7 @@ implements SurfaceHolder.Callback, PlayerControl, TrafficListener {
      * successful stop.
      */
     @Override
-    public boolean isPlaying() {
+    public boolean stopRecord() {
         boolean ok = false;
         if (-1 != this.port && PlayState.STOP != this.state) {
             if (!this.preRecorder.stop()) {
@@ -553,8 +549,7 @@ implements SurfaceHolder.Callback, PlayerControl, TrafficListener {
      * Stops, closes and frees in that order; does nothing when no port is held.
      */
     protected void releasePort() {
-        Object object = this.playerLock;
-        synchronized (object) {
+        synchronized (this.playerLock) {
             if (-1 != this.port) {
                 Player.getInstance().stop(this.port);
                 Player.getInstance().closeStream(this.port);
@@ -625,7 +620,7 @@ implements SurfaceHolder.Callback, PlayerControl, TrafficListener {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        if (-1 != this.port && holder.getSurface().isValid() && !Player.getInstance().setVideoWindow(this.port, 0, (SurfaceHolder)null)) {
+        if (-1 != this.port && holder.getSurface().isValid() && !Player.getInstance().setVideoWindow(this.port, 0, null)) {
             Logger.log("BasePC", "BasePC", new Throwable("player release video window failed!"));
         }
     }

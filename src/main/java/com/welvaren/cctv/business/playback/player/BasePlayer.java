@@ -28,11 +28,11 @@ extends AbstractPlayer {
         super.onData(dataType, buffer, size);
         // A header packet (type 1) reopens the player stream
         if (1 == dataType) {
-            // The old port goes first because openStream2 refuses to open while a port is held.
+            // The old port goes first because openStream refuses to open while a port is held.
             if (-1 != this.port) {
                 this.releasePort();
             }
-            this.openStream2(buffer, size);
+            this.openStream(buffer, size);
         } else {
             Player.getInstance().inputData(this.port, buffer, size);
         }
@@ -76,7 +76,7 @@ extends AbstractPlayer {
     }
 
     @Override
-    public synchronized int getStatus() {
+    public synchronized int getSpeed() {
         return 0;
     }
 

@@ -76,7 +76,7 @@ public class LivePlayer extends AbstractPlayer implements RealPlayCallBack {
             if (-1 != this.port) {
                 releasePort();
             }
-            openStream2(buffer, size);
+            openStream(buffer, size);
         } else if (-1 != this.port) {
             Player.getInstance().inputData(this.port, buffer, size);
         }
@@ -148,7 +148,7 @@ public class LivePlayer extends AbstractPlayer implements RealPlayCallBack {
      * The speed steps taken: positive faster, negative slower.
      */
     @Override
-    public int getStatus() {
+    public int getSpeed() {
         return speed;
     }
 }

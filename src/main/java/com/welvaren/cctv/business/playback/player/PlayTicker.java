@@ -24,13 +24,12 @@ implements Runnable {
     }
 
     public synchronized void addListener(TickListener listener) {
-        ArrayList arrayList = this.listeners;
-        synchronized (arrayList) {
+        synchronized (this.listeners) {
             this.listeners.add(listener);
         }
         if (this.thread == null) {
             this.stopped = false;
-            this.thread = new Thread((Runnable)this);
+            this.thread = new Thread(this);
             this.thread.start();
         }
     }
@@ -40,8 +39,7 @@ implements Runnable {
      * would make the thread join itself.
      */
     public synchronized void removeListener(TickListener listener) {
-        ArrayList arrayList = this.listeners;
-        synchronized (arrayList) {
+        synchronized (this.listeners) {
             this.listeners.remove(listener);
         }
         if (this.listeners.isEmpty()) {
@@ -68,8 +66,7 @@ implements Runnable {
             catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            ArrayList arrayList = this.listeners;
-            synchronized (arrayList) {
+            synchronized (this.listeners) {
                 Iterator iterator = this.listeners.iterator();
                 while (iterator.hasNext()) {
                     TickListener tickListener = (TickListener)iterator.next();

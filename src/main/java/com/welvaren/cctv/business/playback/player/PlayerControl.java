@@ -4,8 +4,7 @@ import com.welvaren.cctv.business.playback.core.source.request.ViewRegion;
 import com.welvaren.cctv.business.prerecord.RecordFileSwitcher;
 
 /**
- * The player contract the sessions and SurfaceManager drive. isPlaying is the stop-record
- * operation, paired with openWithPassword (start record).
+ * The player contract the sessions and SurfaceManager drive.
  */
 public interface PlayerControl {
     boolean start();
@@ -16,22 +15,22 @@ public interface PlayerControl {
     void setFrameListener(FrameListener listener);
     void setStatusListener(StatusListener listener);
     void setErrorListener(ErrorListener listener);
-    void addStatusListener(RecordFileSwitcher listener);
-    boolean openWithPassword(String filePath, String password);
+    void setRecordFileSwitcher(RecordFileSwitcher listener);
+    boolean startRecord(String filePath, String password);
     boolean setZoomRegion(boolean isActive, ViewRegion from, ViewRegion to);
     boolean fastForward();
     boolean slowForward();
     boolean startPlayback();
     void detachCallbacks();
     boolean startSound();
-    boolean stopSound2();
+    boolean stopSound();
     Picture capturePicture();
     long getBytesRead();
-    boolean isPlaying();
+    boolean stopRecord();
     int getErrorCode();
     boolean hasStreamData();
     boolean seekTo(long offset);
     boolean isStreaming();
     long getPosition();
-    int getStatus();
+    int getSpeed();
 }

@@ -1,6 +1,7 @@
 package com.welvaren.cctv.business.playback.player;
 
 import com.welvaren.cctv.business.util.Logger;
+import com.hik.RtspClient.RtspClient;
 import com.hik.RtspClient.RtspClientCallback;
 
 /**
@@ -22,7 +23,7 @@ implements RtspClientCallback {
 
     @Override
     public void onMessageCallBack(int sessionId, int messageId, int statusCode, int userData1, int userData2) {
-        if (256 == messageId) {
+        if (RtspClient.RTSP_MSG_PLAYBACK_FINISH == messageId) {
             this.player.onPlaybackEnd();
         }
     }

@@ -37,7 +37,7 @@ public class DeviceRequest extends LoginInfo {
     
     /**
      * Sets only the password and flag; an encrypted request with a null password gets no key in
-     * openStream2.
+     * openStream.
      */
     public DeviceRequest(boolean encrypt, String password) {
         super(encrypt, password);

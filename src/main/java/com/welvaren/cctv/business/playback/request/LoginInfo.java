@@ -1,7 +1,7 @@
 package com.welvaren.cctv.business.playback.request;
 
 /**
- * Password and encryption flag; openStream2 installs the password as a secret key only when both
+ * Password and encryption flag; openStream installs the password as a secret key only when both
  * are set.
  */
 public class LoginInfo {

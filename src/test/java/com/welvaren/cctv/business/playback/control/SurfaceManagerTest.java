@@ -97,10 +97,10 @@ public class SurfaceManagerTest {
             manager.speedUp(view);
         }
         // The decoder goes up to 16 times: the fifth step is refused with PlayM4 error 1.
-        assertEquals(4, manager.getPlayer(view).getStatus());
+        assertEquals(4, manager.getPlayer(view).getSpeed());
         assertEquals(8001, ErrorReporter.getInstance().getLastErrorCode());
         manager.slowDown(view);
-        assertEquals(3, manager.getPlayer(view).getStatus());
+        assertEquals(3, manager.getPlayer(view).getSpeed());
     }
 
     @Test

@@ -30,7 +30,7 @@ public abstract class VideoSource {
         return hardDecode;
     }
 
-    public void setEnabled(boolean hardDecode) {
+    public void setHardDecode(boolean hardDecode) {
         this.hardDecode = hardDecode;
     }
 }
