@@ -1,12 +1,12 @@
 package com.welvaren.cctv.business.playback.request;
 
 /**
- * Adds nothing to BaseRequest; both hours pass through unchanged.
+ * Adds nothing to BaseRequest; both numbers pass through unchanged.
  */
 public class SegmentRequest extends BaseRequest {
 
-    public SegmentRequest(int startHour, int endHour) {
-        super(startHour, endHour);
+    public SegmentRequest(int channelNo, int recordId) {
+        super(channelNo, recordId);
     }
 
 }
