@@ -198,8 +198,8 @@ public class SadpManager implements DiscoveryService {
         System.arraycopy("::".getBytes(), 0, params.szIPv6Gateway, 0, "::".getBytes().length);
         // Narrowing to short wraps values above 32767, for example 40000 becomes -25536.
         params.wPort = (short) item.getPort();
-        params.wHttpPort = (short) item.getHttpPort();
-        params.byDhcpEnabled = (byte) item.getDhcpEnabled();
+        params.wHttpPort = item.getHttpPort();
+        params.byDhcpEnabled = item.getDhcpEnabled();
 
         final int result = Sadp.getInstance().SADP_ModifyDeviceNetParam(item.getMacAddress(), password, params);
         if (result != 1) {

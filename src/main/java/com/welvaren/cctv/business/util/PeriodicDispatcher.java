@@ -70,8 +70,7 @@ public class PeriodicDispatcher implements Runnable {
 			}
 			synchronized ( tasks ) {
 				for (Object task : tasks) {
-                    PeriodicTask obj = (PeriodicTask) task;
-                    obj.onTick();
+                    ((PeriodicTask) task).onTick();
                 }
 			}
 		}

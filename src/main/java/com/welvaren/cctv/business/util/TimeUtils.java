@@ -15,7 +15,7 @@ public class TimeUtils {
 	 * @desc  格式化为 yyyyMMddTHHmmssZ 形式的时间戳
 	 * @param calendar
 	 */
-	public static String format2(Calendar calendar) {
+	public static String format(Calendar calendar) {
 		// Comma and dot stand in for literal T and Z; the time is in the default zone despite the
 		// Z.
 		String ret = (new SimpleDateFormat("yyyyMMdd,HHmmss.")).format(calendar.getTime());
