@@ -66,13 +66,13 @@ public class PreRecorder implements PreRecordable {
 	/**
 	 * @desc  开始预录
 	 * @param port
-	 * @param url
+	 * @param path
 	 * @param data  RTP/PS流
 	 * @param size
 	 * @param key
 	 * @return boolean
 	 */
-	public boolean start(int port, String url, byte[] data, int size, String key) {
+	public boolean start(int port, String path, byte[] data, int size, String key) {
 		boolean ok = false;
 		if ( recording ) {
 			setError(5607);
@@ -88,8 +88,8 @@ public class PreRecorder implements PreRecordable {
 
 			// Cleared so that low space is reported once per session.
 			lowSpaceWarned = false;
-			currentFile = new File(url);
-			if ( !saver.start(url, data, size, key)) {
+			currentFile = new File(path);
+			if ( !saver.start(path, data, size, key)) {
 				setError(saver.getError());
 			} else {
 				// The ticker runs only while recording; stop removes it.
