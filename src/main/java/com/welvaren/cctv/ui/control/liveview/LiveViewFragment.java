@@ -419,7 +419,7 @@ public class LiveViewFragment extends BaseFragment {
         return isFullScreen;
     }
 
-    public WindowManager2 getWindowManager3() {
+    public WindowManager2 getWindowContainer() {
         return windowManager;
     }
 

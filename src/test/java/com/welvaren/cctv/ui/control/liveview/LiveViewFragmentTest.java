@@ -41,7 +41,7 @@ public class LiveViewFragmentTest {
         RootActivity activity = Robolectric.buildActivity(RootActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         live = (LiveViewFragment) activity.getSupportFragmentManager().findFragmentByTag("liveview_fragment");
-        windows = live.getWindowManager3();
+        windows = live.getWindowContainer();
         Camera camera = new Camera();
         camera.setName("Shop DVR");
         camera.setIpAddress("127.0.0.2");

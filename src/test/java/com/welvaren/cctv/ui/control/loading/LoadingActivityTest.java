@@ -96,7 +96,7 @@ public class LoadingActivityTest {
         for (int start = 0; start < 2; start++) {
             final RootActivity root = launch();
             LiveViewFragment live = (LiveViewFragment) root.getSupportFragmentManager().findFragmentByTag("liveview_fragment");
-            LiveViewFragmentTest.waitPlaying(live.getWindowManager3().getWindows().get(0));
+            LiveViewFragmentTest.waitPlaying(live.getWindowContainer().getWindows().get(0));
             root.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idleUntil(() -> root.isFinishing());

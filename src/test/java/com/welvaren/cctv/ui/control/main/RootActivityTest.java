@@ -121,7 +121,7 @@ public class RootActivityTest {
         ShadowLooper.idleMainLooper();
         View bar = activity.findViewById(R.id.liveview_fullscreen_bar);
         View picture = ((LiveViewFragment) activity.getSupportFragmentManager().findFragmentByTag("liveview_fragment"))
-                .getWindowManager3().getCurrentWindow().getWindowView().getSurfaceView();
+                .getWindowContainer().getCurrentWindow().getWindowView().getSurfaceView();
         assertEquals(View.GONE, activity.getMainContainer().getVisibility());
         assertEquals(View.VISIBLE, bar.getVisibility());
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);

@@ -57,8 +57,8 @@ public class QualityPanelTest {
         ChannelEntity ch = (ChannelEntity) camera.getChannels().get(0);
         MemoryChannelManager.getInstance().clearAll();
         MemoryChannelManager.getInstance().addChannel(new MemoryChannel(0, camera.getId(), null, ch.getChannelNo(), ch.getStreamId(), 0));
-        live.getWindowManager3().setWindowMode(1);
-        ChannelWindow w = live.getWindowManager3().getCurrentWindow();
+        live.getWindowContainer().setWindowMode(1);
+        ChannelWindow w = live.getWindowContainer().getCurrentWindow();
         waitPlaying(w);
         return w;
     }
