@@ -43,10 +43,10 @@ public class LiveViewFragment extends BaseFragment {
     boolean isFullScreen = false;// is full screen
     ControlPanels controls;//enclose all the controls
     /**
-     * True until the first onStart has shown the first page. stopLiveTask returns this flag, and
-     * onViewCreated sets it back to true.
+     * True until the first onStart has shown the first page. isFirstStartPending returns this flag,
+     * and onViewCreated sets it back to true.
      */
-    private boolean liveEnabled = true;//first start pending
+    private boolean firstStartPending = true;//first start pending
     /**
      * Gates restarting live view on screen-on and in onStart. selectFirstChannel also sets the
      * page only while this is set.
@@ -294,8 +294,8 @@ public class LiveViewFragment extends BaseFragment {
         controls.getFullScreenToolbar().setSelected(ToolbarAction.RECORD, false);
     }
 
-    public void setLiveEnabled(boolean flag) {
-        this.liveEnabled = flag;
+    public void setFirstStartPending(boolean flag) {
+        this.firstStartPending = flag;
     }
 
     public void showStatusText(boolean show, int textResId) {
@@ -399,12 +399,12 @@ public class LiveViewFragment extends BaseFragment {
         this.autoResume = autoResume;
     }
 
-    public boolean stopLiveTask() {
+    public boolean isFirstStartPending() {
         // True means the first onStart has not yet run.
-        return liveEnabled;
+        return firstStartPending;
     }
 
-    public void startLiveTask() {
+    public void refreshWindows() {
         // This may be called before onViewCreated has created the window manager.
         if (windowManager != null) {
             windowManager.refresh();
@@ -415,7 +415,7 @@ public class LiveViewFragment extends BaseFragment {
         this.isFullScreen = isFullScreen;
     }
 
-    public boolean cancelLiveTask() {
+    public boolean isFullScreen() {
         return isFullScreen;
     }
 
@@ -629,10 +629,10 @@ public class LiveViewFragment extends BaseFragment {
     @Override
     public void onStart() {
         // First start shows the first page. Later starts resume only when autoResume is set.
-        if (stopLiveTask()) {
+        if (isFirstStartPending()) {
             // First start: show the first page
             selectFirstChannel();
-            setLiveEnabled(false);
+            setFirstStartPending(false);
         } else {
             if (autoResume) {
                 if (resumePending) {
@@ -684,7 +684,7 @@ public class LiveViewFragment extends BaseFragment {
         bindListeners();
         applyWindowLayout(true);
         // Resets the flag so the next onStart takes the first-start path.
-        setLiveEnabled(true);
+        setFirstStartPending(true);
         // Selecting the initial window notifies every control, which also gives digital zoom its
         // surface.
         highlightWindow(true, windowManager.getCurrentWindow());

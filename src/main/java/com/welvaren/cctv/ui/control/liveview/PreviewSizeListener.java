@@ -17,7 +17,7 @@ class PreviewSizeListener implements MyFrameLayout.OnSizeChangedListener {
         fragment.getUiHandler().post(new Runnable() {
             @Override
             public void run() {
-                fragment.startLiveTask();
+                fragment.refreshWindows();
             }
         });
     }
