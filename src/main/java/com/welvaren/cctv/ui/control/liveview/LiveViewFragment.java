@@ -60,7 +60,7 @@ public class LiveViewFragment extends BaseFragment {
     private LiveViewFragment instance = null;
     WindowManager2 windowManager;// window manager
     private RecordControl recordControl;// record control
-    private PtzController zoomController;
+    private CaptureControl captureControl;
     SoundControl soundControl;//sound
     AlarmControl alarmControl;//alarm on
     PtzPanel ptzControl;// ptz control
@@ -326,7 +326,7 @@ public class LiveViewFragment extends BaseFragment {
             int titleSelectedBgColor = getResources().getColor(R.color.window_tv_selected_bg);
             window.getWindowView().getWindowSurfaceViewBG().setBackgroundColor(windowSelectedBgColor);
             window.getWindowView().getWindowInfoText().setBackgroundColor(titleSelectedBgColor);
-            zoomController.onLiveViewChanged(window);
+            captureControl.onLiveViewChanged(window);
             recordControl.onLiveViewChanged(window);
             soundControl.onLiveViewChanged(window);
             ptzControl.onLiveViewChanged(window);
@@ -673,7 +673,7 @@ public class LiveViewFragment extends BaseFragment {
         controls = new ControlPanels(this);
         windowManager = new WindowManager2(controls);
         recordControl = new RecordControl(controls);
-        zoomController = new PtzController(controls);
+        captureControl = new CaptureControl(controls);
         soundControl = new SoundControl(controls);
         alarmControl = new AlarmControl(controls);
         ptzControl = new PtzPanel(controls);

@@ -11,11 +11,11 @@ import com.welvaren.cctv.ui.component.ToolbarItemListener;
 /**
  * CAPTURE saves the selected playing window's picture as a JPEG file.
  */
-public class PtzController implements ToolbarItemListener {
+public class CaptureControl implements ToolbarItemListener {
     private final ControlPanels controls;
     private ChannelWindow current;
 
-    public PtzController(ControlPanels controls) {
+    public CaptureControl(ControlPanels controls) {
         this.controls = controls;
         controls.getToolbar().addItemListener(this);
         controls.getFullScreenToolbar().addItemListener(this);
