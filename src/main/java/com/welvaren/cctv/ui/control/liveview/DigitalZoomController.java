@@ -12,8 +12,8 @@ import com.welvaren.cctv.ui.component.ToolbarAction;
  */
 public class DigitalZoomController {
     private ControlPanels controls;
-    private Toolbar enlargeToolbar;
-    private Toolbar secondToolbar;
+    private Toolbar toolbar;
+    private Toolbar fullScreenToolbar;
     CustomSurfaceView zoomSurface;
     ChannelWindow zoomWindow;
     private boolean zoomActive = false;
@@ -22,22 +22,22 @@ public class DigitalZoomController {
 
     public DigitalZoomController(ControlPanels controls) {
         this.controls = controls;
-        enlargeToolbar = controls.getToolbar();
-        secondToolbar = controls.getFullScreenToolbar();
+        toolbar = controls.getToolbar();
+        fullScreenToolbar = controls.getFullScreenToolbar();
         registerListeners();
     }
 
     private void setEnlarged(boolean flag) {
         setZoomActive(flag);
-        enlargeToolbar.setSelected(ToolbarAction.ENLARGE, flag);
-        secondToolbar.setSelected(ToolbarAction.ENLARGE, flag);
+        toolbar.setSelected(ToolbarAction.ENLARGE, flag);
+        fullScreenToolbar.setSelected(ToolbarAction.ENLARGE, flag);
     }
 
     private void registerListeners() {
         // Toolbar listener
         ZoomToolbarListener listener = new ZoomToolbarListener(this);
-        enlargeToolbar.addItemListener(listener);
-        secondToolbar.addItemListener(listener);
+        toolbar.addItemListener(listener);
+        fullScreenToolbar.addItemListener(listener);
     }
 
     /**
@@ -72,11 +72,11 @@ public class DigitalZoomController {
         // With hard decoding ENLARGE is disabled, and the zoom window and surface are left
         // unchanged.
         if (SettingsManager.getInstance().isEnabled()) {
-            enlargeToolbar.setEnabled(ToolbarAction.ENLARGE, false);
-            secondToolbar.setEnabled(ToolbarAction.ENLARGE, false);
+            toolbar.setEnabled(ToolbarAction.ENLARGE, false);
+            fullScreenToolbar.setEnabled(ToolbarAction.ENLARGE, false);
         } else {
-            enlargeToolbar.setEnabled(ToolbarAction.ENLARGE, true);
-            secondToolbar.setEnabled(ToolbarAction.ENLARGE, true);
+            toolbar.setEnabled(ToolbarAction.ENLARGE, true);
+            fullScreenToolbar.setEnabled(ToolbarAction.ENLARGE, true);
             // Only a playing window supplies a surface. Otherwise the surface is cleared, while
             // zoomWindow keeps its old value.
             if (current != null && PlayState.PLAYING == current.getPlayState()) {
