@@ -18,7 +18,7 @@ class VoiceTalkControlListener implements VoiceTalkListener {
     }
 
     @Override
-    public void onChannelStarted(ChannelWindow channel) {
+    public void onTalkStopped(ChannelWindow channel) {
         if (channel != null) {
             channel.setVoiceTalking(false);
         }

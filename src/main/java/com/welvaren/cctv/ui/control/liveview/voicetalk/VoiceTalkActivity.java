@@ -54,11 +54,11 @@ public class VoiceTalkActivity extends Activity {
     /**
      * 0 marks the NVR tag and 1 the IPC tag; any other value clears both.
      */
-    final void updateTagSelection(int poVoiceTalkType) {
-        if(poVoiceTalkType == 1) {
+    final void updateTagSelection(int voiceTalkType) {
+        if(voiceTalkType == 1) {
             nvrTag.setSelected(false);
             ipcTag.setSelected(true);
-        } else if(poVoiceTalkType == 0) {
+        } else if(voiceTalkType == 0) {
             nvrTag.setSelected(true);
             ipcTag.setSelected(false);
         } else {

@@ -1,5 +1,6 @@
 package com.welvaren.cctv.ui.control.liveview.voicetalk;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -13,20 +14,20 @@ class VoiceTalkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Activity.RESULT_OK is -1. The is_voicetalk_via_ipc extra is false for NVR and true for
-        // IPC. Tapping outside the panel or on cancel dismisses instead.
+        // The is_voicetalk_via_ipc extra is false for NVR and true for IPC. Tapping outside the
+        // panel or on cancel dismisses instead.
         Intent data = new Intent();
         if (view == activity.nvrLayout) {
             activity.updateTagSelection(0);
             data.putExtra("is_voicetalk_via_ipc", false);
-            activity.setResult(-1, data);
+            activity.setResult(Activity.RESULT_OK, data);
 
             activity.finish();
         } else if (view == activity.ipcLayout) {
             activity.updateTagSelection(1);
 
             data.putExtra("is_voicetalk_via_ipc", true);
-            activity.setResult(-1, data);
+            activity.setResult(Activity.RESULT_OK, data);
             activity.finish();
 
         } else if (view == activity.topLayout || view == activity.rightLayout || view == activity.cancelButton) {

@@ -53,8 +53,8 @@ public class VoiceTalkController {
      * mode 1. Example: getLock 1, channel 3, getProtocol 1 gives channel 3. Otherwise it uses
      * channel 1, mode 0.
      */
-    private void applyTalkParams(boolean poForCamera) {
-        if (poForCamera) {
+    private void applyTalkParams(boolean forCamera) {
+        if (forCamera) {
             talkChannel = device.getLock() + channel.getChannelInfo().getChannelNumber() - device.getProtocol();
             talkMode = 1;
         } else {
@@ -108,10 +108,10 @@ public class VoiceTalkController {
      * Does nothing and returns false while the talking flag is set. When a start fails, the last
      * reported error is shown on the channel window.
      */
-    public boolean toggleTalk(boolean poForCamera) {
+    public boolean toggleTalk(boolean forCamera) {
         boolean success = false;
 
-        this.applyTalkParams(poForCamera);
+        this.applyTalkParams(forCamera);
 
         if (!this.isTalking()) {
             // Ends whatever session the manager is running, on any device, before starting a new
@@ -152,7 +152,7 @@ public class VoiceTalkController {
                 channelWindow.setVoiceTalking(false);
             }
             // The listener must be set before a running session is stopped.
-            listener.onChannelStarted(channel);
+            listener.onTalkStopped(channel);
         }
 
         this.toolbar.setSelected(ToolbarAction.VOICE_TALK, false);
