@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -85,13 +86,12 @@ public class CustomQualityActivity extends Activity {
         switch (group.getType()) {
             case STREAM:
                 // For stream rows the item index is the stream number: 0 for main, 1 for sub.
-                int newStreamType = ((QualityItem) group.getChildren().get(itemId)).getIndex();
-                streamType = newStreamType;
+                streamType = ((QualityItem) group.getChildren().get(itemId)).getIndex();
                 applySettings(1 == streamType ? qualitySettings[1] : qualitySettings[0]);
                 break;
             case RESOLUTION:
                 // The stored value is the capability's own resolution index, not the row position.
-                int newResolutionIndex = ((QualityItem) ((QualityGroup) groups.get(groupId)).getChildren().get(itemId)).getIndex();
+                int newResolutionIndex = ((QualityItem) group.getChildren().get(itemId)).getIndex();
                 if (1 == streamType) {
                     qualitySettings[1].setResolutionIndex(newResolutionIndex);
                     applySettings(qualitySettings[1]);
@@ -130,9 +130,8 @@ public class CustomQualityActivity extends Activity {
      * empty list.
      */
     private void buildGroups(int streamType, int resolutionIndex, int frameIndex, int bitRateIndex, String bitRateName) {
-        int i;
         groups.clear();
-        String bitRateNameTmp = bitRateName;
+        String bitRateValue = bitRateName;
         ArrayList items = new ArrayList();
         String sourceName = "";
         StreamCapability streamCapability = channel.getStreamCapability();
@@ -243,7 +242,7 @@ public class CustomQualityActivity extends Activity {
                 // When no bitrate matches bitRateIndex, the header falls back to the name passed
                 // in from the saved settings.
                 if (!"".equals(compressValue)) {
-                    bitRateNameTmp = compressValue;
+                    bitRateValue = compressValue;
                 }
             } else {
                 for (Bitrate bitRate : (selectedResolution == null ? new Bitrate[0] : selectedResolution.getBitrates())) {
@@ -257,17 +256,17 @@ public class CustomQualityActivity extends Activity {
                     bitRates.add(bitRateItem);
                 }
                 if (!"".equals(compressValue)) {
-                    bitRateNameTmp = compressValue;
+                    bitRateValue = compressValue;
                 }
             }
             String bitRateTitle = getString(R.string.kBitrate);
-            QualityGroup bitRateGroup = new QualityGroup(bitRateTitle, bitRateNameTmp, QualityType.BITRATE, bitRates);
+            QualityGroup bitRateGroup = new QualityGroup(bitRateTitle, bitRateValue, QualityType.BITRATE, bitRates);
             groups.add(bitRateGroup);
             // The adapter holds this same groups list, so notifying it after the in-place rebuild
             // is enough.
             adapter.notifyDataSetChanged();
             // Start with every group collapsed after a rebuild
-            for (i = 0; i < groups.size(); i++) {
+            for (int i = 0; i < groups.size(); i++) {
                 qualityList.collapseGroup(i);
             }
         }
@@ -335,24 +334,23 @@ public class CustomQualityActivity extends Activity {
     }
 
     private void updateLayoutForOrientation() {
-        ViewGroup.LayoutParams pLayoutParams = mainLayout.getLayoutParams();
-        ViewGroup.LayoutParams layoutParam = customQualityLayout.getLayoutParams();
+        ViewGroup.LayoutParams mainLayoutParams = mainLayout.getLayoutParams();
+        ViewGroup.LayoutParams customQualityParams = customQualityLayout.getLayoutParams();
         if (CustomApplication.getInstance().getSettingsManager().isLandscape()) {
-            // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, so landscape hides the status
-            // bar and portrait restores it. -1 below is MATCH_PARENT.
-            getWindow().setFlags(1024, 1024);
+            // Landscape hides the status bar and portrait restores it.
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // In landscape the panel is as wide as the screen's short side. On a 1920x1080 display
             // it is 1080 wide and full height, and the list area is 1080 high.
-            pLayoutParams.width = getResources().getDisplayMetrics().heightPixels;
-            pLayoutParams.height = -1;
-            layoutParam.height = pLayoutParams.width;
+            mainLayoutParams.width = getResources().getDisplayMetrics().heightPixels;
+            mainLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            customQualityParams.height = mainLayoutParams.width;
         } else {
-            getWindow().clearFlags(1024);
-            pLayoutParams.width = -1;
-            pLayoutParams.height = -1;
-            layoutParam.height = (int) getResources().getDimension(R.dimen.custom_quality_layout_height);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            mainLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            mainLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            customQualityParams.height = (int) getResources().getDimension(R.dimen.custom_quality_layout_height);
         }
-        mainLayout.setLayoutParams(pLayoutParams);
+        mainLayout.setLayoutParams(mainLayoutParams);
     }
 
     /**

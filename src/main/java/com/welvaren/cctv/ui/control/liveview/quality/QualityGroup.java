@@ -17,11 +17,11 @@ public class QualityGroup {
      * The children list is stored as passed, not copied, so later changes by the caller show in
      * the adapter.
      */
-    public QualityGroup(String t, String v, QualityType pType, ArrayList pChildren) {
-        title = t;
-        type = pType;
-        children = pChildren;
-        value = v;
+    public QualityGroup(String title, String value, QualityType type, ArrayList children) {
+        this.title = title;
+        this.type = type;
+        this.children = children;
+        this.value = value;
     }
 
     public QualityType getType(){

@@ -46,8 +46,8 @@ public class QualityPanel implements View.OnClickListener {
     private Toolbar portraitToolbar;
     private QualityCallback listener;
 
-    public QualityPanel(ControlPanels fragment) {
-        this.liveView = fragment;
+    public QualityPanel(ControlPanels liveView) {
+        this.liveView = liveView;
         initViews();
         bindToolbars();
     }
@@ -302,12 +302,12 @@ public class QualityPanel implements View.OnClickListener {
                 // code 555.
                 if (ChannelSettingsManager.getInstance().hasCustomQuality((ChannelEntity) this.channel)) {
                     setCustomPending(true);
-                    Intent customQualityI = new Intent();
-                    customQualityI.putExtra("device_db_id", this.stream.getDevice().getDeviceDbId());
-                    customQualityI.putExtra("channel_id", this.stream.getStreamInfo().getChannelId());
-                    customQualityI.putExtra("channel_type", this.stream.getStreamInfo().getChannelType());
-                    customQualityI.setClass(this.liveView.getContext(), CustomQualityActivity.class);
-                    this.liveView.getFragment().startActivityForResult(customQualityI, 555);
+                    Intent intent = new Intent();
+                    intent.putExtra("device_db_id", this.stream.getDevice().getDeviceDbId());
+                    intent.putExtra("channel_id", this.stream.getStreamInfo().getChannelId());
+                    intent.putExtra("channel_type", this.stream.getStreamInfo().getChannelType());
+                    intent.setClass(this.liveView.getContext(), CustomQualityActivity.class);
+                    this.liveView.getFragment().startActivityForResult(intent, 555);
                     // Uses the same animation pair that CustomQualityActivity.finish uses for this
                     // orientation.
                     if (CustomApplication.getInstance().getSettingsManager().isLandscape()) {
