@@ -195,15 +195,15 @@ public class LiveViewFragment extends BaseFragment {
     }
 
     /**
-     * Open the select channel list; a window index >= 0 picks one channel for that window (0x1bc)
+     * Open the select channel list; a window index >= 0 picks one channel for that window (444)
      */
     final void openChannelList(int windowIndex) {
         Intent intent = new Intent();
         intent.setClass(getActivity(), ChannelListActivity.class);
         intent.putExtra("selected_window_index", windowIndex);
-        // The result comes back in onActivityResult under the same request code 0x6f, so the two
+        // The result comes back in onActivityResult under the same request code 111, so the two
         // values must match.
-        startActivityForResult(intent, 0x6f);
+        startActivityForResult(intent, 111);
         ((Activity) controls.getContext()).overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }
 
@@ -494,7 +494,7 @@ public class LiveViewFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Handle the activity by coming from section channel list
         // Start playing channel when selecting an option from channel list
-        if (requestCode == 0x6f && resultCode == 0xde) {
+        if (requestCode == 111 && resultCode == 222) {
             if (intent != null) {
                 // Close the open panels
                 closeQualityPanel();
@@ -512,7 +512,7 @@ public class LiveViewFragment extends BaseFragment {
             }
         }
         // A single channel was selected from the channel list
-        else if (requestCode == 0x6f && resultCode == 0x1bc) {
+        else if (requestCode == 111 && resultCode == 444) {
             if (intent != null) {
                 MemoryChannel target = (MemoryChannel) intent.getParcelableExtra("selected_channel");
                 // In full screen the memory list is replaced by the picked channel alone.
@@ -536,7 +536,7 @@ public class LiveViewFragment extends BaseFragment {
             }
         }
         // Image quality settings
-        else if (requestCode == 0x22b) {
+        else if (requestCode == 555) {
             ChannelWindow window = windowManager.getCurrentWindow();
             if (window != null) {
                 // Waiting is cleared whenever a current window exists, even when the result intent
@@ -560,8 +560,7 @@ public class LiveViewFragment extends BaseFragment {
                         device.getCompressInfo().setResolution(settings.getStreamType(), settings.getResolutionIndex());
                         device.getCompressInfo().setFrameRate(settings.getStreamType(), settings.getFrameRate());
                         device.getCompressInfo().setBitRate(settings.getStreamType(), settings.getBitRate());
-                        boolean success = false;
-                        success = DeviceConfigManager.getInstance().applyCompression(device);
+                        boolean success = DeviceConfigManager.getInstance().applyCompression(device);
                         if (success){
                             qualityControl.setApplied(success);
                             // A changed stream type forces a full refresh, which stops recording.
@@ -591,11 +590,11 @@ public class LiveViewFragment extends BaseFragment {
             }
         }
         // Alarm output
-        else if (requestCode == 0x309) {
+        else if (requestCode == 777) {
             alarmOutputControl.refresh();
         }
         //For Voice talk
-        else if (requestCode == 0x29a) {
+        else if (requestCode == 666) {
             // A result intent starts talk. A null intent stops talk on the current window, if
             // there is one.
             if (intent != null) {

@@ -3,7 +3,7 @@ package com.welvaren.cctv.ui.control.liveview;
 import android.view.View;
 
 /**
- * The channel list button opens the channel list under request code 0x6f.
+ * The channel list button opens the channel list under request code 111.
  */
 class ToolbarClickListener implements View.OnClickListener {
     final LiveViewFragment fragment;

@@ -65,7 +65,7 @@ public class VoiceTalkController {
 
     /**
      * An IP channel of a recorder can talk through the recorder or through its camera, so the
-     * choice is asked first; the answer comes back to the fragment under request 0x29a.
+     * choice is asked first; the answer comes back to the fragment under request 666.
      */
     boolean offersIpcTalk() {
         return channel.getStreamInfo() != null && channel.getStreamInfo().getChannelType() == 2;
@@ -74,7 +74,7 @@ public class VoiceTalkController {
     void openTalkChooser() {
         Intent intent = new Intent();
         intent.setClass(liveView.getContext(), VoiceTalkActivity.class);
-        liveView.getFragment().startActivityForResult(intent, 0x29a);
+        liveView.getFragment().startActivityForResult(intent, 666);
     }
 
     public void setListener(VoiceTalkListener listener) {
