@@ -46,7 +46,7 @@ public class PlayPauseController {
                 WindowLayoutHelper.showMessage(this.currentItem, this.currentItem.getDevice().getName(), this.currentItem.getStreamInfo().getName(), R.string.kPausing, false);
                 return;
             }
-            startPlayback();
+            showPlaybackError();
         } else if (this.currentItem.getPlayState() == PlayState.PAUSE) {
             if (SurfaceManager.getInstance().resume(this.currentItem.getWindowView().getSurfaceView())) {
                 this.currentItem.setPlayState(PlayState.PLAYING);
@@ -56,11 +56,11 @@ public class PlayPauseController {
                 WindowLayoutHelper.showMessage(this.currentItem, this.currentItem.getDevice().getName(), this.currentItem.getStreamInfo().getName(), -1, false);
                 return;
             }
-            startPlayback();
+            showPlaybackError();
         }
     }
 
-    private void startPlayback() {
+    private void showPlaybackError() {
         WindowLayoutHelper.showError(this.currentItem, this.currentItem.getDevice().getName(), this.currentItem.getStreamInfo().getName(), ErrorReporter.getInstance().getLastErrorCode(), false);
     }
 

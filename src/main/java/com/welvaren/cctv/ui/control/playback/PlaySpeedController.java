@@ -185,7 +185,6 @@ public class PlaySpeedController {
                     this.fullscreenFourfoldIcon.setSelected(true);
                     ((SpeedIconView) this.fragment.getControlManager().getToolbarItems().get(3)).setIcon(R.drawable.playback_speed_fourfold_s);
                     ((SpeedIconView) this.fragment.getControlManager().getFullscreenToolbarItems().get(3)).setIcon(R.drawable.fullscreen_playback_speed_fourfold_s);
-                    this.fourfoldIcon.setSelected(true);
                     break;
             }
         }
@@ -197,13 +196,12 @@ public class PlaySpeedController {
         int steps = newSpeed.level - oldSpeed.level;
         // Example: old level 3 and new level 1 give steps = -2, so slowDown runs twice. Equal
         // levels make no call.
-        int i;
         if (steps < 0) {
-            for (i = 0; i < (-steps); i++) {
+            for (int i = 0; i < (-steps); i++) {
                 SurfaceManager.getInstance().slowDown(item.getWindowView().getSurfaceView());
             }
         } else if (steps > 0) {
-            for (i = 0; i < steps; i++) {
+            for (int i = 0; i < steps; i++) {
                 SurfaceManager.getInstance().speedUp(item.getWindowView().getSurfaceView());
             }
         }

@@ -26,11 +26,11 @@ public class RecordController {
     }
 
     private void registerListeners() {
-        RecordMenuListener liveRecordMenuListener = new RecordMenuListener(this);
-        this.toolbar.addItemListener(liveRecordMenuListener);
-        RecordStateListener liveRecordStateListener = new RecordStateListener(this);
-        SurfaceManager.getInstance().addPlaybackListener(liveRecordStateListener);
-        stateListener = liveRecordStateListener;
+        RecordMenuListener recordMenuListener = new RecordMenuListener(this);
+        this.toolbar.addItemListener(recordMenuListener);
+        RecordStateListener recordStateListener = new RecordStateListener(this);
+        SurfaceManager.getInstance().addPlaybackListener(recordStateListener);
+        stateListener = recordStateListener;
     }
 
     /** Removes the playback listener from the shared SurfaceManager when the screen goes. */

@@ -34,10 +34,10 @@ public class SoundController {
      */
     final void toggleSound() {
         if (this.currentItem.getStreamInfo().isSoundOn()) {
-            if (unmuteItem(this.currentItem)) {
+            if (turnSoundOff(this.currentItem)) {
                 this.toolbar.setSelected(ToolbarAction.SOUND, false);
             }
-        } else if (muteItem(this.currentItem)) {
+        } else if (turnSoundOn(this.currentItem)) {
             this.toolbar.setSelected(ToolbarAction.SOUND, true);
         }
     }
@@ -46,7 +46,7 @@ public class SoundController {
      * Returns true only for a PLAYING or PAUSE window whose channel type is not 3 and whose
      * surface accepts openSound. Only then is the channel marked sound on.
      */
-    private boolean muteItem(ChannelWindow item) {
+    private boolean turnSoundOn(ChannelWindow item) {
         if (item.getPlayState() == PlayState.PLAYING || item.getPlayState() == PlayState.PAUSE) {
             if (!(item.getStreamInfo().getType() == 3 || !SurfaceManager.getInstance().openSound(item.getWindowView().getSurfaceView()))) {
                 item.getStreamInfo().setSoundOn(true);
@@ -68,7 +68,7 @@ public class SoundController {
         }
     }
 
-    private boolean unmuteItem(ChannelWindow item) {
+    private boolean turnSoundOff(ChannelWindow item) {
         if (item.getPlayState() == PlayState.PLAYING || item.getPlayState() == PlayState.PAUSE) {
             if (!(item.getStreamInfo().getType() == 3 || !SurfaceManager.getInstance().closeSound(item.getWindowView().getSurfaceView()))) {
                 item.getStreamInfo().setSoundOn(false);
@@ -84,7 +84,7 @@ public class SoundController {
      */
     public void updateSoundState(ChannelWindow item) {
         if ((item.getPlayState() == PlayState.PLAYING || item.getPlayState() == PlayState.PAUSE) && item.getStreamInfo().isSoundOn()) {
-            muteItem(item);
+            turnSoundOn(item);
             this.toolbar.setSelected(ToolbarAction.SOUND, true);
             return;
         }
