@@ -62,7 +62,7 @@ public class LiveViewFragment extends BaseFragment {
     private RecordControl recordControl;// record control
     private CaptureControl captureControl;
     SoundControl soundControl;//sound
-    AlarmControl alarmControl;//alarm on
+    StopAllControl stopAllControl;//stop all
     PtzPanel ptzControl;// ptz control
     QualityPanel qualityControl;//image quality control
     private AlarmOutputPanel alarmOutputControl;//alarm output control
@@ -174,8 +174,8 @@ public class LiveViewFragment extends BaseFragment {
         recordControl.setListener(new WindowRemoveListener(this));
         // Soundcontroller
         soundControl.setListener(new WindowDragListener(this));
-        //Alarm controller
-        alarmControl.setListener(new AlarmControlListener(this));
+        //Stop all controller
+        stopAllControl.setListener(new StopAllListener(this));
         //PTZ controller
         ptzControl.setListener(new PtzControlListener(this));
         //Quality controller
@@ -500,7 +500,7 @@ public class LiveViewFragment extends BaseFragment {
                 closeQualityPanel();
                 closePtzPanel();
                 closeDigitalZoom();
-                alarmControl.setActive(false);
+                stopAllControl.setActive(false);
                 controls.getToolbar().setSelected(ToolbarAction.STOP_ALL, false);
                 controls.getFullScreenToolbar().setSelected(ToolbarAction.STOP_ALL, false);
                 controls.setWindowLayout(windowManager.buildWindowLayout(isFullScreen));
@@ -524,7 +524,7 @@ public class LiveViewFragment extends BaseFragment {
                     windowManager.playChannel(windowManager.getCurrentWindow(), target, false);
                     controls.getToolbar().setSelected(ToolbarAction.STOP_ALL, false);
                     controls.getFullScreenToolbar().setSelected(ToolbarAction.STOP_ALL, false);
-                    alarmControl.setActive(false);
+                    stopAllControl.setActive(false);
                 } else {
                     MemoryChannel origin = MemoryChannelManager.getInstance().findChannel(target);
                     if (origin != null) {
@@ -637,7 +637,7 @@ public class LiveViewFragment extends BaseFragment {
                 if (resumePending) {
                     controls.getToolbar().setSelected(ToolbarAction.STOP_ALL, false);
                     controls.getFullScreenToolbar().setSelected(ToolbarAction.STOP_ALL, false);
-                    alarmControl.setActive(false);
+                    stopAllControl.setActive(false);
                     controls.setWindowLayout(windowManager.buildWindowLayout(isFullScreen));
                     windowManager.setPage(0);
                     resumePending = false;
@@ -674,7 +674,7 @@ public class LiveViewFragment extends BaseFragment {
         recordControl = new RecordControl(controls);
         captureControl = new CaptureControl(controls);
         soundControl = new SoundControl(controls);
-        alarmControl = new AlarmControl(controls);
+        stopAllControl = new StopAllControl(controls);
         ptzControl = new PtzPanel(controls);
         qualityControl = new QualityPanel(controls);
         alarmOutputControl = new AlarmOutputPanel(controls);

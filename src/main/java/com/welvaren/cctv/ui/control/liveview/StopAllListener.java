@@ -3,10 +3,10 @@ package com.welvaren.cctv.ui.control.liveview;
 /**
  * Stop all: panels close, the toolbars reset and every window stops; off again, the page plays.
  */
-class AlarmControlListener {
+class StopAllListener {
     final LiveViewFragment fragment;
 
-    AlarmControlListener(LiveViewFragment fragment) {
+    StopAllListener(LiveViewFragment fragment) {
         this.fragment = fragment;
     }
 

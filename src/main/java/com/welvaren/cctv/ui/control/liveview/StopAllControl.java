@@ -7,18 +7,18 @@ import com.welvaren.cctv.ui.component.ToolbarItemListener;
 /**
  * STOP_ALL: when active every window is stopped; tapping it again plays the page again.
  */
-public class AlarmControl implements ToolbarItemListener {
+public class StopAllControl implements ToolbarItemListener {
     private final ControlPanels controls;
     private boolean active;
-    private AlarmControlListener listener;
+    private StopAllListener listener;
 
-    public AlarmControl(ControlPanels controls) {
+    public StopAllControl(ControlPanels controls) {
         this.controls = controls;
         controls.getToolbar().addItemListener(this);
         controls.getFullScreenToolbar().addItemListener(this);
     }
 
-    public void setListener(AlarmControlListener listener) {
+    public void setListener(StopAllListener listener) {
         this.listener = listener;
     }
 
