@@ -14,8 +14,8 @@ import com.welvaren.cctv.ui.component.ToolbarAction;
 /**
  * Holds the views of liveview_fragment: the title bar, the window area, the portrait bar with its
  * toolbar and quality panel, and the full-screen overlay with its own toolbar and panel. Full
- * screen hides the title and portrait bars; the overlay is shown by nextPage and hidden by
- * previousPage.
+ * screen hides the title and portrait bars; the overlay is shown by showFullScreenBar and hidden
+ * by hideFullScreenBar.
  */
 public class ControlPanels {
     private final LiveViewFragment fragment;
@@ -157,12 +157,12 @@ public class ControlPanels {
     }
 
     /** Shows the full-screen overlay. */
-    public void nextPage() {
+    public void showFullScreenBar() {
         fullScreenBar.setVisibility(View.VISIBLE);
     }
 
     /** Hides the full-screen overlay. */
-    public void previousPage() {
+    public void hideFullScreenBar() {
         fullScreenBar.setVisibility(View.GONE);
     }
 
@@ -176,6 +176,6 @@ public class ControlPanels {
     }
 
     public void stopRecord(ChannelWindow window) {
-        fragment.clearWindow(window);
+        fragment.stopRecord(window);
     }
 }

@@ -165,7 +165,7 @@ public class LiveViewFragment extends BaseFragment {
             window.getWindowView().getSurfaceView().setGestureDetector(new GestureDetector(new SurfaceTapListener(this)));
         }
         // Open the channel list
-        controls.getChannelListButton().setOnClickListener(new ToolbarClickListener(this));
+        controls.getChannelListButton().setOnClickListener(new ChannelListClickListener(this));
         // Panel close listener of the main window
         windowManager.setPanelCloseListener(new PanelCloseListener(this));
         // Windows state listener
@@ -283,9 +283,9 @@ public class LiveViewFragment extends BaseFragment {
     }
 
     /**
-     * Clear the window
+     * Stop the window's recording
      */
-    public void clearWindow(ChannelWindow target) {
+    public void stopRecord(ChannelWindow target) {
         // Clears the recording flag, stops recording and deselects RECORD on both toolbars so they
         // stay consistent.
         target.getStreamInfo().setRecording(false);
@@ -352,7 +352,7 @@ public class LiveViewFragment extends BaseFragment {
 
         if (!qualityControl.isCustomPending()) {
             if (!alarmOutputControl.isShowing()) {
-                controls.nextPage();
+                controls.showFullScreenBar();
                 super.startLive();
             }
         }
@@ -386,7 +386,7 @@ public class LiveViewFragment extends BaseFragment {
         }
 
         if (!ptzControl.isZooming() && !ptzControl.isPanning() && !ptzControl.isTilting() && !ptzControl.isFocusing()) {
-            controls.previousPage();
+            controls.hideFullScreenBar();
             super.stopLive();
         }
     }

@@ -15,7 +15,7 @@ class WindowSelectionListener implements WindowCallback {
     public void onWindowChanged(ChannelWindow window) {
         if (window != null) {
             if (window.getStreamInfo() != null && window.getStreamInfo().isRecording()) {
-                fragment.clearWindow(window);
+                fragment.stopRecord(window);
             }
             if (window.isVoiceTalking()) {
                 fragment.voiceTalkControl.stopTalk(window);

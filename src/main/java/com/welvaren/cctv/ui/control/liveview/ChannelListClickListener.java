@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The channel list button opens the channel list under request code 111.
  */
-class ToolbarClickListener implements View.OnClickListener {
+class ChannelListClickListener implements View.OnClickListener {
     final LiveViewFragment fragment;
 
-    ToolbarClickListener(LiveViewFragment fragment) {
+    ChannelListClickListener(LiveViewFragment fragment) {
         this.fragment = fragment;
     }
 
