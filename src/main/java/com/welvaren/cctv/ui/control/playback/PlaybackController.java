@@ -13,6 +13,7 @@ import com.welvaren.cctv.entity.record.PlaybackState;
 import com.welvaren.cctv.entity.PlaybackMemoryChannel;
 import com.welvaren.cctv.entity.record.ScheduleRecord;
 import com.welvaren.cctv.ui.control.liveview.ChannelWindow;
+import com.welvaren.cctv.ui.control.liveview.PlaySpeed;
 import com.welvaren.cctv.ui.control.liveview.PlayState;
 import com.welvaren.cctv.ui.control.liveview.WindowChannel;
 import com.welvaren.cctv.ui.control.util.WindowLayoutHelper;
@@ -59,7 +60,7 @@ public class PlaybackController {
         String name = camera != null ? camera.getName() : device == null ? String.valueOf(ch.getName()) : device.getName();
         window.setChannelInfo(new WindowChannel(null, camera != null ? camera : device, ch.getMode(), name + " " + ch.getMode()));
         window.setStreamInfo(record);
-        window.setPlaySpeed(com.welvaren.cctv.ui.control.liveview.PlaySpeed.ONE);
+        window.setPlaySpeed(PlaySpeed.ONE);
         boolean ok = false;
         if (record == null) {
             ErrorReporter.getInstance().reportError(5606);
