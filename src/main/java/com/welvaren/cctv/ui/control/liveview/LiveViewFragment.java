@@ -43,10 +43,10 @@ public class LiveViewFragment extends BaseFragment {
     boolean isFullScreen = false;// is full screen
     ControlPanels controls;//enclose all the controls
     /**
-     * True until the first onStart has shown the first page. stopLiveTask returns this flag, and
-     * onViewCreated sets it back to true.
+     * True until the first onStart has shown the first page. isFirstStartPending returns this flag,
+     * and onViewCreated sets it back to true.
      */
-    private boolean liveEnabled = true;//first start pending
+    private boolean firstStartPending = true;//first start pending
     /**
      * Gates restarting live view on screen-on and in onStart. selectFirstChannel also sets the
      * page only while this is set.
@@ -60,9 +60,9 @@ public class LiveViewFragment extends BaseFragment {
     private LiveViewFragment instance = null;
     WindowManager2 windowManager;// window manager
     private RecordControl recordControl;// record control
-    private PtzController zoomController;
+    private CaptureControl captureControl;
     SoundControl soundControl;//sound
-    AlarmControl alarmControl;//alarm on
+    StopAllControl stopAllControl;//stop all
     PtzPanel ptzControl;// ptz control
     QualityPanel qualityControl;//image quality control
     private AlarmOutputPanel alarmOutputControl;//alarm output control
@@ -165,7 +165,7 @@ public class LiveViewFragment extends BaseFragment {
             window.getWindowView().getSurfaceView().setGestureDetector(new GestureDetector(new SurfaceTapListener(this)));
         }
         // Open the channel list
-        controls.getChannelListButton().setOnClickListener(new ToolbarClickListener(this));
+        controls.getChannelListButton().setOnClickListener(new ChannelListClickListener(this));
         // Panel close listener of the main window
         windowManager.setPanelCloseListener(new PanelCloseListener(this));
         // Windows state listener
@@ -174,8 +174,8 @@ public class LiveViewFragment extends BaseFragment {
         recordControl.setListener(new WindowRemoveListener(this));
         // Soundcontroller
         soundControl.setListener(new WindowDragListener(this));
-        //Alarm controller
-        alarmControl.setListener(new AlarmControlListener(this));
+        //Stop all controller
+        stopAllControl.setListener(new StopAllListener(this));
         //PTZ controller
         ptzControl.setListener(new PtzControlListener(this));
         //Quality controller
@@ -195,15 +195,15 @@ public class LiveViewFragment extends BaseFragment {
     }
 
     /**
-     * Open the select channel list; a window index >= 0 picks one channel for that window (0x1bc)
+     * Open the select channel list; a window index >= 0 picks one channel for that window (444)
      */
     final void openChannelList(int windowIndex) {
         Intent intent = new Intent();
         intent.setClass(getActivity(), ChannelListActivity.class);
         intent.putExtra("selected_window_index", windowIndex);
-        // The result comes back in onActivityResult under the same request code 0x6f, so the two
+        // The result comes back in onActivityResult under the same request code 111, so the two
         // values must match.
-        startActivityForResult(intent, 0x6f);
+        startActivityForResult(intent, 111);
         ((Activity) controls.getContext()).overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }
 
@@ -283,9 +283,9 @@ public class LiveViewFragment extends BaseFragment {
     }
 
     /**
-     * Clear the window
+     * Stop the window's recording
      */
-    public void clearWindow(ChannelWindow target) {
+    public void stopRecord(ChannelWindow target) {
         // Clears the recording flag, stops recording and deselects RECORD on both toolbars so they
         // stay consistent.
         target.getStreamInfo().setRecording(false);
@@ -294,8 +294,8 @@ public class LiveViewFragment extends BaseFragment {
         controls.getFullScreenToolbar().setSelected(ToolbarAction.RECORD, false);
     }
 
-    public void setLiveEnabled(boolean flag) {
-        this.liveEnabled = flag;
+    public void setFirstStartPending(boolean flag) {
+        this.firstStartPending = flag;
     }
 
     public void showStatusText(boolean show, int textResId) {
@@ -326,7 +326,7 @@ public class LiveViewFragment extends BaseFragment {
             int titleSelectedBgColor = getResources().getColor(R.color.window_tv_selected_bg);
             window.getWindowView().getWindowSurfaceViewBG().setBackgroundColor(windowSelectedBgColor);
             window.getWindowView().getWindowInfoText().setBackgroundColor(titleSelectedBgColor);
-            zoomController.onLiveViewChanged(window);
+            captureControl.onLiveViewChanged(window);
             recordControl.onLiveViewChanged(window);
             soundControl.onLiveViewChanged(window);
             ptzControl.onLiveViewChanged(window);
@@ -352,7 +352,7 @@ public class LiveViewFragment extends BaseFragment {
 
         if (!qualityControl.isCustomPending()) {
             if (!alarmOutputControl.isShowing()) {
-                controls.nextPage();
+                controls.showFullScreenBar();
                 super.startLive();
             }
         }
@@ -386,7 +386,7 @@ public class LiveViewFragment extends BaseFragment {
         }
 
         if (!ptzControl.isZooming() && !ptzControl.isPanning() && !ptzControl.isTilting() && !ptzControl.isFocusing()) {
-            controls.previousPage();
+            controls.hideFullScreenBar();
             super.stopLive();
         }
     }
@@ -399,12 +399,12 @@ public class LiveViewFragment extends BaseFragment {
         this.autoResume = autoResume;
     }
 
-    public boolean stopLiveTask() {
+    public boolean isFirstStartPending() {
         // True means the first onStart has not yet run.
-        return liveEnabled;
+        return firstStartPending;
     }
 
-    public void startLiveTask() {
+    public void refreshWindows() {
         // This may be called before onViewCreated has created the window manager.
         if (windowManager != null) {
             windowManager.refresh();
@@ -415,11 +415,11 @@ public class LiveViewFragment extends BaseFragment {
         this.isFullScreen = isFullScreen;
     }
 
-    public boolean cancelLiveTask() {
+    public boolean isFullScreen() {
         return isFullScreen;
     }
 
-    public WindowManager2 getWindowManager3() {
+    public WindowManager2 getWindowContainer() {
         return windowManager;
     }
 
@@ -494,13 +494,13 @@ public class LiveViewFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Handle the activity by coming from section channel list
         // Start playing channel when selecting an option from channel list
-        if (requestCode == 0x6f && resultCode == 0xde) {
+        if (requestCode == 111 && resultCode == 222) {
             if (intent != null) {
                 // Close the open panels
                 closeQualityPanel();
                 closePtzPanel();
                 closeDigitalZoom();
-                alarmControl.setActive(false);
+                stopAllControl.setActive(false);
                 controls.getToolbar().setSelected(ToolbarAction.STOP_ALL, false);
                 controls.getFullScreenToolbar().setSelected(ToolbarAction.STOP_ALL, false);
                 controls.setWindowLayout(windowManager.buildWindowLayout(isFullScreen));
@@ -512,7 +512,7 @@ public class LiveViewFragment extends BaseFragment {
             }
         }
         // A single channel was selected from the channel list
-        else if (requestCode == 0x6f && resultCode == 0x1bc) {
+        else if (requestCode == 111 && resultCode == 444) {
             if (intent != null) {
                 MemoryChannel target = (MemoryChannel) intent.getParcelableExtra("selected_channel");
                 // In full screen the memory list is replaced by the picked channel alone.
@@ -524,7 +524,7 @@ public class LiveViewFragment extends BaseFragment {
                     windowManager.playChannel(windowManager.getCurrentWindow(), target, false);
                     controls.getToolbar().setSelected(ToolbarAction.STOP_ALL, false);
                     controls.getFullScreenToolbar().setSelected(ToolbarAction.STOP_ALL, false);
-                    alarmControl.setActive(false);
+                    stopAllControl.setActive(false);
                 } else {
                     MemoryChannel origin = MemoryChannelManager.getInstance().findChannel(target);
                     if (origin != null) {
@@ -536,7 +536,7 @@ public class LiveViewFragment extends BaseFragment {
             }
         }
         // Image quality settings
-        else if (requestCode == 0x22b) {
+        else if (requestCode == 555) {
             ChannelWindow window = windowManager.getCurrentWindow();
             if (window != null) {
                 // Waiting is cleared whenever a current window exists, even when the result intent
@@ -560,8 +560,7 @@ public class LiveViewFragment extends BaseFragment {
                         device.getCompressInfo().setResolution(settings.getStreamType(), settings.getResolutionIndex());
                         device.getCompressInfo().setFrameRate(settings.getStreamType(), settings.getFrameRate());
                         device.getCompressInfo().setBitRate(settings.getStreamType(), settings.getBitRate());
-                        boolean success = false;
-                        success = DeviceConfigManager.getInstance().applyCompression(device);
+                        boolean success = DeviceConfigManager.getInstance().applyCompression(device);
                         if (success){
                             qualityControl.setApplied(success);
                             // A changed stream type forces a full refresh, which stops recording.
@@ -591,11 +590,11 @@ public class LiveViewFragment extends BaseFragment {
             }
         }
         // Alarm output
-        else if (requestCode == 0x309) {
+        else if (requestCode == 777) {
             alarmOutputControl.refresh();
         }
         //For Voice talk
-        else if (requestCode == 0x29a) {
+        else if (requestCode == 666) {
             // A result intent starts talk. A null intent stops talk on the current window, if
             // there is one.
             if (intent != null) {
@@ -629,16 +628,16 @@ public class LiveViewFragment extends BaseFragment {
     @Override
     public void onStart() {
         // First start shows the first page. Later starts resume only when autoResume is set.
-        if (stopLiveTask()) {
+        if (isFirstStartPending()) {
             // First start: show the first page
             selectFirstChannel();
-            setLiveEnabled(false);
+            setFirstStartPending(false);
         } else {
             if (autoResume) {
                 if (resumePending) {
                     controls.getToolbar().setSelected(ToolbarAction.STOP_ALL, false);
                     controls.getFullScreenToolbar().setSelected(ToolbarAction.STOP_ALL, false);
-                    alarmControl.setActive(false);
+                    stopAllControl.setActive(false);
                     controls.setWindowLayout(windowManager.buildWindowLayout(isFullScreen));
                     windowManager.setPage(0);
                     resumePending = false;
@@ -673,9 +672,9 @@ public class LiveViewFragment extends BaseFragment {
         controls = new ControlPanels(this);
         windowManager = new WindowManager2(controls);
         recordControl = new RecordControl(controls);
-        zoomController = new PtzController(controls);
+        captureControl = new CaptureControl(controls);
         soundControl = new SoundControl(controls);
-        alarmControl = new AlarmControl(controls);
+        stopAllControl = new StopAllControl(controls);
         ptzControl = new PtzPanel(controls);
         qualityControl = new QualityPanel(controls);
         alarmOutputControl = new AlarmOutputPanel(controls);
@@ -684,7 +683,7 @@ public class LiveViewFragment extends BaseFragment {
         bindListeners();
         applyWindowLayout(true);
         // Resets the flag so the next onStart takes the first-start path.
-        setLiveEnabled(true);
+        setFirstStartPending(true);
         // Selecting the initial window notifies every control, which also gives digital zoom its
         // surface.
         highlightWindow(true, windowManager.getCurrentWindow());
