@@ -10,6 +10,7 @@ import com.welvaren.cctv.core.config.ConfigManager;
 import com.welvaren.cctv.app.manager.DeviceInfo;
 import com.welvaren.cctv.app.manager.MediaManager;
 import com.welvaren.cctv.app.manager.SettingsManager;
+import com.welvaren.cctv.app.manager.StartupTask;
 import com.welvaren.cctv.app.manager.session.SessionStore;
 import com.welvaren.cctv.business.stream.quality.ChannelSettingsManager;
 import com.welvaren.cctv.business.cloudmessage.CloudMessageStarter;
@@ -32,7 +33,7 @@ public class CustomApplication extends Application {
      * 全局共享缓存
      */
     private CacheManager cacheManager = null;
-    private SessionStore sessionManager = null;
+    private SessionStore sessionStore = null;
     private DeviceInfo deviceInfo = null;
     private MediaManager mediaManager = null;
     private SettingsManager settingsManager = null;
@@ -65,11 +66,11 @@ public class CustomApplication extends Application {
 
         new ConfigManager(this);
 
-        new com.welvaren.cctv.app.manager.StartupTask(this);
+        new StartupTask(this);
 
         cacheManager = new CacheManager(this);
-        settingsManager = new com.welvaren.cctv.app.manager.SettingsManager(this);
-        sessionManager = new SessionStore();
+        settingsManager = new SettingsManager(this);
+        sessionStore = new SessionStore();
 
         mediaManager = new MediaManager(this);
     }
@@ -96,7 +97,7 @@ public class CustomApplication extends Application {
     public void restartSdk() {
         if (sdkShutdown) {
             sdkShutdown = false;
-            new com.welvaren.cctv.app.manager.StartupTask(this);
+            new StartupTask(this);
         }
     }
 

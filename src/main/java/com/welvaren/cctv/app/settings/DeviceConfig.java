@@ -83,9 +83,8 @@ public class DeviceConfig {
 			defaultMode = RegMode.IP_DOMAIN.getValue();
 		}
 		
-		int lastMode = sp.contains(DeviceConfig.KEY_LAST_REG_MODE) ? sp.getInt(
+		return sp.contains(DeviceConfig.KEY_LAST_REG_MODE) ? sp.getInt(
 				DeviceConfig.KEY_LAST_REG_MODE, defaultMode) : defaultMode;
-		return lastMode;
 	}
 	
 	

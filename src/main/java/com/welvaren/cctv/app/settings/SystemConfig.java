@@ -116,8 +116,7 @@ public class SystemConfig {
         SharedPreferences sp = context.getSharedPreferences("system_config",
                 Context.MODE_PRIVATE);
         // Returns "" when no password has been saved.
-        String password = sp.getString("password", "");
-        return password;
+        return sp.getString("password", "");
     }
 
     /**
@@ -142,9 +141,7 @@ public class SystemConfig {
         SharedPreferences sp = context.getSharedPreferences("system_config",
                 Context.MODE_PRIVATE);
         // Defaults to 2 when no window mode has been saved.
-        int windowMode = sp.getInt("window_mode", 2);
-
-        return windowMode;
+        return sp.getInt("window_mode", 2);
     }
 
     public void setGcmRegisterId(String registerId) {
@@ -243,8 +240,7 @@ public class SystemConfig {
     public String getRegionDdnsAddr() {
         SharedPreferences sp = context.getSharedPreferences("system_config",
                 Context.MODE_PRIVATE);
-        String regionDdnsAddr = sp.getString("region_ddns_addr", "");
-        return regionDdnsAddr;
+        return sp.getString("region_ddns_addr", "");
     }
 
     public void setRegionAlarmAddr(String addr) {
@@ -263,8 +259,7 @@ public class SystemConfig {
     public String getRegionAlarmAddr() {
         SharedPreferences sp = context.getSharedPreferences("system_config",
                 Context.MODE_PRIVATE);
-        String addr = sp.getString("region_alarm_addr", "");
-        return addr;
+        return sp.getString("region_alarm_addr", "");
     }
 
     /**
@@ -276,8 +271,7 @@ public class SystemConfig {
         SharedPreferences sp = context.getSharedPreferences("system_config",
                 Context.MODE_PRIVATE);
         // 0xFFFFFFFF is the int -1, so an unset country reads as -1.
-        int countryValue = sp.getInt("country_value", 0xFFFFFFFF);
-        return countryValue;
+        return sp.getInt("country_value", 0xFFFFFFFF);
     }
 
     /**
@@ -325,8 +319,7 @@ public class SystemConfig {
     public boolean isSp7AccountAutoLogin() {
         SharedPreferences sp = context.getSharedPreferences("system_config",
                 Context.MODE_PRIVATE);
-        boolean isAutoLogin = sp.getBoolean("is_sp7_account_auto_login", false);
-        return isAutoLogin;
+        return sp.getBoolean("is_sp7_account_auto_login", false);
     }
 
     /**
@@ -335,8 +328,7 @@ public class SystemConfig {
     public String getSp7AccountUsername() {
         SharedPreferences sp = context.getSharedPreferences("system_config",
                 Context.MODE_PRIVATE);
-        String username = sp.getString("sp7_account_username", "");
-        return username;
+        return sp.getString("sp7_account_username", "");
     }
 
     /**
@@ -347,39 +339,39 @@ public class SystemConfig {
                 Context.MODE_PRIVATE);
         String password = sp.getString("sp7_account_password", "");
 
-        String codingPwd = "";
+        String decodedPwd = "";
 
         // Returns "" when nothing is stored or when decryption throws. A non-empty value is
         // decrypted with the same cipher that setSp7Account used.
         if (!TextUtils.isEmpty(password)) {
             try {
-                codingPwd = cipher.decrypt(password);
+                decodedPwd = cipher.decrypt(password);
             } catch (DesException e) {
                 e.printStackTrace();
             }
         }
-        return codingPwd;
+        return decodedPwd;
     }
 
     // 硬件码
     public String getHardwareCode() {
         SharedPreferences sp = context.getSharedPreferences("system_config",
                 Context.MODE_PRIVATE);
-        String hardware_code = sp.getString("hardware_code", "");
+        String hardwareCode = sp.getString("hardware_code", "");
         // 第一次启动程序生成硬件码，其它的从配置文件中读取
-        if (hardware_code == null || "".equals(hardware_code)) {
+        if (hardwareCode == null || "".equals(hardwareCode)) {
             // Generated once and cached afterwards. If the SDK returns null or "", nothing usable
             // is cached, so the next call asks the SDK again. The SDK gets the application
             // instance, not the stored context.
-            hardware_code = Shipin7NetSDK.getHarewareCode(CustomApplication
+            hardwareCode = Shipin7NetSDK.getHarewareCode(CustomApplication
                     .getInstance());
             SharedPreferences.Editor editor = sp.edit();
-            editor.putString("hardware_code", hardware_code);
+            editor.putString("hardware_code", hardwareCode);
             editor.commit();
 
         }
 
-        return hardware_code;
+        return hardwareCode;
     }
 
     // 获得当前的版本号
@@ -387,15 +379,13 @@ public class SystemConfig {
         SharedPreferences sp = context.getSharedPreferences("system_config",
                 Context.MODE_PRIVATE);
         // 0 when no version has been saved. DatabaseHelper compares this value with 12.
-        int versionCode = sp.getInt("current_version_code", 0);
-        return versionCode;
+        return sp.getInt("current_version_code", 0);
     }
 
     public String getCurrentTime() {
         SharedPreferences sp = context.getSharedPreferences("system_config",
                 Context.MODE_PRIVATE);
-        String currentTime = sp.getString("current_time", "");
-        return currentTime;
+        return sp.getString("current_time", "");
     }
 
     /**
@@ -406,8 +396,7 @@ public class SystemConfig {
     public long getMobileTodayTraffic() {
         SharedPreferences sp = context.getSharedPreferences("system_config",
                 Context.MODE_PRIVATE);
-        long traffic = sp.getLong("mobile_today_traffic", 0);
-        return traffic;
+        return sp.getLong("mobile_today_traffic", 0);
     }
 
     /**
@@ -418,8 +407,7 @@ public class SystemConfig {
     public long getMobileMonthTraffic() {
         SharedPreferences sp = context.getSharedPreferences("system_config",
                 Context.MODE_PRIVATE);
-        long traffic = sp.getLong("mobile_month_traffic", 0);
-        return traffic;
+        return sp.getLong("mobile_month_traffic", 0);
     }
 
     /**
@@ -430,8 +418,7 @@ public class SystemConfig {
     public long getMobileHistoryTraffic() {
         SharedPreferences sp = context.getSharedPreferences("system_config",
                 Context.MODE_PRIVATE);
-        long traffic = sp.getLong("mobile_history_traffic", 0);
-        return traffic;
+        return sp.getLong("mobile_history_traffic", 0);
     }
 
     /**
@@ -442,8 +429,7 @@ public class SystemConfig {
     public long getWifiTodayTraffic() {
         SharedPreferences sp = context.getSharedPreferences("system_config",
                 Context.MODE_PRIVATE);
-        long traffic = sp.getLong("wifi_today_traffic", 0);
-        return traffic;
+        return sp.getLong("wifi_today_traffic", 0);
     }
 
     /**
@@ -454,8 +440,7 @@ public class SystemConfig {
     public long getWifiMonthTraffic() {
         SharedPreferences sp = context.getSharedPreferences("system_config",
                 Context.MODE_PRIVATE);
-        long traffic = sp.getLong("wifi_month_traffic", 0);
-        return traffic;
+        return sp.getLong("wifi_month_traffic", 0);
     }
 
     /**
@@ -466,8 +451,7 @@ public class SystemConfig {
     public long getWifiHistoryTraffic() {
         SharedPreferences sp = context.getSharedPreferences("system_config",
                 Context.MODE_PRIVATE);
-        long traffic = sp.getLong("wifi_history_traffic", 0);
-        return traffic;
+        return sp.getLong("wifi_history_traffic", 0);
     }
 
     /**
@@ -478,8 +462,7 @@ public class SystemConfig {
     public boolean isHardDecode() {
         SharedPreferences sp = context.getSharedPreferences("system_config",
                 Context.MODE_PRIVATE);
-        boolean hardDecode = sp.getBoolean("hard_decode", false);
-        return hardDecode;
+        return sp.getBoolean("hard_decode", false);
     }
 
     public void saveNotificationIds(boolean clear, ArrayList ids) {
@@ -507,7 +490,6 @@ public class SystemConfig {
         SharedPreferences sp = context.getSharedPreferences("system_config",
                 Context.MODE_PRIVATE);
         // Returns the JSON written by saveNotificationIds, or "" when cleared or never saved.
-        String notificationId = sp.getString("notification_id", "");
-        return notificationId;
+        return sp.getString("notification_id", "");
     }
 }
