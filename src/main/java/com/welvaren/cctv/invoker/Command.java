@@ -9,10 +9,10 @@ public class Command {
     private CommandType type = CommandType.CAPTURE;
     private long delay = 0;
 
-    public Command(CommandType typ, boolean isBkg, Condition cond) {
-        type = typ;
-        background = isBkg;
-        condition = cond;
+    public Command(CommandType type, boolean background, Condition condition) {
+        this.type = type;
+        this.background = background;
+        this.condition = condition;
     }
 
     public boolean isBackground() {

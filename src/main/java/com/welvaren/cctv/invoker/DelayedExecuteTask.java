@@ -14,8 +14,8 @@ class DelayedExecuteTask implements Runnable {
      * fires.
      */
     public void run() {
-        long deltTime = System.currentTimeMillis() - invoker.lastPostTime;
-        if (deltTime >= command.getDelay()) {
+        long elapsed = System.currentTimeMillis() - invoker.lastPostTime;
+        if (elapsed >= command.getDelay()) {
             command.canRun();
         }
     }

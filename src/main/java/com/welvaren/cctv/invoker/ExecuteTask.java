@@ -5,10 +5,10 @@ class ExecuteTask implements Runnable {
     private boolean background = false;
     final CommandInvoker invoker;
 
-    ExecuteTask(CommandInvoker invoker, Command cmd, boolean bkg) {
+    ExecuteTask(CommandInvoker invoker, Command cmd, boolean background) {
         this.invoker = invoker;
         command = cmd;
-        background = bkg;
+        this.background = background;
     }
 
     /**
