@@ -25,11 +25,11 @@ public abstract class BaseEncoder {
     protected int readFully(InputStream in, byte buffer[]) throws IOException {
         // Reads one byte at a time and returns fewer than buffer.length only at end of stream.
         for (int i = 0; i < buffer.length; i++) {
-            int q = in.read();
-            if (q == -1) {
+            int b = in.read();
+            if (b == -1) {
                 return i;
             }
-            buffer[i] = (byte) q;
+            buffer[i] = (byte) b;
         }
         return buffer.length;
     }
@@ -38,9 +38,9 @@ public abstract class BaseEncoder {
      * Encodes an in-memory array. ISO-8859-1 maps each output byte to exactly one char. Any
      * failure is rethrown as an Error.
      */
-    public String Encode(byte[] str) {
+    public String Encode(byte[] data) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        ByteArrayInputStream inputStream = new ByteArrayInputStream(str);
+        ByteArrayInputStream inputStream = new ByteArrayInputStream(data);
         String returnString;
         try {
             encode(inputStream, outputStream);
