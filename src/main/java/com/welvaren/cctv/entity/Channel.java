@@ -93,8 +93,7 @@ public class Channel extends ChannelBase{
 	  profile.setName(getName());
 	  profile.setAddress(getAddress());
 	  
-	  final String url = getUrl();
-		profile.setUrl(url);
+		profile.setUrl(getUrl());
 	
 		return profile;
 	}
