@@ -10,7 +10,7 @@ import java.util.Iterator;
 
 /**
  * A local device, reached through the device SDK. Its database id is the ChannelBase duration;
- * the address is the IP address or domain. While logged in, the alias is the SDK user id.
+ * the address is the IP address or domain. While logged in, userId is the SDK user id.
  */
 public class Camera extends ChannelBase {
 	private RegMode regMode = RegMode.IP_DOMAIN;
@@ -27,7 +27,7 @@ public class Camera extends ChannelBase {
 	/** Talk channels are numbered from 1 on the devices the app talks to. */
 	private int startTalkChannel = 1;
 	private int alarmOutCount = 0;
-	private int alias = -1;
+	private int userId = -1;
 	private final ArrayList channels = new ArrayList();
 
 	public Camera() {
@@ -104,21 +104,21 @@ public class Camera extends ChannelBase {
 	}
 
 	/** The SDK user id of the current login, -1 when logged out. */
-	public int getAlias() {
-		return alias;
+	public int getUserId() {
+		return userId;
 	}
 
-	public void setAlias(int value) {
-		alias = value;
+	public void setUserId(int value) {
+		userId = value;
 	}
 
 	/** The first talk channel; a window's talk channel is this plus its offset among IP channels. */
-	public int getLock() {
+	public int getStartTalkChannel() {
 		return startTalkChannel;
 	}
 
 	/** The first IP channel number. */
-	public int getProtocol() {
+	public int getStartIpChannel() {
 		return startIpChannel;
 	}
 

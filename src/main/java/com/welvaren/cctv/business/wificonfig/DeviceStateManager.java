@@ -18,7 +18,7 @@ import java.util.HashSet;
 
 /**
  * Logs local devices into the device SDK and keeps their online state, which the Camera's active
- * flag follows; the SDK user id is kept as the Camera's alias. Also an exclusive per-device lock
+ * flag follows; the SDK user id is kept as the Camera's userId. Also an exclusive per-device lock
  * (voice talk) and device removal.
  */
 public class DeviceStateManager {
@@ -68,7 +68,7 @@ public class DeviceStateManager {
                 ErrorReporter.getInstance().reportSdkError(sdk.NET_DVR_GetLastError());
                 return false;
             }
-            device.setAlias(userId);
+            device.setUserId(userId);
             online.put(device.getId(), info);
         }
         return true;
@@ -123,7 +123,7 @@ public class DeviceStateManager {
         synchronized (this) {
             device.setActive(false);
             if (online.remove(device.getId()) != null) {
-                HCNetSDK.getInstance().NET_DVR_Logout_V30(device.getAlias());
+                HCNetSDK.getInstance().NET_DVR_Logout_V30(device.getUserId());
             }
             locked.remove(device.getId());
         }

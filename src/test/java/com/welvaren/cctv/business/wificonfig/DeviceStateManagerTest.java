@@ -44,7 +44,7 @@ public class DeviceStateManagerTest {
         Camera dvr = store("Shop DVR", "127.0.0.2", "hik12345");
         assertTrue(manager.login(dvr));
         assertTrue(manager.isOnline(dvr) && dvr.isActive());
-        assertTrue(dvr.getAlias() >= 0);
+        assertTrue(dvr.getUserId() >= 0);
         manager.updateDeviceInfo(dvr);
         assertEquals("DS-7204HGHI0120160101CCWR512345679", dvr.getDeviceSerial());
         assertEquals(4, DeviceRepository.getInstance().getDevice(dvr.getId()).getChannelCount());

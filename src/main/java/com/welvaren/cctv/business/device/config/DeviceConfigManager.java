@@ -37,7 +37,7 @@ public class DeviceConfigManager {
         CompressInfo info = channel.getCompressInfo();
         put(cfg.struNormHighRecordPara, info, 0);
         put(cfg.struNetPara, info, 1);
-        if (!HCNetSDK.getInstance().NET_DVR_SetDVRConfig(camera.getAlias(), HCNetSDK.NET_DVR_SET_COMPRESSCFG_V30, channel.getChannelNo(), cfg)) {
+        if (!HCNetSDK.getInstance().NET_DVR_SetDVRConfig(camera.getUserId(), HCNetSDK.NET_DVR_SET_COMPRESSCFG_V30, channel.getChannelNo(), cfg)) {
             ErrorReporter.getInstance().reportError(HCNetSDK.getInstance().NET_DVR_GetLastError());
             return false;
         }

@@ -59,7 +59,7 @@ public class SurfaceManager implements Handler.Callback {
     }
 
     /**
-     * Plays a channel of a device logged in through the device SDK (its alias is the user id).
+     * Plays a channel of a device logged in through the device SDK (its userId is the SDK user id).
      */
     public synchronized boolean startLive(SurfaceView view, Camera camera, ChannelEntity channel) {
         return startPlayback(view, camera, channel, null, null);
@@ -72,7 +72,7 @@ public class SurfaceManager implements Handler.Callback {
     public synchronized boolean startPlayback(final SurfaceView view, Camera camera, ChannelEntity channel, Calendar start, Calendar end) {
         stop(view);
         ChannelRequest request = new ChannelRequest(channel.getChannelNo(), false, camera.getPassword());
-        LiveSource source = new LiveSource(view.getHolder(), camera.getAlias(), request, channel.getStreamType());
+        LiveSource source = new LiveSource(view.getHolder(), camera.getUserId(), request, channel.getStreamType());
         source.setEnabled(SettingsManager.getInstance().isEnabled());
         final LivePlayer player = new LivePlayer(source, start, end);
         player.setErrorListener(new ErrorListener() {

@@ -80,7 +80,7 @@ public class ChannelSettingsManager {
 
     private boolean readCompression(Camera camera, ChannelEntity channel) {
         NET_DVR_COMPRESSIONCFG_V30 cfg = new NET_DVR_COMPRESSIONCFG_V30();
-        if (!HCNetSDK.getInstance().NET_DVR_GetDVRConfig(camera.getAlias(), HCNetSDK.NET_DVR_GET_COMPRESSCFG_V30, channel.getChannelNo(), cfg)) {
+        if (!HCNetSDK.getInstance().NET_DVR_GetDVRConfig(camera.getUserId(), HCNetSDK.NET_DVR_GET_COMPRESSCFG_V30, channel.getChannelNo(), cfg)) {
             ErrorReporter.getInstance().reportError(HCNetSDK.getInstance().NET_DVR_GetLastError());
             return false;
         }

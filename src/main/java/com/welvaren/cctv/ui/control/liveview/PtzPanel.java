@@ -116,7 +116,7 @@ public class PtzPanel implements ToolbarItemListener, View.OnTouchListener {
         if (current == null || !(current.getDevice() instanceof Camera) || current.getChannelInfo() == null) {
             return false;
         }
-        boolean ok = HCNetSDK.getInstance().NET_DVR_PTZControlWithSpeed_Other(((Camera) current.getDevice()).getAlias(),
+        boolean ok = HCNetSDK.getInstance().NET_DVR_PTZControlWithSpeed_Other(((Camera) current.getDevice()).getUserId(),
                 current.getChannelInfo().getChannelNumber(), command, start ? 0 : 1, speed);
         if (ok) {
             moving = start ? command : 0;

@@ -51,7 +51,7 @@ public class SurfaceManagerTest {
         view = attached();
         Camera camera = new Camera();
         camera.setPassword("12345abc");
-        camera.setAlias(HCNetSDK.getInstance().NET_DVR_Login_V30("127.0.0.1", 8000, "admin", "12345abc", null));
+        camera.setUserId(HCNetSDK.getInstance().NET_DVR_Login_V30("127.0.0.1", 8000, "admin", "12345abc", null));
         ChannelEntity channel = new ChannelEntity();
         channel.setChannelNo(33);
         assertTrue(manager.startLive(view, camera, channel));

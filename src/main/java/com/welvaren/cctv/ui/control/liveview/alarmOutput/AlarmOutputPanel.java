@@ -70,7 +70,7 @@ public class AlarmOutputPanel implements ToolbarItemListener, AdapterView.OnItem
             return;
         }
         NET_DVR_ALARMOUTSTATUS_V30 status = new NET_DVR_ALARMOUTSTATUS_V30();
-        if (!HCNetSDK.getInstance().NET_DVR_GetAlarmOut_V30(device.getAlias(), status)) {
+        if (!HCNetSDK.getInstance().NET_DVR_GetAlarmOut_V30(device.getUserId(), status)) {
             ErrorReporter.getInstance().reportSdkError(HCNetSDK.getInstance().NET_DVR_GetLastError());
             return;
         }
@@ -103,7 +103,7 @@ public class AlarmOutputPanel implements ToolbarItemListener, AdapterView.OnItem
         if (device == null || position >= states.length) {
             return;
         }
-        if (!HCNetSDK.getInstance().NET_DVR_SetAlarmOut(device.getAlias(), position, states[position] ? 0 : 1)) {
+        if (!HCNetSDK.getInstance().NET_DVR_SetAlarmOut(device.getUserId(), position, states[position] ? 0 : 1)) {
             ErrorReporter.getInstance().reportSdkError(HCNetSDK.getInstance().NET_DVR_GetLastError());
             ToastUtil.showToast(controls.getContext(), ErrorReporter.getInstance().getErrorDescription(ErrorReporter.getInstance().getLastErrorCode()), 0);
         }

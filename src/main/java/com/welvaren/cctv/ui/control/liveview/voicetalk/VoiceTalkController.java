@@ -55,7 +55,7 @@ public class VoiceTalkController {
      */
     private void applyTalkParams(boolean poForCamera) {
         if (poForCamera) {
-            talkChannel = device.getLock() + channel.getChannelInfo().getChannelNumber() - device.getProtocol();
+            talkChannel = device.getStartTalkChannel() + channel.getChannelInfo().getChannelNumber() - device.getStartIpChannel();
             talkMode = 1;
         } else {
             talkChannel = 1;
@@ -92,7 +92,7 @@ public class VoiceTalkController {
     public boolean startTalk(ChannelWindow channelWindow) {
         boolean success = false;
         if (channelWindow != null && PlayState.PLAYING == channelWindow.getPlayState() && device.getChannelType() == 0 && DeviceStateManager.getInstance().tryAcquire(device)) {
-            int alias = device.getAlias();
+            int alias = device.getUserId();
             success = VoiceTalkManager.getInstance().startTalk(alias, talkChannel, talkMode);
 
             // A failed start gives the device back, so it is not left held without a session.
@@ -133,7 +133,7 @@ public class VoiceTalkController {
     }
 
     /**
-     * Releases the device whose alias matches the session's user id, then stops the session. With
+     * Releases the device whose user id matches the session's user id, then stops the session. With
      * no session running, only the toolbar items are cleared.
      */
     public void stopTalk(ChannelWindow channelWindow) {
@@ -142,7 +142,7 @@ public class VoiceTalkController {
         if (VoiceTalkManager.getInstance().isTalking()) {
             // release the device that holds the running talk session
             for (Camera deviceItem : (ArrayList<Camera>) DeviceRepository.getInstance().getDevices()) {
-                if (deviceItem.getAlias() == VoiceTalkManager.getInstance().getUserId()) {
+                if (deviceItem.getUserId() == VoiceTalkManager.getInstance().getUserId()) {
                     DeviceStateManager.getInstance().release(deviceItem);
                     break;
                 }

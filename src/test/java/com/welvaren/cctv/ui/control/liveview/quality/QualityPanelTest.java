@@ -119,7 +119,7 @@ public class QualityPanelTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, result);
         restarted(w, player);
         NET_DVR_COMPRESSIONCFG_V30 cfg = new NET_DVR_COMPRESSIONCFG_V30();
-        assertTrue(HCNetSDK.getInstance().NET_DVR_GetDVRConfig(camera.getAlias(), HCNetSDK.NET_DVR_GET_COMPRESSCFG_V30, channel.getChannelNo(), cfg));
+        assertTrue(HCNetSDK.getInstance().NET_DVR_GetDVRConfig(camera.getUserId(), HCNetSDK.NET_DVR_GET_COMPRESSCFG_V30, channel.getChannelNo(), cfg));
         assertEquals(chosen.getResolutionIndex(), cfg.struNormHighRecordPara.byResolution);
         assertEquals(0, channel.getStreamType());
     }
@@ -141,7 +141,7 @@ public class QualityPanelTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, shadowOf(custom).getResultIntent());
         NET_DVR_COMPRESSIONCFG_V30 cfg = new NET_DVR_COMPRESSIONCFG_V30();
         Camera camera = (Camera) w.getDevice();
-        assertTrue(HCNetSDK.getInstance().NET_DVR_GetDVRConfig(camera.getAlias(), HCNetSDK.NET_DVR_GET_COMPRESSCFG_V30, channel.getChannelNo(), cfg));
+        assertTrue(HCNetSDK.getInstance().NET_DVR_GetDVRConfig(camera.getUserId(), HCNetSDK.NET_DVR_GET_COMPRESSCFG_V30, channel.getChannelNo(), cfg));
         assertEquals(0, channel.getStreamType());
         assertEquals(cfg.struNetPara.byResolution, channel.getCompressInfo().getResolution(1).getIndex());
         assertEquals(cfg.struNormHighRecordPara.byResolution, channel.getCompressInfo().getResolution(0).getIndex());
