@@ -8,9 +8,9 @@ import com.welvaren.cctv.database.entity.ChannelInfo;
 import java.util.ArrayList;
 
 /**
- * The selectedchannel table (live-view selection). nSelectedID is the entry's start time (row
- * key), nDeviceID its end time (local device id), nChannelType its mode, nChannelNo its speed,
- * nReserve1 its source (channel id), nReserve2 its window (sort order), chReserve1 its name.
+ * The selectedchannel table (live-view selection). nSelectedID is the entry's selected id (row
+ * key), nDeviceID its local device id, nChannelType its channel number, nChannelNo its stream id,
+ * nReserve1 its source type, nReserve2 its window (sort order), chReserve1 its name.
  */
 class ChannelInfoDao extends BaseDao {
 
@@ -22,10 +22,10 @@ class ChannelInfoDao extends BaseDao {
 
 	private static ContentValues toValues(ChannelInfo info) {
 		ContentValues v = new ContentValues();
-		v.put("nDeviceID", info.getEndTime());
-		v.put("nChannelType", info.getMode());
-		v.put("nChannelNo", info.getSpeed());
-		v.put("nReserve1", info.getChannelId());
+		v.put("nDeviceID", info.getDeviceId());
+		v.put("nChannelType", info.getChannelNo());
+		v.put("nChannelNo", info.getStreamId());
+		v.put("nReserve1", info.getSourceType());
 		v.put("nReserve2", info.getSortOrder());
 		v.put("chReserve1", info.getName());
 		return v;
@@ -36,7 +36,7 @@ class ChannelInfoDao extends BaseDao {
 	}
 
 	boolean updateChannelInfo(ChannelInfo info) {
-		return update(TABLE, toValues(info), "nSelectedID=?", arg(info.getStartTime()));
+		return update(TABLE, toValues(info), "nSelectedID=?", arg(info.getSelectedId()));
 	}
 
 	/** The Ezviz entries of one device serial. */
@@ -68,11 +68,11 @@ class ChannelInfoDao extends BaseDao {
 	ArrayList getChannelInfos() {
 		return list(TABLE, c -> {
 			ChannelInfo info = new ChannelInfo();
-			info.setStartTime(num(c, "nSelectedID"));
-			info.setEndTime(num(c, "nDeviceID"));
-			info.setMode((int) num(c, "nChannelType"));
-			info.setSpeed((int) num(c, "nChannelNo"));
-			info.setChannelId((int) num(c, "nReserve1"));
+			info.setSelectedId(num(c, "nSelectedID"));
+			info.setDeviceId(num(c, "nDeviceID"));
+			info.setChannelNo((int) num(c, "nChannelType"));
+			info.setStreamId((int) num(c, "nChannelNo"));
+			info.setSourceType((int) num(c, "nReserve1"));
 			info.setSortOrder((int) num(c, "nReserve2"));
 			info.setName(c.isNull(c.getColumnIndex("chReserve1")) ? null : str(c, "chReserve1"));
 			return info;

@@ -440,7 +440,7 @@ public class DatabaseManager implements DatabaseApi {
 	@Override
 	public synchronized boolean deleteChannelRecord(ChannelInfo channelInfo) {
 		
-		return channelInfo != null && channelInfoDao.deleteChannelInfo(channelInfo.getStartTime());
+		return channelInfo != null && channelInfoDao.deleteChannelInfo(channelInfo.getSelectedId());
 		
 	}
 	

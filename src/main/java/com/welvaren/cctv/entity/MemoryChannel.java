@@ -9,48 +9,48 @@ import com.welvaren.cctv.database.entity.ChannelInfo;
  * A channel record that can be passed through a Parcel. Its natural order is ascending sortOrder.
  */
 public class MemoryChannel implements Parcelable, Comparable{
-  private int channelId;
-  private long startTime = -1;
-  private long endTime;
-  private int mode;
-  private int speed;
+  private int sourceType;
+  private long selectedId = -1;
+  private long deviceId;
+  private int channelNo;
+  private int streamId;
   private String name;
   private int sortOrder;
   
   public static final Parcelable.Creator CREATOR = new MemoryChannelCreator();
   
   public MemoryChannel() {
-  	channelId = -1;
-    startTime = -1;
-    endTime = -1;
-    mode = -1;
-    speed = -1;
+  	sourceType = -1;
+    selectedId = -1;
+    deviceId = -1;
+    channelNo = -1;
+    streamId = -1;
     name = null;
     sortOrder = -1;
   }
  
   /**
-   * startTime is not a parameter, so it keeps its initial value of -1.
+   * selectedId is not a parameter, so it keeps its initial value of -1.
    */
-  public MemoryChannel(int channelId,long endTime,String name,int mode,int speed,int sortOrder) {
-    this.channelId = channelId;
-    this.endTime = endTime;
+  public MemoryChannel(int sourceType,long deviceId,String name,int channelNo,int streamId,int sortOrder) {
+    this.sourceType = sourceType;
+    this.deviceId = deviceId;
     this.name = name;
-    this.mode = mode;
-    this.speed = speed;
+    this.channelNo = channelNo;
+    this.streamId = streamId;
     this.sortOrder = sortOrder;
   }
   
   /**
-   * Reads fields in exactly the order writeToParcel writes them: channelId, startTime, endTime,
-   * mode, speed, name, sortOrder. Changing one method means changing the other.
+   * Reads fields in exactly the order writeToParcel writes them: sourceType, selectedId, deviceId,
+   * channelNo, streamId, name, sortOrder. Changing one method means changing the other.
    */
   MemoryChannel(Parcel in) {
-    this.channelId = in.readInt();
-    this.startTime = in.readLong();
-    this.endTime = in.readLong();
-    this.mode = in.readInt();
-    this.speed = in.readInt();
+    this.sourceType = in.readInt();
+    this.selectedId = in.readLong();
+    this.deviceId = in.readLong();
+    this.channelNo = in.readInt();
+    this.streamId = in.readInt();
     this.name = in.readString();
     this.sortOrder = in.readInt();
   }
@@ -64,16 +64,16 @@ public class MemoryChannel implements Parcelable, Comparable{
             getSortOrder() == o.getSortOrder() ? 0 : -1;
   }
  
-  public long getStartTime() {
-    return startTime;
+  public long getSelectedId() {
+    return selectedId;
   }
  
-  public void setChannelId(int channelId) {
-    this.channelId = channelId;
+  public void setSourceType(int sourceType) {
+    this.sourceType = sourceType;
   }
  
-  public void setStartTime(long startTime) {
-    this.startTime = startTime;
+  public void setSelectedId(long selectedId) {
+    this.selectedId = selectedId;
   }
  
   /**
@@ -81,12 +81,12 @@ public class MemoryChannel implements Parcelable, Comparable{
    * nothing.
    */
   public void loadFrom(ChannelInfo data) {
-    setSpeed(data.getSpeed());
-    setMode(data.getMode());
-    setEndTime(data.getEndTime());
+    setStreamId(data.getStreamId());
+    setChannelNo(data.getChannelNo());
+    setDeviceId(data.getDeviceId());
     setName(data.getName());
-    setChannelId(data.getChannelId());
-    setStartTime(data.getStartTime());
+    setSourceType(data.getSourceType());
+    setSelectedId(data.getSelectedId());
     setSortOrder(data.getSortOrder());
   }
  
@@ -94,24 +94,24 @@ public class MemoryChannel implements Parcelable, Comparable{
     this.name = name;
   }
  
-  public int getChannelId() {
-    return channelId;
+  public int getSourceType() {
+    return sourceType;
   }
  
-  public void setSpeed(int speed) {
-    this.speed = speed;
+  public void setStreamId(int streamId) {
+    this.streamId = streamId;
   }
  
-  public void setEndTime(long endTime) {
-    this.endTime = endTime;
+  public void setDeviceId(long deviceId) {
+    this.deviceId = deviceId;
   }
  
   public String getName() {
     return name;
   }
  
-  public void setMode(int mode) {
-    this.mode = mode;
+  public void setChannelNo(int channelNo) {
+    this.channelNo = channelNo;
   }
  
   @Override
@@ -120,8 +120,8 @@ public class MemoryChannel implements Parcelable, Comparable{
     return compareBySortOrder((MemoryChannel) object);
   }
  
-  public long getEndTime() {
-    return endTime;
+  public long getDeviceId() {
+    return deviceId;
   }
  
   public void setSortOrder(int sortOrder) {
@@ -133,12 +133,12 @@ public class MemoryChannel implements Parcelable, Comparable{
     return 0;
   }
  
-  public int getSpeed() {
-    return speed;
+  public int getStreamId() {
+    return streamId;
   }
  
-  public int getMode() {
-    return mode;
+  public int getChannelNo() {
+    return channelNo;
   }
  
   public int getSortOrder() {
@@ -147,12 +147,12 @@ public class MemoryChannel implements Parcelable, Comparable{
   
   public ChannelInfo toProfile() {
     final ChannelInfo profile = new ChannelInfo();
-    profile.setSpeed(getSpeed());
-    profile.setMode(getMode());
-    profile.setEndTime(getEndTime());
+    profile.setStreamId(getStreamId());
+    profile.setChannelNo(getChannelNo());
+    profile.setDeviceId(getDeviceId());
     profile.setName(getName());
-    profile.setChannelId(getChannelId());
-    profile.setStartTime(getStartTime());
+    profile.setSourceType(getSourceType());
+    profile.setSelectedId(getSelectedId());
     profile.setSortOrder(getSortOrder());
     
     return profile;
@@ -161,11 +161,11 @@ public class MemoryChannel implements Parcelable, Comparable{
   @Override
   public void writeToParcel(Parcel out,int flags)
   {
-    out.writeInt(this.channelId);
-    out.writeLong(this.startTime);
-    out.writeLong(this.endTime);
-    out.writeInt(this.mode);
-    out.writeInt(this.speed);
+    out.writeInt(this.sourceType);
+    out.writeLong(this.selectedId);
+    out.writeLong(this.deviceId);
+    out.writeInt(this.channelNo);
+    out.writeInt(this.streamId);
     out.writeString(this.name);
     out.writeInt(this.sortOrder);
   }

@@ -8,10 +8,10 @@ import android.os.Parcelable;
  * sortOrder.
  */
 public class PlaybackMemoryChannel implements Parcelable, Comparable{
-  private int channelId = -1;
-  private long startTime = -1;
-  private int speed = -1;
-  private int mode = -1;
+  private int sourceType = -1;
+  private long deviceId = -1;
+  private int streamId = -1;
+  private int channelNo = -1;
   private String name = null;
   private int sortOrder = -1;
   /**
@@ -24,42 +24,42 @@ public class PlaybackMemoryChannel implements Parcelable, Comparable{
  
   public static final Parcelable.Creator CREATOR = new PlaybackMemoryChannelCreator();
  
-  public PlaybackMemoryChannel(int channelId, long startTime, String name,
-	  	int speed, int mode, int sortOrder) {
-	  this.channelId = channelId;
-	  this.startTime = startTime;
+  public PlaybackMemoryChannel(int sourceType, long deviceId, String name,
+	  	int streamId, int channelNo, int sortOrder) {
+	  this.sourceType = sourceType;
+	  this.deviceId = deviceId;
 	  this.name = name;
-	  this.speed = speed;
-	  this.mode = mode;
+	  this.streamId = streamId;
+	  this.channelNo = channelNo;
 	  this.sortOrder = sortOrder;
   }
   
-  public PlaybackMemoryChannel(int channelId, long startTime, String name,
-	  	int speed, int mode, int sortOrder, long rangeStart, long rangeEnd) {
-	  this.channelId = channelId;
-	  this.startTime = startTime;
+  public PlaybackMemoryChannel(int sourceType, long deviceId, String name,
+	  	int streamId, int channelNo, int sortOrder, long rangeStart, long rangeEnd) {
+	  this.sourceType = sourceType;
+	  this.deviceId = deviceId;
 	  this.name = name;
-	  this.speed = speed;
-	  this.mode = mode;
+	  this.streamId = streamId;
+	  this.channelNo = channelNo;
 	  this.sortOrder = sortOrder;
 	  this.rangeStart = rangeStart;
 	  this.rangeEnd = rangeEnd;
   }
  
   /**
-   * Read order must match writeToParcel: channelId, startTime, speed, mode, name, sortOrder.
+   * Read order must match writeToParcel: sourceType, deviceId, streamId, channelNo, name, sortOrder.
    */
   PlaybackMemoryChannel(Parcel in) {
-    channelId = in.readInt();
-    startTime = in.readLong();
-    speed = in.readInt();
-    mode = in.readInt();
+    sourceType = in.readInt();
+    deviceId = in.readLong();
+    streamId = in.readInt();
+    channelNo = in.readInt();
     name = in.readString();
     sortOrder = in.readInt();
   }
  
-  public int getChannelId() {
-    return channelId;
+  public int getSourceType() {
+    return sourceType;
   }
  
   /**
@@ -82,8 +82,8 @@ public class PlaybackMemoryChannel implements Parcelable, Comparable{
     return name;
   }
  
-  public long getStartTime() {
-    return startTime;
+  public long getDeviceId() {
+    return deviceId;
   }
  
   @Override
@@ -91,8 +91,8 @@ public class PlaybackMemoryChannel implements Parcelable, Comparable{
     return compareBySortOrder((PlaybackMemoryChannel) o1);
   }
  
-  public int getMode() {
-    return mode;
+  public int getChannelNo() {
+    return channelNo;
   }
  
   @Override
@@ -100,8 +100,8 @@ public class PlaybackMemoryChannel implements Parcelable, Comparable{
     return 0;
   }
  
-  public int getSpeed() {
-    return speed;
+  public int getStreamId() {
+    return streamId;
   }
  
   public int getSortOrder() {
@@ -130,10 +130,10 @@ public class PlaybackMemoryChannel implements Parcelable, Comparable{
  
   @Override
   public void writeToParcel(Parcel dest, int flags) {
-    dest.writeInt(channelId);
-    dest.writeLong(startTime);
-    dest.writeInt(speed);
-    dest.writeInt(mode);
+    dest.writeInt(sourceType);
+    dest.writeLong(deviceId);
+    dest.writeInt(streamId);
+    dest.writeInt(channelNo);
     dest.writeString(name);
     dest.writeInt(sortOrder);
   }

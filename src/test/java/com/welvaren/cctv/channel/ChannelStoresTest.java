@@ -49,14 +49,14 @@ public class ChannelStoresTest {
         assertEquals(3, registry.size());
         MemoryChannel ezviz = registry.findChannel(new MemoryChannel(1, 0, "S1", 1, 1, 9));
         assertEquals(2, ezviz.getSortOrder());
-        assertTrue(ezviz.getStartTime() > 0);
+        assertTrue(ezviz.getSelectedId() > 0);
 
         assertTrue(registry.removeByDevice(4));
         assertTrue(registry.removeByName("S1"));
         TestStores.restart();
         registry = MemoryChannelManager.getInstance();
         assertEquals(1, registry.size());
-        assertEquals(5, ((MemoryChannel) registry.getChannels().get(0)).getEndTime());
+        assertEquals(5, ((MemoryChannel) registry.getChannels().get(0)).getDeviceId());
 
         assertTrue(registry.replaceAll(new ArrayList(Arrays.asList(new MemoryChannel(0, 6, null, 2, 1, 0)))));
         assertTrue(registry.removeChannel((MemoryChannel) registry.getChannels().get(0)));

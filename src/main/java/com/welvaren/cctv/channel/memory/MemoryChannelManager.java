@@ -39,18 +39,18 @@ public class MemoryChannelManager implements ChannelRegistry {
     }
 
     /**
-     * Called by MemoryChannelListener. Only entries with channel id 0 are checked, and the
-     * entity's device id is compared with the entry's end time. Only the first match is removed.
+     * Called by MemoryChannelListener. Only entries with source type 0 are checked, and the
+     * entity's device id is compared with the entry's device id. Only the first match is removed.
      */
     void removeMatching(ChannelEntity entity) {
         synchronized (channels) {
             MemoryChannel target = null;
             for (int i = 0; i < channels.size(); ++i) {
                 MemoryChannel ch = (MemoryChannel) channels.get(i);
-                if (ch.getChannelId() == 0
-                        && ch.getEndTime() == entity.getDeviceId()
-                        && ch.getMode() == entity.getMode()
-                        && ch.getSpeed() == entity.getSpeed()) {
+                if (ch.getSourceType() == 0
+                        && ch.getDeviceId() == entity.getDeviceId()
+                        && ch.getChannelNo() == entity.getMode()
+                        && ch.getStreamId() == entity.getSpeed()) {
                     target = ch;
                     break;
                 }
@@ -134,12 +134,12 @@ public class MemoryChannelManager implements ChannelRegistry {
             boolean ok = DatabaseManager.getInstance().deleteLocalChannels();
             if (ok) {
                 ArrayList temp = new ArrayList();
-                // Entries with channel id 1 are removed. They are collected first because removing
+                // Entries with source type 1 are removed. They are collected first because removing
                 // during iteration would break the iterator.
                 Iterator it = channels.iterator();
                 while (it.hasNext()) {
                     MemoryChannel ch = (MemoryChannel) it.next();
-                    if (ch.getChannelId() == 1) {
+                    if (ch.getSourceType() == 1) {
                         temp.add(ch);
                     }
                 }
@@ -197,15 +197,15 @@ public class MemoryChannelManager implements ChannelRegistry {
                 ErrorReporter.getInstance().report(5607);
                 return false;
             }
-            // A negative index from insertChannel means the insert failed. The cache is not
+            // A negative index from addChannelInfo means the insert failed. The cache is not
             // touched in that case.
             long index = DatabaseManager.getInstance().addChannelInfo(channel.toProfile());
             if (index < 0) {
                 return false;
             } else {
-                // The database index is stored as the start time. removeChannel and deleteChannel
+                // The database index is stored as the selected id. removeChannel and deleteChannel
                 // later use it as the record key.
-                channel.setStartTime(index);
+                channel.setSelectedId(index);
                 channels.add(channel);
                 return true;
             }
@@ -222,17 +222,17 @@ public class MemoryChannelManager implements ChannelRegistry {
             Iterator it = channels.iterator();
             while (it.hasNext()) {
                 MemoryChannel ch = (MemoryChannel) it.next();
-                // Channel id 0 matches on end time, mode and speed. Channel id 1 matches on name
-                // and speed. Any other id never matches.
-                if (ch.getChannelId() == channel.getChannelId()) {
-                    if (ch.getChannelId() == 0) {
-                        if (ch.getEndTime() == channel.getEndTime() && ch.getMode() == channel.getMode() && ch.getSpeed() == channel.getSpeed()) {
+                // Source type 0 matches on device id, channel number and stream id. Source type 1
+                // matches on name and stream id. Any other type never matches.
+                if (ch.getSourceType() == channel.getSourceType()) {
+                    if (ch.getSourceType() == 0) {
+                        if (ch.getDeviceId() == channel.getDeviceId() && ch.getChannelNo() == channel.getChannelNo() && ch.getStreamId() == channel.getStreamId()) {
                             target = ch;
                             break;
                         }
-                    } else if (1 == ch.getChannelId()) {
+                    } else if (1 == ch.getSourceType()) {
                         if (ch.getName().equals(channel.getName())
-                                && ch.getSpeed() == channel.getSpeed()) {
+                                && ch.getStreamId() == channel.getStreamId()) {
                             target = ch;
                             break;
                         }
@@ -249,8 +249,8 @@ public class MemoryChannelManager implements ChannelRegistry {
     @Override
     public boolean removeChannel(MemoryChannel channel) {
         synchronized (channels) {
-            // A negative start time means the channel was never inserted.
-            if (channel == null || channel.getStartTime() < 0) {
+            // A negative selected id means the channel was never inserted.
+            if (channel == null || channel.getSelectedId() < 0) {
                 ErrorReporter.getInstance().report(5606);
                 return false;
             }
@@ -259,14 +259,14 @@ public class MemoryChannelManager implements ChannelRegistry {
             Iterator it = channels.iterator();
             while (it.hasNext()) {
                 MemoryChannel ch = (MemoryChannel) it.next();
-                if (ch.getStartTime() == channel.getStartTime()) {
+                if (ch.getSelectedId() == channel.getSelectedId()) {
                     target = ch;
                 }
             }
             if (target != null) {
                 // The database delete result is ignored. The cache entry is removed whenever a
                 // match exists.
-                DatabaseManager.getInstance().removeChannelInfo(target.getStartTime());
+                DatabaseManager.getInstance().removeChannelInfo(target.getSelectedId());
                 channels.remove(target);
                 return true;
             }
@@ -291,9 +291,8 @@ public class MemoryChannelManager implements ChannelRegistry {
                 Iterator it = channels.iterator();
                 while (it.hasNext()) {
                     MemoryChannel ch = (MemoryChannel) it.next();
-                    // Only channel id 0 entries carry the device id, which is held in their end
-                    // time.
-                    if (ch.getChannelId() == 0 && ch.getEndTime() == deviceId) {
+                    // Only source type 0 entries carry a local device id.
+                    if (ch.getSourceType() == 0 && ch.getDeviceId() == deviceId) {
                         targets.add(ch);
                     }
                 }
@@ -321,8 +320,8 @@ public class MemoryChannelManager implements ChannelRegistry {
                 Iterator it = channels.iterator();
                 while (it.hasNext()) {
                     MemoryChannel ch = (MemoryChannel) it.next();
-                    // Only channel id 1 entries are matched by name.
-                    if (ch.getChannelId() == 1 && name.equals(ch.getName())) {
+                    // Only source type 1 entries are matched by name.
+                    if (ch.getSourceType() == 1 && name.equals(ch.getName())) {
                         targets.add(ch);
                     }
                 }

@@ -51,19 +51,19 @@ public class PlaybackChannelManager {
         boolean matched = false;
         while (it.hasNext()) {
             PlaybackMemoryChannel ch = (PlaybackMemoryChannel) it.next();
-            // Channel id 0 matches on start time, speed and mode. Channel id 1 matches on name and
-            // mode only.
-            if (ch.getChannelId() == 0) {
-                if (ch.getStartTime() == channel.getStartTime()
-                        && ch.getSpeed() == channel.getSpeed()
-                        && ch.getMode() == channel.getMode()) {
+            // Source type 0 matches on device id, stream id and channel number. Source type 1 matches
+            // on name and channel number only.
+            if (ch.getSourceType() == 0) {
+                if (ch.getDeviceId() == channel.getDeviceId()
+                        && ch.getStreamId() == channel.getStreamId()
+                        && ch.getChannelNo() == channel.getChannelNo()) {
                     matched = true;
                     ch.setSortOrder(channel.getSortOrder());
                     ch.reset();
                     break;
                 }
-            } else if (ch.getChannelId() == 1) {
-                if (ch.getName().equals(channel.getName()) && ch.getMode() == channel.getMode()) {
+            } else if (ch.getSourceType() == 1) {
+                if (ch.getName().equals(channel.getName()) && ch.getChannelNo() == channel.getChannelNo()) {
                     matched = true;
                     ch.setSortOrder(channel.getSortOrder());
                     ch.reset();
@@ -132,7 +132,7 @@ public class PlaybackChannelManager {
 
     /**
      * Unlike addOrUpdate, this also requires the window serial to equal the sort order. For
-     * channel id 0, the state's device id is compared with the start time.
+     * source type 0, the state's device id is compared with the entry's device id.
      */
     public PlaybackMemoryChannel findChannel(ChannelWindow window) {
         PlaybackState state = window.getStreamInfo();
@@ -142,14 +142,14 @@ public class PlaybackChannelManager {
         Iterator it = channels.iterator();
         while (it.hasNext()) {
             PlaybackMemoryChannel ch = (PlaybackMemoryChannel) it.next();
-            if (ch.getChannelId() == 0) {
-                if (ch.getStartTime() == state.getDeviceId()
-                        && ch.getSpeed() == state.getSpeed()
-                        && ch.getMode() == state.getMode() && ch.getSortOrder() == pos) {
+            if (ch.getSourceType() == 0) {
+                if (ch.getDeviceId() == state.getDeviceId()
+                        && ch.getStreamId() == state.getSpeed()
+                        && ch.getChannelNo() == state.getMode() && ch.getSortOrder() == pos) {
                     target = ch;
                 }
-            } else if (ch.getChannelId() == 1) {
-                if (ch.getName().equals(state.getName()) && ch.getMode() == state.getMode() && ch.getSortOrder() == pos) {
+            } else if (ch.getSourceType() == 1) {
+                if (ch.getName().equals(state.getName()) && ch.getChannelNo() == state.getMode() && ch.getSortOrder() == pos) {
                     target = ch;
                 }
             }

@@ -4,24 +4,24 @@ package com.welvaren.cctv.database.entity;
  * One row of the selectedchannel table: a channel chosen for live view (see entity.MemoryChannel).
  */
 public class ChannelInfo {
-	private int channelId = -1;
-	private long startTime = -1;
-	private long endTime = -1;
-	private int mode = -1;
-	private int speed = -1;
+	private int sourceType = -1;
+	private long selectedId = -1;
+	private long deviceId = -1;
+	private int channelNo = -1;
+	private int streamId = -1;
 	private String name = null;
 	private int sortOrder = -1;
 
-	public int getChannelId() { return channelId; }
-	public void setChannelId(int value) { channelId = value; }
-	public long getStartTime() { return startTime; }
-	public void setStartTime(long value) { startTime = value; }
-	public long getEndTime() { return endTime; }
-	public void setEndTime(long value) { endTime = value; }
-	public int getMode() { return mode; }
-	public void setMode(int value) { mode = value; }
-	public int getSpeed() { return speed; }
-	public void setSpeed(int value) { speed = value; }
+	public int getSourceType() { return sourceType; }
+	public void setSourceType(int value) { sourceType = value; }
+	public long getSelectedId() { return selectedId; }
+	public void setSelectedId(long value) { selectedId = value; }
+	public long getDeviceId() { return deviceId; }
+	public void setDeviceId(long value) { deviceId = value; }
+	public int getChannelNo() { return channelNo; }
+	public void setChannelNo(int value) { channelNo = value; }
+	public int getStreamId() { return streamId; }
+	public void setStreamId(int value) { streamId = value; }
 	public String getName() { return name; }
 	public void setName(String value) { name = value; }
 	public int getSortOrder() { return sortOrder; }

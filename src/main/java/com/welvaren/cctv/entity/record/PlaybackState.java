@@ -63,7 +63,7 @@ public abstract class PlaybackState {
 		return channelId;
 	}
 
-	/** The selection keys (MemoryChannel mode and speed): channel number and stream id. */
+	/** The selection keys (MemoryChannel channelNo and streamId): channel number and stream id. */
 	public int getMode() {
 		return channelNo;
 	}

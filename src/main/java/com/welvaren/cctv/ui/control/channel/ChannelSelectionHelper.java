@@ -34,10 +34,10 @@ public class ChannelSelectionHelper {
     }
 
     private static boolean matches(ChannelBaseInfo info, MemoryChannel ch) {
-        if (ch.getChannelId() != info.getSourceType() || ch.getSpeed() != info.getStreamId())
+        if (ch.getSourceType() != info.getSourceType() || ch.getStreamId() != info.getStreamId())
             return false;
         if (info.getSourceType() == 0)
-            return ch.getEndTime() == info.getChannelId() && ch.getMode() == info.getChannelNo();
+            return ch.getDeviceId() == info.getChannelId() && ch.getChannelNo() == info.getChannelNo();
         return ch.getName() != null && ch.getName().equals(info.getDeviceId());
     }
 }

@@ -77,8 +77,8 @@ public class PlaybackChannelListActivity extends BaseChannelActivity
     protected boolean isChannelChecked(ChannelBaseInfo childInfo) {
         for (Object o : PlaybackChannelManager.getInstance().getChannels()) {
             PlaybackMemoryChannel ch = (PlaybackMemoryChannel) o;
-            if (ch.getChannelId() == childInfo.getSourceType() && ch.getSpeed() == childInfo.getStreamId()
-                    && (childInfo.getSourceType() == 0 ? ch.getStartTime() == childInfo.getChannelId() && ch.getMode() == childInfo.getChannelNo()
+            if (ch.getSourceType() == childInfo.getSourceType() && ch.getStreamId() == childInfo.getStreamId()
+                    && (childInfo.getSourceType() == 0 ? ch.getDeviceId() == childInfo.getChannelId() && ch.getChannelNo() == childInfo.getChannelNo()
                     : ch.getName() != null && ch.getName().equals(childInfo.getDeviceId()))) {
                 return true;
             }

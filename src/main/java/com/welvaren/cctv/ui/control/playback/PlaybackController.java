@@ -52,12 +52,12 @@ public class PlaybackController {
      * played back through the device SDK, logging the device in first.
      */
     boolean play(ChannelWindow window, PlaybackMemoryChannel ch) {
-        Camera camera = ch.getChannelId() == 0 ? DeviceRepository.getInstance().getDevice(ch.getStartTime()) : null;
-        Channel device = ch.getChannelId() == 1 ? EzvizChannelManager.getInstance().findChannel(ch.getName()) : null;
-        PlaybackState record = camera != null ? camera.findPlaybackState(ch.getMode(), ch.getSpeed())
-                : device == null ? null : device.findEntryById(ch.getMode());
+        Camera camera = ch.getSourceType() == 0 ? DeviceRepository.getInstance().getDevice(ch.getDeviceId()) : null;
+        Channel device = ch.getSourceType() == 1 ? EzvizChannelManager.getInstance().findChannel(ch.getName()) : null;
+        PlaybackState record = camera != null ? camera.findPlaybackState(ch.getChannelNo(), ch.getStreamId())
+                : device == null ? null : device.findEntryById(ch.getChannelNo());
         String name = camera != null ? camera.getName() : device == null ? String.valueOf(ch.getName()) : device.getName();
-        window.setChannelInfo(new WindowChannel(null, camera != null ? camera : device, ch.getMode(), name + " " + ch.getMode()));
+        window.setChannelInfo(new WindowChannel(null, camera != null ? camera : device, ch.getChannelNo(), name + " " + ch.getChannelNo()));
         window.setStreamInfo(record);
         window.setPlaySpeed(com.welvaren.cctv.ui.control.liveview.PlaySpeed.ONE);
         boolean ok = false;
@@ -76,9 +76,9 @@ public class PlaybackController {
         }
         window.setPlayState(ok ? PlayState.PLAYING : PlayState.FAILED);
         if (ok) {
-            WindowLayoutHelper.showMessage(window, name, String.valueOf(ch.getMode()), -1, false);
+            WindowLayoutHelper.showMessage(window, name, String.valueOf(ch.getChannelNo()), -1, false);
         } else {
-            WindowLayoutHelper.showError(window, name, String.valueOf(ch.getMode()), ErrorReporter.getInstance().getLastErrorCode(), false);
+            WindowLayoutHelper.showError(window, name, String.valueOf(ch.getChannelNo()), ErrorReporter.getInstance().getLastErrorCode(), false);
         }
         return ok;
     }

@@ -46,13 +46,13 @@ public class LiveViewUtils {
      * mode = channel number); other sources have no live stream here.
      */
     public static WindowChannel resolve(MemoryChannel ch) {
-        if (ch.getChannelId() == 0) {
-            Camera camera = DeviceRepository.getInstance().getDevice(ch.getEndTime());
+        if (ch.getSourceType() == 0) {
+            Camera camera = DeviceRepository.getInstance().getDevice(ch.getDeviceId());
             if (camera != null) {
-                return new WindowChannel(ch, camera, ch.getMode(), camera.getName() + " " + ch.getMode());
+                return new WindowChannel(ch, camera, ch.getChannelNo(), camera.getName() + " " + ch.getChannelNo());
             }
         }
-        return new WindowChannel(ch, null, ch.getMode(), ch.getName());
+        return new WindowChannel(ch, null, ch.getChannelNo(), ch.getName());
     }
 
     private static ChannelEntity findEntity(Camera camera, int channelNo) {

@@ -94,8 +94,8 @@ public class ChannelListActivityTest {
 
         assertEquals(444, shadowOf(activity).getResultCode());
         MemoryChannel picked = shadowOf(activity).getResultIntent().getParcelableExtra("selected_channel");
-        assertEquals(door.getId(), picked.getEndTime());
-        assertEquals(2, picked.getMode());
+        assertEquals(door.getId(), picked.getDeviceId());
+        assertEquals(2, picked.getChannelNo());
         assertEquals(3, picked.getSortOrder());
     }
 
