@@ -62,7 +62,7 @@ public class NotificationHelper {
         // The notification is removed once the user taps it.
         builder.setAutoCancel(true);
         builder.setWhen(System.currentTimeMillis());
-        builder.setTicker(recordFile.getThumbnail());
+        builder.setTicker(recordFile.getMessageType());
 
         // A new id for each alert keeps notifications separate, and, used as the PendingIntent
         // request code, keeps their intents separate too.
@@ -71,16 +71,16 @@ public class NotificationHelper {
         // The receiving activity reads these keys; renaming a key or changing its value type
         // breaks that side.
         msgIntent.putExtra("is_from_notification", true);
-        msgIntent.putExtra("notification_device_serial", recordFile.getDescription());
-        msgIntent.putExtra("notification_device_name", recordFile.getUrl());
-        msgIntent.putExtra("notification_channel_number", recordFile.getType());
-        msgIntent.putExtra("notification_alarm_output_number", recordFile.getStatus());
-        msgIntent.putExtra("notification_channel_name", recordFile.getCover());
-        msgIntent.putExtra("notification_message_type", recordFile.getThumbnail());
-        msgIntent.putExtra("notification_message_type_index", recordFile.getChannelIndex());
-        msgIntent.putExtra("notification_message_app_time", recordFile.getEndTime());
-        msgIntent.putExtra("notification_message_device_time", recordFile.getStartTime());
-        msgIntent.putExtra("notification_version", recordFile.getName());
+        msgIntent.putExtra("notification_device_serial", recordFile.getDeviceSerial());
+        msgIntent.putExtra("notification_device_name", recordFile.getDeviceName());
+        msgIntent.putExtra("notification_channel_number", recordFile.getChannelNumber());
+        msgIntent.putExtra("notification_alarm_output_number", recordFile.getAlarmOutputNumber());
+        msgIntent.putExtra("notification_channel_name", recordFile.getChannelName());
+        msgIntent.putExtra("notification_message_type", recordFile.getMessageType());
+        msgIntent.putExtra("notification_message_type_index", recordFile.getMessageTypeIndex());
+        msgIntent.putExtra("notification_message_app_time", recordFile.getAppTime());
+        msgIntent.putExtra("notification_message_device_time", recordFile.getDeviceTime());
+        msgIntent.putExtra("notification_version", recordFile.getVersion());
         msgIntent.putExtra("notification_id", this.notificationId);
         // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent that has the same
         // request code.
@@ -88,7 +88,7 @@ public class NotificationHelper {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String title = CustomApplication.getInstance().getMediaManager().getTitle();
-        builder.setContentTitle(title).setContentText(recordFile.getThumbnail()).setContentIntent(contentIntent);
+        builder.setContentTitle(title).setContentText(recordFile.getMessageType()).setContentIntent(contentIntent);
         notificationManager.notify(notificationId, builder.build());
     }
 }

@@ -3,20 +3,21 @@ package com.welvaren.cctv.entity;
 import com.welvaren.cctv.core.config.ConfigManager;
 
 /**
- * Natural order is descending end time, so sorting puts the most recent recording first.
+ * An alarm message pushed to the app. Natural order is descending app time (when the app got it),
+ * so sorting puts the most recent message first.
  */
 public class RecordFile implements Comparable{
-	private String name = null;
-	private String description = null;
-	private String url = null;
-	private int type = -1;
-	private int status = -1;
-	private String cover = null;
-	private String thumbnail = null;
-	private int channelIndex = -1;
-	private long startTime = -1;
-	private long endTime = -1;
-	private boolean active = false;
+	private String version = null;
+	private String deviceSerial = null;
+	private String deviceName = null;
+	private int channelNumber = -1;
+	private int alarmOutputNumber = -1;
+	private String channelName = null;
+	private String messageType = null;
+	private int messageTypeIndex = -1;
+	private long deviceTime = -1;
+	private long appTime = -1;
+	private boolean read = false;
 	private boolean flag = false;
 	
 	public RecordFile() {
@@ -24,112 +25,112 @@ public class RecordFile implements Comparable{
 	}
 	
 	/**
-	 * Returns -1 when this file ends later. End times 100 and 200 therefore sort as 200, 100.
+	 * Returns -1 when this message came later. App times 100 and 200 therefore sort as 200, 100.
 	 */
-	public int compareByEndTime(RecordFile o) {
-		return getEndTime() > o.getEndTime() ? -1 :
-            getEndTime() == o.getEndTime() ? 0 : 1;
+	public int compareByAppTime(RecordFile o) {
+		return getAppTime() > o.getAppTime() ? -1 :
+            getAppTime() == o.getAppTime() ? 0 : 1;
 	}
 
-	public String getName() {
-		return name;
+	public String getVersion() {
+		return version;
 	}
 	
-	public void setType(int value) {
-		type = value;
+	public void setChannelNumber(int value) {
+		channelNumber = value;
 	}
 	
-	public void setStartTime(long value) {
-		startTime = value;
+	public void setDeviceTime(long value) {
+		deviceTime = value;
 	}
 	
-	public void setName(String value) {
-		name = value;
+	public void setVersion(String value) {
+		version = value;
 	}
 	
 	/**
-	 * Every call with true refreshes ConfigManager, even if the file was already active. Passing
+	 * Every call with true refreshes ConfigManager, even if the message was already read. Passing
 	 * false never refreshes it.
 	 */
-	public void setActive(boolean value) {
-		active = value;
+	public void setRead(boolean value) {
+		read = value;
 		
-		// refresh the config manager once activated
-		if (active == true) {
+		// refresh the config manager once read
+		if (read == true) {
     		ConfigManager.getInstance().refresh();
 		}
 	}
 
-	public String getDescription() {
-		return description;
+	public String getDeviceSerial() {
+		return deviceSerial;
 	}
 	
-	public void setEndTime(long value) {
-		endTime = value;
+	public void setAppTime(long value) {
+		appTime = value;
 	}
 	
-	public void setStatus(int value) {
-		status = value;
+	public void setAlarmOutputNumber(int value) {
+		alarmOutputNumber = value;
 	}
 	
-	public void setDescription(String value) {
-		description = value;
+	public void setDeviceSerial(String value) {
+		deviceSerial = value;
 	}
 	
-	public void setChannelIndex(int value) {
-		channelIndex = value;
+	public void setMessageTypeIndex(int value) {
+		messageTypeIndex = value;
 	}
 	
-	public void setUrl(String value) {
-		url = value;
+	public void setDeviceName(String value) {
+		deviceName = value;
 	}
 	
-	public String getUrl() {
-		return url;
+	public String getDeviceName() {
+		return deviceName;
 	}
 	
  	@Override
  	public int compareTo(Object o) {	  
-    return compareByEndTime((RecordFile) o);
+    return compareByAppTime((RecordFile) o);
   }
  	
- 	public int getType() {
- 		return type;
+ 	public int getChannelNumber() {
+ 		return channelNumber;
  	}
  	
- 	public void setCover(String value) {
- 		cover = value;
+ 	public void setChannelName(String value) {
+ 		channelName = value;
  	}
  	
- 	public int getStatus() {
- 		return status;
+ 	public int getAlarmOutputNumber() {
+ 		return alarmOutputNumber;
  	}
  	
- 	public void setThumbnail(String value) {
- 		thumbnail = value;
+ 	public void setMessageType(String value) {
+ 		messageType = value;
  	}
  	
- 	public String getCover() {
- 		return cover;
+ 	public String getChannelName() {
+ 		return channelName;
  	}
  	
- 	public String getThumbnail() {
- 		return thumbnail;
+ 	public String getMessageType() {
+ 		return messageType;
  	}
 
-	public int getChannelIndex() {
-		return channelIndex;
+	public int getMessageTypeIndex() {
+		return messageTypeIndex;
 	}
 	
-	public long getStartTime() {
-		return startTime;
+	public long getDeviceTime() {
+		return deviceTime;
 	}
 
-	public long getEndTime() {
-		return endTime;
+	public long getAppTime() {
+		return appTime;
 	}
 	
-	public boolean isActive() {
-		return active;
+	public boolean isRead() {
+		return read;
 	}
 }

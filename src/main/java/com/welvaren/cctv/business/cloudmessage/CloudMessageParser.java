@@ -37,16 +37,16 @@ public class CloudMessageParser {
                 return null;
             }
             RecordFile record = new RecordFile();
-            record.setDescription(serial);
-            record.setUrl(json.optString("device_name"));
-            record.setType(json.optInt("channel_number", -1));
-            record.setStatus(json.optInt("alarm_output_number", -1));
-            record.setCover(json.optString("channel_name"));
-            record.setThumbnail(message);
-            record.setChannelIndex(json.optInt("message_type_index", -1));
-            record.setEndTime(System.currentTimeMillis());
-            record.setStartTime(json.optLong("device_time", -1));
-            record.setName(json.optString("version"));
+            record.setDeviceSerial(serial);
+            record.setDeviceName(json.optString("device_name"));
+            record.setChannelNumber(json.optInt("channel_number", -1));
+            record.setAlarmOutputNumber(json.optInt("alarm_output_number", -1));
+            record.setChannelName(json.optString("channel_name"));
+            record.setMessageType(message);
+            record.setMessageTypeIndex(json.optInt("message_type_index", -1));
+            record.setAppTime(System.currentTimeMillis());
+            record.setDeviceTime(json.optLong("device_time", -1));
+            record.setVersion(json.optString("version"));
             return record;
         } catch (JSONException e) {
             return null;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * The in-app store of received alarm messages. A record counts as unread (menu badge) until it is
- * set active; every change is told to the listeners.
+ * set read; every change is told to the listeners.
  */
 public class ConfigManager {
     private static ConfigManager instance = null;
@@ -46,7 +46,7 @@ public class ConfigManager {
         int count = 0;
         synchronized (records) {
             for (RecordFile r : records) {
-                if (!r.isActive()) {
+                if (!r.isRead()) {
                     count++;
                 }
             }
