@@ -8,7 +8,7 @@ import com.welvaren.cctv.database.entity.ChannelProfile;
 import java.util.ArrayList;
 
 /**
- * The shipin7_deviceinfo table (cached Ezviz devices). nDeviceID is the profile's duration,
+ * The shipin7_deviceinfo table (cached Ezviz devices). nDeviceID is the profile's id,
  * chDeviceSerialNo its serial number, chReserve1 its address, chReserve2 its url.
  * Passwords are stored encrypted.
  */
@@ -38,7 +38,7 @@ class ChannelProfileDao extends BaseDao {
 	}
 
 	boolean removeChannelProfile(ChannelProfile p) {
-		return delete(TABLE, "nDeviceID=?", arg(p.getDuration()));
+		return delete(TABLE, "nDeviceID=?", arg(p.getId()));
 	}
 
 	boolean hasChannelProfiles() {
@@ -48,7 +48,7 @@ class ChannelProfileDao extends BaseDao {
 	ArrayList getChannelProfiles(final boolean decrypt) {
 		return list(TABLE, c -> {
 			ChannelProfile p = new ChannelProfile();
-			p.setDuration(num(c, "nDeviceID"));
+			p.setId(num(c, "nDeviceID"));
 			p.setAccount(str(c, "chAccount"));
 			p.setUrl(str(c, "chReserve2"));
 			p.setName(str(c, "chDeviceName"));

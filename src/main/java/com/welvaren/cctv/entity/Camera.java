@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * A local device, reached through the device SDK. Its database id is the ChannelBase duration;
+ * A local device, reached through the device SDK. Its database id is the ChannelBase deviceDbId;
  * the address is the IP address or domain. While logged in, userId is the SDK user id.
  */
 public class Camera extends ChannelBase {
@@ -31,11 +31,11 @@ public class Camera extends ChannelBase {
 	private final ArrayList channels = new ArrayList();
 
 	public Camera() {
-		setDuration(-1);
+		setDeviceDbId(-1);
 	}
 
 	public long getId() {
-		return getDuration();
+		return getDeviceDbId();
 	}
 
 	public RegMode getRegMode() {
@@ -229,7 +229,7 @@ public class Camera extends ChannelBase {
 
 	/** Fills the device from its row; its channels are set separately. */
 	public void loadFrom(DeviceGroup g) {
-		setDuration(g.id);
+		setDeviceDbId(g.id);
 		setName(g.name);
 		deviceSerial = g.serialNo;
 		regMode = RegMode.fromValue(g.regMode);

@@ -81,14 +81,14 @@ public class Channel extends ChannelBase{
 	}
 	
 	/**
-	 * Only serial number, type, duration, password, name, address and url are stored. Every other
+	 * Only serial number, type, database id, password, name, address and url are stored. Every other
 	 * field is lost on a round trip through loadFrom.
 	 */
 	public ChannelProfile toProfile() {
 		final ChannelProfile profile = new ChannelProfile();
 		profile.setSerialNumber(getSerialNumber());
 	  profile.setChannelType(getChannelType());
-	  profile.setDuration(getDuration());
+	  profile.setId(getDeviceDbId());
 	  profile.setPassword(getPassword());
 	  profile.setName(getName());
 	  profile.setAddress(getAddress());
@@ -122,7 +122,7 @@ public class Channel extends ChannelBase{
 		setSerialNumber(data.getSerialNumber());
 		setChannelType(data.getChannelType());
 		setName(data.getName());
-		setDuration(data.getDuration());
+		setDeviceDbId(data.getId());
 		setPassword(data.getPassword());
 		setAddress(data.getAddress());
 		setUrl(data.getUrl());
@@ -177,7 +177,7 @@ public class Channel extends ChannelBase{
 			return;
 			
 		// linkedChannel and nextChannel are copied as references, not cloned. deviceId, ptzType,
-		// sortIndex, duration, password, entries and lastUpdateTime are not copied.
+		// sortIndex, database id, password, entries and lastUpdateTime are not copied.
 		setSerialNumber(target.getSerialNumber());
 		setLinkedChannel(target.getLinkedChannel());
 		setGroupId(target.getGroupId());

@@ -5,7 +5,7 @@ package com.welvaren.cctv.entity;
  * set. password starts as null.
  */
 public abstract class ChannelBase {  
-	protected long duration = 0;
+	protected long deviceDbId = 0;
 	protected String name = "";
 	protected String address = "";
 	/**
@@ -24,8 +24,8 @@ public abstract class ChannelBase {
 		channelType = value;
 	}
 	
-	public void setDuration(long value) {
-		duration = value;
+	public void setDeviceDbId(long value) {
+		deviceDbId = value;
 	}
 	
 	public void setName(String value) {
@@ -64,15 +64,11 @@ public abstract class ChannelBase {
 		return password;
 	}
 
-	public long getDuration() {
-		return duration;
-	}
-	
 	/**
-	 * The device's database id, the same value as getDuration.
+	 * The device's database id.
 	 */
 	public long getDeviceDbId() {
-		return duration;
+		return deviceDbId;
 	}
 	
 	public boolean isActive() {

@@ -124,7 +124,7 @@ public class DeviceRepository {
                 ErrorReporter.getInstance().report(5001);
                 continue;
             }
-            camera.setDuration(id);
+            camera.setDeviceDbId(id);
             for (Iterator j = camera.getChannels().iterator(); j.hasNext();) {
                 ((ChannelEntity) j.next()).setDeviceId(id);
             }

@@ -67,7 +67,7 @@ public class EzvizChannelManager {
             Channel channel = (Channel) i.next();
             ChannelProfile profile = channel.toProfile();
             profile.setAccount(account);
-            channel.setDuration(DatabaseManager.getInstance().addChannelProfile(profile));
+            channel.setDeviceDbId(DatabaseManager.getInstance().addChannelProfile(profile));
         }
         ArrayList old = channels;
         channels = new ArrayList(fresh);

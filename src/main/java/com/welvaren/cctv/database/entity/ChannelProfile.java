@@ -2,12 +2,12 @@ package com.welvaren.cctv.database.entity;
 
 /**
  * One row of the shipin7_deviceinfo table: an Ezviz device of the logged-in account
- * (see entity.Channel). duration is the row id.
+ * (see entity.Channel). id is the row id.
  */
 public class ChannelProfile {
 	private String serialNumber = "";
 	private int channelType = 1;
-	private long duration = -1;
+	private long id = -1;
 	private String password = null;
 	private String name = "";
 	private String address = "";
@@ -18,8 +18,8 @@ public class ChannelProfile {
 	public void setSerialNumber(String value) { serialNumber = value; }
 	public int getChannelType() { return channelType; }
 	public void setChannelType(int value) { channelType = value; }
-	public long getDuration() { return duration; }
-	public void setDuration(long value) { duration = value; }
+	public long getId() { return id; }
+	public void setId(long value) { id = value; }
 	public String getPassword() { return password; }
 	public void setPassword(String value) { password = value; }
 	public String getName() { return name; }

@@ -85,7 +85,7 @@ public abstract class PlaybackState {
 	}
 
 	/** The display name, as the channel list shows it. */
-	public String getDuration() {
+	public String getDisplayName() {
 		return name;
 	}
 

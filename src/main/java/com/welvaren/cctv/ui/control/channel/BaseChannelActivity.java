@@ -112,12 +112,12 @@ public abstract class BaseChannelActivity extends BaseActivity {
         ArrayList channelInfos = new ArrayList();
         ArrayList entries = channel.copyEntries();
         for (ScheduleRecord entry : (ArrayList<ScheduleRecord>)entries) {
-            EzvizChannelInfo clone = new EzvizChannelInfo(entry.getChannelNo(), channel.getDuration(), -1, entry.getStreamType(), entry.getQuality(), channel.isActive());
+            EzvizChannelInfo clone = new EzvizChannelInfo(entry.getChannelNo(), channel.getDeviceDbId(), -1, entry.getStreamType(), entry.getQuality(), channel.isActive());
             clone.setDeviceId(channel.getAddress());
             clone.setChecked(isChannelChecked(clone));
             channelInfos.add(clone);
         }
-        DeviceChannelGroup group = new DeviceChannelGroup(channel.getName(), channel.getAddress(), channel.getDuration(), channel.getChannelType(), channelInfos, ChannelSettings.DEVICE_EZVIZ, channel.isActive());
+        DeviceChannelGroup group = new DeviceChannelGroup(channel.getName(), channel.getAddress(), channel.getDeviceDbId(), channel.getChannelType(), channelInfos, ChannelSettings.DEVICE_EZVIZ, channel.isActive());
         return group;
     }
 
@@ -129,12 +129,12 @@ public abstract class BaseChannelActivity extends BaseActivity {
             // entries of type 3 are left out in mode 2 (playback)
             if ((3 != entry.getType()) || (2 != mode))
             {
-                LocalChannelInfo child = new LocalChannelInfo(camera.getAddress(), camera.getDuration(), entry.getType(), entry.getChannelId(), entry.getChannelNo(), camera.isActive());
+                LocalChannelInfo child = new LocalChannelInfo(camera.getAddress(), camera.getDeviceDbId(), entry.getType(), entry.getChannelId(), entry.getChannelNo(), camera.isActive());
                 child.setChecked(isChannelChecked(child));
                 childrenInfos.add(child);
             }
         }
-        DeviceChannelGroup group = new DeviceChannelGroup(camera.getName(), camera.getAddress(), camera.getDuration(), camera.getChannelType(), childrenInfos, ChannelSettings.DEVICE_LOCAL, camera.isActive());
+        DeviceChannelGroup group = new DeviceChannelGroup(camera.getName(), camera.getAddress(), camera.getDeviceDbId(), camera.getChannelType(), childrenInfos, ChannelSettings.DEVICE_LOCAL, camera.isActive());
         return group;
     }
 

@@ -96,7 +96,7 @@ public class ChannelListActivity extends BaseChannelActivity
 
             if ((channel == null) || (playbackState == null))
                 continue;
-            ChannelInfo child = new ChannelInfo(favoriteEntry.getType(), favoriteEntry.getName(), favoriteEntry.getId(), favoriteEntry.getTime(), favoriteEntry.getChannelNo(), favoriteEntry.getStreamId(), channel.getName(), playbackState.getDuration(), channel.isActive());
+            ChannelInfo child = new ChannelInfo(favoriteEntry.getType(), favoriteEntry.getName(), favoriteEntry.getId(), favoriteEntry.getTime(), favoriteEntry.getChannelNo(), favoriteEntry.getStreamId(), channel.getName(), playbackState.getDisplayName(), channel.isActive());
             child.setChecked(isChannelChecked(child));
             childrenInfos.add(child);
         }
@@ -236,7 +236,7 @@ public class ChannelListActivity extends BaseChannelActivity
                         channel = null;
                         playbackState = null;
                     }
-                    ScheduleItem scheduleItem = new ScheduleItem(-1L, channel.getAddress(), channel.getChannelType(), channel.getDuration(), playbackState.getChannelNo(), playbackState.getStreamId());
+                    ScheduleItem scheduleItem = new ScheduleItem(-1L, channel.getAddress(), channel.getChannelType(), channel.getDeviceDbId(), playbackState.getChannelNo(), playbackState.getStreamId());
                     newGroup.addEntry(scheduleItem);
                 }
             }
