@@ -51,7 +51,7 @@ public class ChannelManager {
 	  for (final Iterator i = channels.iterator();i.hasNext();) {	
 	    final ManagedChannel channel = (ManagedChannel) i.next();
 	    if (name.equals(channel.getName()))
-	      return (int) channel.getChannelId();
+	      return (int) channel.getId();
 	  }
 	  
 	  return -1;
@@ -108,28 +108,28 @@ public class ChannelManager {
 		
 		for (final Iterator i = channels.iterator();i.hasNext();) {	
 			final ManagedChannel channel = (ManagedChannel) i.next();
-			if (channelId == channel.getChannelId())
+			if (channelId == channel.getId())
 				return channel;
 		}
 		return null;
 	}
 	
 	/**
-	 * Mode must be 0, 1 or 2 and the name must not be empty. A null name or address throws
+	 * The encryption type must be 0, 1 or 2 and the name must not be empty. A null name or address throws
 	 * NullPointerException.
 	 */
 	public Boolean isValidChannel(ManagedChannel channel) {		
-		if (channel.getMode() < 0 || channel.getMode() > 2)
+		if (channel.getEncryptionType() < 0 || channel.getEncryptionType() > 2)
 			return false;
 		
 		if (channel.getName().equals(""))
 			return false;
 			
-		// mode 2 requires an empty address, every other mode a non-empty one
-		if (channel.getMode() != 2 && channel.getAddress().equals(""))
+		// encryption type 2 requires an empty address, every other type a non-empty one
+		if (channel.getEncryptionType() != 2 && channel.getAddress().equals(""))
 			return false;
 		
-		if (channel.getMode() == 2 && !channel.getAddress().equals(""))
+		if (channel.getEncryptionType() == 2 && !channel.getAddress().equals(""))
 			return false;
 	
 		return true;
@@ -165,7 +165,7 @@ public class ChannelManager {
 	
 	/**
 	 * The channel must be valid and already in the list. The database is updated first, and only
-	 * after that succeeds are name, address and mode copied onto the cached object. A failed
+	 * after that succeeds are name, address and encryption type copied onto the cached object. A failed
 	 * update is reported as 5003 and leaves the cache unchanged.
 	 */
 	public Boolean updateChannel(ManagedChannel channel)
@@ -174,7 +174,7 @@ public class ChannelManager {
 			if (!isValidChannel(channel))
 				return false;
 				
-			final ManagedChannel target = findChannelById((int) channel.getChannelId());
+			final ManagedChannel target = findChannelById((int) channel.getId());
 			if (target == null)
 				return false;
 				
@@ -186,7 +186,7 @@ public class ChannelManager {
   		
 			target.setName(channel.getName());
 			target.setAddress(channel.getAddress());
-			target.setMode(channel.getMode());
+			target.setEncryptionType(channel.getEncryptionType());
 			
 			return true;
 		}

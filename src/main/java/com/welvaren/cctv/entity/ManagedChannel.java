@@ -3,14 +3,14 @@ package com.welvaren.cctv.entity;
 import com.welvaren.cctv.database.entity.DeviceChannel;
 
 /**
- * A stored Wi-Fi network: name is the SSID, address the password, mode the encryption type
+ * A stored Wi-Fi network: name is the SSID, address the password, plus the encryption type
  * (0..2, 2 = open, no password). The id is the database row id.
  */
 public class ManagedChannel extends ChannelBase {
 	private long id = -1;
-	private int mode = 0;
+	private int encryptionType = 0;
 
-	public long getChannelId() {
+	public long getId() {
 		return id;
 	}
 
@@ -18,12 +18,12 @@ public class ManagedChannel extends ChannelBase {
 		id = value;
 	}
 
-	public int getMode() {
-		return mode;
+	public int getEncryptionType() {
+		return encryptionType;
 	}
 
-	public void setMode(int value) {
-		mode = value;
+	public void setEncryptionType(int value) {
+		encryptionType = value;
 	}
 
 	public DeviceChannel getChannelInfo() {
@@ -31,7 +31,7 @@ public class ManagedChannel extends ChannelBase {
 		data.id = id;
 		data.ssid = getName();
 		data.password = getAddress();
-		data.encryptionType = mode;
+		data.encryptionType = encryptionType;
 		return data;
 	}
 
@@ -39,6 +39,6 @@ public class ManagedChannel extends ChannelBase {
 		id = data.id;
 		setName(data.ssid);
 		setAddress(data.password);
-		mode = data.encryptionType;
+		encryptionType = data.encryptionType;
 	}
 }

@@ -93,16 +93,16 @@ public class ChannelStoresTest {
         ManagedChannel wifi = new ManagedChannel();
         wifi.setName("home-net");
         wifi.setAddress("secret");
-        wifi.setMode(0);
+        wifi.setEncryptionType(0);
         assertTrue(ChannelManager.getInstance().addChannel(wifi));
         assertFalse(ChannelManager.getInstance().removeChannel(99));
         assertEquals(5002, ErrorReporter.getInstance().getLastErrorCode());
 
         TestStores.restart();
         ManagedChannel loaded = (ManagedChannel) ChannelManager.getInstance().getChannels().get(0);
-        assertSame(loaded, ChannelManager.getInstance().findChannelById((int) wifi.getChannelId()));
+        assertSame(loaded, ChannelManager.getInstance().findChannelById((int) wifi.getId()));
         assertEquals("secret", loaded.getAddress());
-        assertTrue(ChannelManager.getInstance().removeChannel((int) wifi.getChannelId()));
+        assertTrue(ChannelManager.getInstance().removeChannel((int) wifi.getId()));
         TestStores.restart();
         assertTrue(ChannelManager.getInstance().getChannels().isEmpty());
     }
