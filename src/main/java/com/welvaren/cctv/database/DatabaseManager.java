@@ -388,9 +388,9 @@ public class DatabaseManager implements DatabaseApi {
 	}
 	
 	@Override
-	public synchronized boolean removeScheduleItemsForChannel(final long id) {
+	public synchronized boolean removeScheduleItemsForDevice(final long id) {
 		
-		return scheduleItemDao.deleteScheduleItemsForChannel(id);
+		return scheduleItemDao.deleteScheduleItemsForDevice(id);
 		
 	}
 	

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * The favoriteiteminfo table (favourite entries). nDeviceID holds the item's time (local device
- * id), nChannelType its type, nStreamType its stream id, chReserve1 its name (Ezviz serial).
+ * The favoriteiteminfo table (favourite entries). nDeviceID holds the item's device id,
+ * nChannelType its type, nStreamType its stream id, chReserve1 its name (Ezviz serial).
  */
 class ScheduleItemDao extends BaseDao {
 
@@ -28,7 +28,7 @@ class ScheduleItemDao extends BaseDao {
 				ScheduleItemSettings item = (ScheduleItemSettings) i.next();
 				ContentValues v = new ContentValues();
 				v.put("nFavoriteID", item.getId());
-				v.put("nDeviceID", item.getTime());
+				v.put("nDeviceID", item.getDeviceId());
 				v.put("nChannelType", item.getType());
 				v.put("nChannelNo", item.getChannelNo());
 				v.put("nStreamType", item.getStreamId());
@@ -45,7 +45,7 @@ class ScheduleItemDao extends BaseDao {
 		}
 	}
 
-	/** The name-keyed (Ezviz) items of one device serial. */
+	/** The Ezviz items of one device serial. */
 	boolean deleteScheduleItems(String name) {
 		return delete(TABLE, "nChannelType=1 AND chReserve1=?", name);
 	}
@@ -54,8 +54,8 @@ class ScheduleItemDao extends BaseDao {
 		return delete(TABLE, "nFavoriteID=?", arg(groupId));
 	}
 
-	/** The time-keyed (local) items of one device id. */
-	boolean deleteScheduleItemsForChannel(long deviceId) {
+	/** The local items of one device id. */
+	boolean deleteScheduleItemsForDevice(long deviceId) {
 		return delete(TABLE, "nChannelType=0 AND nDeviceID=?", arg(deviceId));
 	}
 
@@ -67,7 +67,7 @@ class ScheduleItemDao extends BaseDao {
 		return list(TABLE, c -> {
 			ScheduleItemSettings item = new ScheduleItemSettings();
 			item.setId(num(c, "nFavoriteID"));
-			item.setTime(num(c, "nDeviceID"));
+			item.setDeviceId(num(c, "nDeviceID"));
 			item.setType((int) num(c, "nChannelType"));
 			item.setChannelNo((int) num(c, "nChannelNo"));
 			item.setStreamId((int) num(c, "nStreamType"));

@@ -80,7 +80,7 @@ public class ScheduleGroup {
 		// iterating it throws ConcurrentModificationException.
 		for (final Iterator i=entries.iterator(); i.hasNext();) {
 			final ScheduleItem item = (ScheduleItem) i.next();
-			if (item.getType() == ScheduleItem.TYPE_BY_NAME && item.getName().equals(name)) {
+			if (item.getType() == ScheduleItem.TYPE_EZVIZ && item.getName().equals(name)) {
 				removals.add(item);
 			}
 		}
@@ -89,12 +89,12 @@ public class ScheduleGroup {
 		entries.removeAll(removals);
 	}
 
-	public void removeTimeEntries(long time) {
+	public void removeDeviceEntries(long deviceId) {
 		final Vector removals = new Vector();
 		
 		for (final Iterator i=entries.iterator(); i.hasNext(); ) {
 			final ScheduleItem item = (ScheduleItem) i.next();
-			if (item.getType() == ScheduleItem.TYPE_BY_TIME && item.getTime() == time) {
+			if (item.getType() == ScheduleItem.TYPE_LOCAL && item.getDeviceId() == deviceId) {
 				removals.add(item);
 			}
 		}
@@ -113,7 +113,7 @@ public class ScheduleGroup {
 		final Vector removals = new Vector();
 		for (final Iterator i=entries.iterator(); i.hasNext();) {
 			final ScheduleItem item = (ScheduleItem) i.next();
-			if (item.getType() == ScheduleItem.TYPE_BY_NAME)
+			if (item.getType() == ScheduleItem.TYPE_EZVIZ)
 				removals.add(item);
 		}
 		

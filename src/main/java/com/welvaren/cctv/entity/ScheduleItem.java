@@ -3,13 +3,14 @@ package com.welvaren.cctv.entity;
 import com.welvaren.cctv.database.entity.ScheduleItemSettings;
 
 /**
- * A schedule entry keyed either by time (TYPE_BY_TIME) or by name (TYPE_BY_NAME).
+ * A favourite entry: a channel of a local device, keyed by device id (TYPE_LOCAL), or of an Ezviz
+ * device, keyed by its serial as name (TYPE_EZVIZ).
  */
 public class ScheduleItem {
-	public final static int TYPE_BY_TIME = 0;
-	public final static int TYPE_BY_NAME = 1;
+	public final static int TYPE_LOCAL = 0;
+	public final static int TYPE_EZVIZ = 1;
 
-	private long time = 0;
+	private long deviceId = 0;
 	private int channelNo =  0; 
 	private int streamId = 0;
 	private int dayOfWeek = 0;
@@ -20,14 +21,14 @@ public class ScheduleItem {
 	/**
 	 * dayOfWeek is not a parameter and stays 0.
 	 */
-	public ScheduleItem(long id, String name, int type, long time,
-		int channelNo, int stream) {
+	public ScheduleItem(long id, String name, int type, long deviceId,
+		int channelNo, int streamId) {
 	  this.id = id;
 	  this.name = name;
 	  this.type = type;
-	  this.time = time;
+	  this.deviceId = deviceId;
 	  this.channelNo = channelNo;
-	  this.streamId = stream;
+	  this.streamId = streamId;
 }
 
 	public ScheduleItem(ScheduleItemSettings data) {
@@ -49,7 +50,7 @@ public class ScheduleItem {
 	public void applySettings(ScheduleItemSettings data) {		
 		setStreamId(data.getStreamId());
 		setChannelNo(data.getChannelNo());
-		setTime(data.getTime());
+		setDeviceId(data.getDeviceId());
 		setName(data.getName());
 		setType(data.getType());
 		setId(data.getId());
@@ -61,15 +62,15 @@ public class ScheduleItem {
 	}
 	
 	/**
-	 * Time entries match on type, time, channelNo and streamId. Name entries match on type, name
+	 * Local entries match on type, deviceId, channelNo and streamId. Ezviz entries match on type, name
 	 * and streamId only, so entries named "x" with stream 1 on channels 2 and 3 match. Id and
 	 * dayOfWeek are never compared, and other types never match.
 	 */
 	public boolean matches(ScheduleItem item) {
-		if (item.getType() == TYPE_BY_TIME) {
-			return item.getType() == getType() && item.getTime() == getTime() && item.getChannelNo() == getChannelNo() &&
+		if (item.getType() == TYPE_LOCAL) {
+			return item.getType() == getType() && item.getDeviceId() == getDeviceId() && item.getChannelNo() == getChannelNo() &&
 				item.getStreamId() == getStreamId(); 
-		} else if (TYPE_BY_NAME == item.getType()) {
+		} else if (TYPE_EZVIZ == item.getType()) {
 			// A null name on the argument throws NullPointerException.
 			return item.getType() == getType() && item.getName().equals(getName()) && item.getStreamId() == getStreamId(); 
 		}
@@ -77,12 +78,12 @@ public class ScheduleItem {
 		return false;
 	}
 	
-	public long getTime() {
-		return time;
+	public long getDeviceId() {
+		return deviceId;
 	}
 	
-	public void setTime(long value) {
-		time = value;
+	public void setDeviceId(long value) {
+		deviceId = value;
 	}
 	
 	public void setStreamId(int value) {
@@ -121,7 +122,7 @@ public class ScheduleItem {
 		final ScheduleItemSettings data = new ScheduleItemSettings();
 		data.setStreamId(getStreamId());
 		data.setChannelNo(getChannelNo());
-		data.setTime(getTime());
+		data.setDeviceId(getDeviceId());
 		data.setName(getName());
 		data.setType(getType());
 		data.setId(getId());

@@ -88,8 +88,8 @@ public class DataStoresTest {
     @Test
     public void favouritesAreSavedWithTheirChannelsAndDeleted() {
         ScheduleGroup group = new ScheduleGroup("Entrance", -1L);
-        group.addEntry(new ScheduleItem(-1L, "127.0.0.1", ScheduleItem.TYPE_BY_TIME, 7, 33, 2));
-        group.addEntry(new ScheduleItem(-1L, "SERIAL1", ScheduleItem.TYPE_BY_NAME, 9, 1, 1));
+        group.addEntry(new ScheduleItem(-1L, "127.0.0.1", ScheduleItem.TYPE_LOCAL, 7, 33, 2));
+        group.addEntry(new ScheduleItem(-1L, "SERIAL1", ScheduleItem.TYPE_EZVIZ, 9, 1, 1));
         assertTrue(FavoriteManager.getInstance().saveGroup(group));
         assertTrue(group.getId() > 0);
         assertFalse(FavoriteManager.getInstance().saveGroup(new ScheduleGroup("Empty", -1L)));
@@ -101,7 +101,7 @@ public class DataStoresTest {
         assertEquals(2, entries.size());
         ScheduleItem local = (ScheduleItem) entries.get(0);
         assertEquals(group.getId(), local.getId());
-        assertEquals(7, local.getTime());
+        assertEquals(7, local.getDeviceId());
         assertEquals(33, local.getChannelNo());
         assertEquals("SERIAL1", ((ScheduleItem) entries.get(1)).getName());
 

@@ -81,9 +81,9 @@ public class FavoriteManager {
     /** Drops the entries of a deleted local device. */
     public synchronized void removeDevice(long deviceId) {
         load();
-        DatabaseManager.getInstance().removeScheduleItemsForChannel(deviceId);
+        DatabaseManager.getInstance().removeScheduleItemsForDevice(deviceId);
         for (Iterator i = groups.iterator(); i.hasNext();) {
-            ((ScheduleGroup) i.next()).removeTimeEntries(deviceId);
+            ((ScheduleGroup) i.next()).removeDeviceEntries(deviceId);
         }
     }
 

@@ -27,7 +27,7 @@ public interface DatabaseApi {
 	long addScheduleGroup(ScheduleGroupSettings group, ArrayList schedules);
 	boolean removeScheduleGroup(long groupID);
 	boolean deleteScheduleItems(String scheduleName);
-	boolean removeScheduleItemsForChannel(long id);
+	boolean removeScheduleItemsForDevice(long id);
 	ArrayList getScheduleGroups();
 	ArrayList getScheduleItems(long groupId);
 	boolean clearScheduleItems();

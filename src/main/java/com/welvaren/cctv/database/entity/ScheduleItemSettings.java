@@ -8,7 +8,7 @@ public class ScheduleItemSettings {
 	private long id = -1;
 	private int streamId;
 	private int channelNo;
-	private long time;
+	private long deviceId;
 	private String name = null;
 	private int type = -1;
 	private int dayOfWeek;
@@ -20,8 +20,8 @@ public class ScheduleItemSettings {
 	public void setStreamId(int value) { streamId = value; }
 	public int getChannelNo() { return channelNo; }
 	public void setChannelNo(int value) { channelNo = value; }
-	public long getTime() { return time; }
-	public void setTime(long value) { time = value; }
+	public long getDeviceId() { return deviceId; }
+	public void setDeviceId(long value) { deviceId = value; }
 	public String getName() { return name; }
 	public void setName(String value) { name = value; }
 	public int getType() { return type; }

@@ -85,7 +85,7 @@ public class ChannelListActivity extends BaseChannelActivity
 
             if (favoriteEntry.getType() == 0)
             {
-                channel = DeviceRepository.getInstance().getDevice(favoriteEntry.getTime());
+                channel = DeviceRepository.getInstance().getDevice(favoriteEntry.getDeviceId());
                 playbackState = channel == null ? null : ((Camera)channel).findPlaybackState(favoriteEntry.getChannelNo(), favoriteEntry.getStreamId());
             } else {
                 if ((EzvizState.EZVIZ_LOGIN != EzvizSession.getInstance().getState()) || (favoriteEntry.getType() != 1))
@@ -96,7 +96,7 @@ public class ChannelListActivity extends BaseChannelActivity
 
             if ((channel == null) || (playbackState == null))
                 continue;
-            ChannelInfo child = new ChannelInfo(favoriteEntry.getType(), favoriteEntry.getName(), favoriteEntry.getId(), favoriteEntry.getTime(), favoriteEntry.getChannelNo(), favoriteEntry.getStreamId(), channel.getName(), playbackState.getDisplayName(), channel.isActive());
+            ChannelInfo child = new ChannelInfo(favoriteEntry.getType(), favoriteEntry.getName(), favoriteEntry.getId(), favoriteEntry.getDeviceId(), favoriteEntry.getChannelNo(), favoriteEntry.getStreamId(), channel.getName(), playbackState.getDisplayName(), channel.isActive());
             child.setChecked(isChannelChecked(child));
             childrenInfos.add(child);
         }
