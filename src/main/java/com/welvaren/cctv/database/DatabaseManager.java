@@ -430,9 +430,9 @@ public class DatabaseManager implements DatabaseApi {
 	}
 	
 	@Override
-	public synchronized boolean deleteLocalChannels() {
+	public synchronized boolean deleteEzvizChannels() {
 		
-		// Source 1, the same entries MemoryChannelManager.clearLocal drops from its cache.
+		// Source 1 (Ezviz), the same entries MemoryChannelManager.clearEzviz drops from its cache.
 		return channelInfoDao.deleteSourceChannelInfos(1);
 		
 	}

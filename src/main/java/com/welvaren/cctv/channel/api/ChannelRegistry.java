@@ -14,7 +14,7 @@ public interface ChannelRegistry {
 
     boolean clearAll();
 
-    boolean clearLocal();
+    boolean clearEzviz();
 
     boolean replaceAll(ArrayList chs);
 

@@ -126,12 +126,12 @@ public class MemoryChannelManager implements ChannelRegistry {
     }
 
     /**
-     * @see ChannelRegistry#clearLocal()
+     * @see ChannelRegistry#clearEzviz()
      */
     @Override
-    public boolean clearLocal() {
+    public boolean clearEzviz() {
         synchronized (channels) {
-            boolean ok = DatabaseManager.getInstance().deleteLocalChannels();
+            boolean ok = DatabaseManager.getInstance().deleteEzvizChannels();
             if (ok) {
                 ArrayList temp = new ArrayList();
                 // Entries with source type 1 are removed. They are collected first because removing

@@ -46,7 +46,7 @@ public interface DatabaseApi {
 	boolean removeChannelInfo(String deviceID);
 	boolean removeChannelInfo(long id);
 	boolean deleteChannelsByDevice(long deviceId);
-	boolean deleteLocalChannels();
+	boolean deleteEzvizChannels();
 	boolean deleteChannelRecord(ChannelInfo channelInfo);
 	boolean clearChannelInfos();
 	boolean hasChannelInfo(long deviceId);
