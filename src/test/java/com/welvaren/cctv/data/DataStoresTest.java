@@ -70,7 +70,7 @@ public class DataStoresTest {
 
         // A channel the device no longer has leaves the live-view selection.
         MemoryChannelManager.getInstance().replaceAll(new ArrayList(Arrays.asList(
-                new MemoryChannel(0, shop.getId(), null, ip.getMode(), ip.getSpeed(), 0),
+                new MemoryChannel(0, shop.getId(), null, ip.getChannelNo(), ip.getStreamId(), 0),
                 new MemoryChannel(0, shop.getId(), null, 1, 0, 1))));
         loaded.setName("Shop 2");
         loaded.setChannels(2, 1, 0, 33);

@@ -49,8 +49,8 @@ public class MemoryChannelManager implements ChannelRegistry {
                 MemoryChannel ch = (MemoryChannel) channels.get(i);
                 if (ch.getSourceType() == 0
                         && ch.getDeviceId() == entity.getDeviceId()
-                        && ch.getChannelNo() == entity.getMode()
-                        && ch.getStreamId() == entity.getSpeed()) {
+                        && ch.getChannelNo() == entity.getChannelNo()
+                        && ch.getStreamId() == entity.getStreamId()) {
                     target = ch;
                     break;
                 }

@@ -144,12 +144,12 @@ public class PlaybackChannelManager {
             PlaybackMemoryChannel ch = (PlaybackMemoryChannel) it.next();
             if (ch.getSourceType() == 0) {
                 if (ch.getDeviceId() == state.getDeviceId()
-                        && ch.getStreamId() == state.getSpeed()
-                        && ch.getChannelNo() == state.getMode() && ch.getSortOrder() == pos) {
+                        && ch.getStreamId() == state.getStreamId()
+                        && ch.getChannelNo() == state.getChannelNo() && ch.getSortOrder() == pos) {
                     target = ch;
                 }
             } else if (ch.getSourceType() == 1) {
-                if (ch.getName().equals(state.getName()) && ch.getChannelNo() == state.getMode() && ch.getSortOrder() == pos) {
+                if (ch.getName().equals(state.getName()) && ch.getChannelNo() == state.getChannelNo() && ch.getSortOrder() == pos) {
                     target = ch;
                 }
             }

@@ -63,15 +63,6 @@ public abstract class PlaybackState {
 		return channelId;
 	}
 
-	/** The selection keys (MemoryChannel channelNo and streamId): channel number and stream id. */
-	public int getMode() {
-		return channelNo;
-	}
-
-	public int getSpeed() {
-		return getStreamId();
-	}
-
 	public int getStreamType() {
 		return streamType;
 	}
