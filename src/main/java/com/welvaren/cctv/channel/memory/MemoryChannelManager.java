@@ -133,18 +133,18 @@ public class MemoryChannelManager implements ChannelRegistry {
         synchronized (channels) {
             boolean ok = DatabaseManager.getInstance().deleteEzvizChannels();
             if (ok) {
-                ArrayList temp = new ArrayList();
+                ArrayList targets = new ArrayList();
                 // Entries with source type 1 are removed. They are collected first because removing
                 // during iteration would break the iterator.
                 Iterator it = channels.iterator();
                 while (it.hasNext()) {
                     MemoryChannel ch = (MemoryChannel) it.next();
                     if (ch.getSourceType() == 1) {
-                        temp.add(ch);
+                        targets.add(ch);
                     }
                 }
-                if (temp.size() > 0) {
-                    channels.removeAll(temp);
+                if (targets.size() > 0) {
+                    channels.removeAll(targets);
                 }
             }
             return ok;

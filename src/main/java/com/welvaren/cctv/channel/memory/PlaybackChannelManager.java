@@ -32,11 +32,11 @@ public class PlaybackChannelManager {
     public void swapWindows(int posA, int posB) {
         Iterator it = channels.iterator();
         while (it.hasNext()) {
-            PlaybackMemoryChannel chA = (PlaybackMemoryChannel) it.next();
-            if (chA.getSortOrder() == posA) {
-                chA.setSortOrder(posB);
-            } else if (chA.getSortOrder() == posB) {
-                chA.setSortOrder(posA);
+            PlaybackMemoryChannel ch = (PlaybackMemoryChannel) it.next();
+            if (ch.getSortOrder() == posA) {
+                ch.setSortOrder(posB);
+            } else if (ch.getSortOrder() == posB) {
+                ch.setSortOrder(posA);
             }
         }
 
@@ -100,11 +100,11 @@ public class PlaybackChannelManager {
         target.setPosition(pos);
     }
 
-    public boolean hasWindow(int wPos) {
+    public boolean hasWindow(int windowPos) {
         Iterator it = channels.iterator();
         while (it.hasNext()) {
             PlaybackMemoryChannel ch = (PlaybackMemoryChannel) it.next();
-            if (ch.getSortOrder() == wPos) {
+            if (ch.getSortOrder() == windowPos) {
                 return true;
             }
         }
