@@ -1,15 +1,15 @@
 package com.welvaren.cctv.entity;
 
 /**
- * A fixed pair of an int id and a label; the name argument is stored as the label.
+ * A fixed pair of an int id and a label.
  */
 public class IdLabel {
 	private int id;
 	private String label;
 	
-	public IdLabel(int id,String name) {
+	public IdLabel(int id,String label) {
 		this.id = id;
-		this.label = name;
+		this.label = label;
 	}
 	
 	public int getId() {
