@@ -345,9 +345,9 @@ public class DatabaseManager implements DatabaseApi {
 	}
 	
 	@Override
-	public synchronized boolean deleteScheduleItems(String scheduleName) {
+	public synchronized boolean deleteScheduleItems(String serial) {
 		
-		return scheduleItemDao.deleteScheduleItems(scheduleName);
+		return scheduleItemDao.deleteScheduleItems(serial);
 		
 	}
 	
@@ -473,9 +473,9 @@ public class DatabaseManager implements DatabaseApi {
 	}
 	
 	@Override
-	public synchronized boolean removeDeviceChannels(long deviceID) {
+	public synchronized boolean removeDeviceChannels(long id) {
 		
-		return deviceChannelDao.deleteDeviceChannels(deviceID);
+		return deviceChannelDao.deleteDeviceChannels(id);
 		
 	}
 	

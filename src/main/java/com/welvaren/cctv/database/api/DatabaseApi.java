@@ -26,7 +26,7 @@ public interface DatabaseApi {
 
 	long addScheduleGroup(ScheduleGroupSettings group, ArrayList schedules);
 	boolean removeScheduleGroup(long groupID);
-	boolean deleteScheduleItems(String scheduleName);
+	boolean deleteScheduleItems(String serial);
 	boolean removeScheduleItemsForDevice(long id);
 	ArrayList getScheduleGroups();
 	ArrayList getScheduleItems(long groupId);
@@ -54,6 +54,6 @@ public interface DatabaseApi {
 
 	long addDeviceChannel(DeviceChannel channel);
 	boolean updateDeviceChannel(DeviceChannel devChn);
-	boolean removeDeviceChannels(long deviceID);
+	boolean removeDeviceChannels(long id);
 	ArrayList getDeviceChannels();
 }
