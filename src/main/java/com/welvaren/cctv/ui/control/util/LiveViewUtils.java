@@ -42,8 +42,8 @@ public class LiveViewUtils {
     }
 
     /**
-     * Resolves a stored channel: source 0 is a channel of a local device (end time = device id,
-     * mode = channel number); other sources have no live stream here.
+     * Resolves a stored channel: source 0 is a channel of a local device (by device id and
+     * channel number); other sources have no live stream here.
      */
     public static WindowChannel resolve(MemoryChannel ch) {
         if (ch.getSourceType() == 0) {
