@@ -84,7 +84,7 @@ public class CommandInvoker {
         mainHandler.postDelayed(new DelayedExecuteTask(this, cmd), cmd.getDelay());
     }
 
-    private void runCaptureBatch(ArrayList cmdLst) {
+    private void runCaptureBatch(ArrayList commands) {
         // A new batch is refused while any task from the previous batch is unfinished.
         boolean preEnd = captureIdle && controlIdle;
         if (!preEnd) {
@@ -92,7 +92,7 @@ public class CommandInvoker {
             return;
         }
 
-        Iterator it = cmdLst.iterator();
+        Iterator it = commands.iterator();
         while (it.hasNext()) {
             Command cmd = (Command) it.next();
             // Each side's flag is set back by its own ExecuteTask, so only that side is taken.
@@ -110,19 +110,19 @@ public class CommandInvoker {
      * Null or empty lists are ignored. The first command's type picks the route, and for PTZ and
      * cloud updates only that first command is sent.
      */
-    public void dispatch(ArrayList cmdLst) {
-        if (cmdLst == null || cmdLst.isEmpty()) {
+    public void dispatch(ArrayList commands) {
+        if (commands == null || commands.isEmpty()) {
             return;
         }
 
-        if (CommandType.CAPTURE == ((Command) cmdLst.get(0)).getType()) {
-            runCaptureBatch(cmdLst);
-        } else if (CommandType.PTZ == ((Command) cmdLst.get(0)).getType()) {
-            postToBackground((Command) cmdLst.get(0));
-        } else if (CommandType.CHANNEL_ENABLE_CHANGE == ((Command) cmdLst.get(0)).getType()) {
+        if (CommandType.CAPTURE == ((Command) commands.get(0)).getType()) {
+            runCaptureBatch(commands);
+        } else if (CommandType.PTZ == ((Command) commands.get(0)).getType()) {
+            postToBackground((Command) commands.get(0));
+        } else if (CommandType.CHANNEL_ENABLE_CHANGE == ((Command) commands.get(0)).getType()) {
 
-        } else if (CommandType.UPDATE_CLOUD_MSG == ((Command) cmdLst.get(0)).getType()) {
-            postToMainDelayed((Command) cmdLst.get(0));
+        } else if (CommandType.UPDATE_CLOUD_MSG == ((Command) commands.get(0)).getType()) {
+            postToMainDelayed((Command) commands.get(0));
         }
     }
 }
