@@ -345,9 +345,9 @@ public class DatabaseManager implements DatabaseApi {
 	}
 	
 	@Override
-	public synchronized boolean deleteScheduleItems(String scheduleName) {
+	public synchronized boolean deleteScheduleItems(String serial) {
 		
-		return scheduleItemDao.deleteScheduleItems(scheduleName);
+		return scheduleItemDao.deleteScheduleItems(serial);
 		
 	}
 	
@@ -388,9 +388,9 @@ public class DatabaseManager implements DatabaseApi {
 	}
 	
 	@Override
-	public synchronized boolean removeScheduleItemsForChannel(final long id) {
+	public synchronized boolean removeScheduleItemsForDevice(final long id) {
 		
-		return scheduleItemDao.deleteScheduleItemsForChannel(id);
+		return scheduleItemDao.deleteScheduleItemsForDevice(id);
 		
 	}
 	
@@ -430,9 +430,9 @@ public class DatabaseManager implements DatabaseApi {
 	}
 	
 	@Override
-	public synchronized boolean deleteLocalChannels() {
+	public synchronized boolean deleteEzvizChannels() {
 		
-		// Source 1, the same entries MemoryChannelManager.clearLocal drops from its cache.
+		// Source 1 (Ezviz), the same entries MemoryChannelManager.clearEzviz drops from its cache.
 		return channelInfoDao.deleteSourceChannelInfos(1);
 		
 	}
@@ -440,7 +440,7 @@ public class DatabaseManager implements DatabaseApi {
 	@Override
 	public synchronized boolean deleteChannelRecord(ChannelInfo channelInfo) {
 		
-		return channelInfo != null && channelInfoDao.deleteChannelInfo(channelInfo.getStartTime());
+		return channelInfo != null && channelInfoDao.deleteChannelInfo(channelInfo.getSelectedId());
 		
 	}
 	
@@ -473,9 +473,9 @@ public class DatabaseManager implements DatabaseApi {
 	}
 	
 	@Override
-	public synchronized boolean removeDeviceChannels(long deviceID) {
+	public synchronized boolean removeDeviceChannels(long id) {
 		
-		return deviceChannelDao.deleteDeviceChannels(deviceID);
+		return deviceChannelDao.deleteDeviceChannels(id);
 		
 	}
 	

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * A local device, reached through the device SDK. Its database id is the ChannelBase duration;
- * the address is the IP address or domain. While logged in, the alias is the SDK user id.
+ * A local device, reached through the device SDK. Its database id is the ChannelBase deviceDbId;
+ * the address is the IP address or domain. While logged in, userId is the SDK user id.
  */
 public class Camera extends ChannelBase {
 	private RegMode regMode = RegMode.IP_DOMAIN;
@@ -27,15 +27,15 @@ public class Camera extends ChannelBase {
 	/** Talk channels are numbered from 1 on the devices the app talks to. */
 	private int startTalkChannel = 1;
 	private int alarmOutCount = 0;
-	private int alias = -1;
+	private int userId = -1;
 	private final ArrayList channels = new ArrayList();
 
 	public Camera() {
-		setDuration(-1);
+		setDeviceDbId(-1);
 	}
 
 	public long getId() {
-		return getDuration();
+		return getDeviceDbId();
 	}
 
 	public RegMode getRegMode() {
@@ -104,21 +104,21 @@ public class Camera extends ChannelBase {
 	}
 
 	/** The SDK user id of the current login, -1 when logged out. */
-	public int getAlias() {
-		return alias;
+	public int getUserId() {
+		return userId;
 	}
 
-	public void setAlias(int value) {
-		alias = value;
+	public void setUserId(int value) {
+		userId = value;
 	}
 
 	/** The first talk channel; a window's talk channel is this plus its offset among IP channels. */
-	public int getLock() {
+	public int getStartTalkChannel() {
 		return startTalkChannel;
 	}
 
 	/** The first IP channel number. */
-	public int getProtocol() {
+	public int getStartIpChannel() {
 		return startIpChannel;
 	}
 
@@ -229,7 +229,7 @@ public class Camera extends ChannelBase {
 
 	/** Fills the device from its row; its channels are set separately. */
 	public void loadFrom(DeviceGroup g) {
-		setDuration(g.id);
+		setDeviceDbId(g.id);
 		setName(g.name);
 		deviceSerial = g.serialNo;
 		regMode = RegMode.fromValue(g.regMode);

@@ -49,14 +49,14 @@ public class ChannelStoresTest {
         assertEquals(3, registry.size());
         MemoryChannel ezviz = registry.findChannel(new MemoryChannel(1, 0, "S1", 1, 1, 9));
         assertEquals(2, ezviz.getSortOrder());
-        assertTrue(ezviz.getStartTime() > 0);
+        assertTrue(ezviz.getSelectedId() > 0);
 
         assertTrue(registry.removeByDevice(4));
         assertTrue(registry.removeByName("S1"));
         TestStores.restart();
         registry = MemoryChannelManager.getInstance();
         assertEquals(1, registry.size());
-        assertEquals(5, ((MemoryChannel) registry.getChannels().get(0)).getEndTime());
+        assertEquals(5, ((MemoryChannel) registry.getChannels().get(0)).getDeviceId());
 
         assertTrue(registry.replaceAll(new ArrayList(Arrays.asList(new MemoryChannel(0, 6, null, 2, 1, 0)))));
         assertTrue(registry.removeChannel((MemoryChannel) registry.getChannels().get(0)));
@@ -93,16 +93,16 @@ public class ChannelStoresTest {
         ManagedChannel wifi = new ManagedChannel();
         wifi.setName("home-net");
         wifi.setAddress("secret");
-        wifi.setMode(0);
+        wifi.setEncryptionType(0);
         assertTrue(ChannelManager.getInstance().addChannel(wifi));
         assertFalse(ChannelManager.getInstance().removeChannel(99));
         assertEquals(5002, ErrorReporter.getInstance().getLastErrorCode());
 
         TestStores.restart();
         ManagedChannel loaded = (ManagedChannel) ChannelManager.getInstance().getChannels().get(0);
-        assertSame(loaded, ChannelManager.getInstance().findChannelById((int) wifi.getChannelId()));
+        assertSame(loaded, ChannelManager.getInstance().findChannelById((int) wifi.getId()));
         assertEquals("secret", loaded.getAddress());
-        assertTrue(ChannelManager.getInstance().removeChannel((int) wifi.getChannelId()));
+        assertTrue(ChannelManager.getInstance().removeChannel((int) wifi.getId()));
         TestStores.restart();
         assertTrue(ChannelManager.getInstance().getChannels().isEmpty());
     }

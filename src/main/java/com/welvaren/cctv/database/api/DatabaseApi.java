@@ -26,8 +26,8 @@ public interface DatabaseApi {
 
 	long addScheduleGroup(ScheduleGroupSettings group, ArrayList schedules);
 	boolean removeScheduleGroup(long groupID);
-	boolean deleteScheduleItems(String scheduleName);
-	boolean removeScheduleItemsForChannel(long id);
+	boolean deleteScheduleItems(String serial);
+	boolean removeScheduleItemsForDevice(long id);
 	ArrayList getScheduleGroups();
 	ArrayList getScheduleItems(long groupId);
 	boolean clearScheduleItems();
@@ -46,7 +46,7 @@ public interface DatabaseApi {
 	boolean removeChannelInfo(String deviceID);
 	boolean removeChannelInfo(long id);
 	boolean deleteChannelsByDevice(long deviceId);
-	boolean deleteLocalChannels();
+	boolean deleteEzvizChannels();
 	boolean deleteChannelRecord(ChannelInfo channelInfo);
 	boolean clearChannelInfos();
 	boolean hasChannelInfo(long deviceId);
@@ -54,6 +54,6 @@ public interface DatabaseApi {
 
 	long addDeviceChannel(DeviceChannel channel);
 	boolean updateDeviceChannel(DeviceChannel devChn);
-	boolean removeDeviceChannels(long deviceID);
+	boolean removeDeviceChannels(long id);
 	ArrayList getDeviceChannels();
 }

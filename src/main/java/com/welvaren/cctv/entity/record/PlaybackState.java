@@ -63,15 +63,6 @@ public abstract class PlaybackState {
 		return channelId;
 	}
 
-	/** The selection keys (MemoryChannel mode and speed): channel number and stream id. */
-	public int getMode() {
-		return channelNo;
-	}
-
-	public int getSpeed() {
-		return getStreamId();
-	}
-
 	public int getStreamType() {
 		return streamType;
 	}
@@ -85,7 +76,7 @@ public abstract class PlaybackState {
 	}
 
 	/** The display name, as the channel list shows it. */
-	public String getDuration() {
+	public String getDisplayName() {
 		return name;
 	}
 

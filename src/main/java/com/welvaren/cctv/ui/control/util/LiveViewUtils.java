@@ -42,17 +42,17 @@ public class LiveViewUtils {
     }
 
     /**
-     * Resolves a stored channel: source 0 is a channel of a local device (end time = device id,
-     * mode = channel number); other sources have no live stream here.
+     * Resolves a stored channel: source 0 is a channel of a local device (by device id and
+     * channel number); other sources have no live stream here.
      */
     public static WindowChannel resolve(MemoryChannel ch) {
-        if (ch.getChannelId() == 0) {
-            Camera camera = DeviceRepository.getInstance().getDevice(ch.getEndTime());
+        if (ch.getSourceType() == 0) {
+            Camera camera = DeviceRepository.getInstance().getDevice(ch.getDeviceId());
             if (camera != null) {
-                return new WindowChannel(ch, camera, ch.getMode(), camera.getName() + " " + ch.getMode());
+                return new WindowChannel(ch, camera, ch.getChannelNo(), camera.getName() + " " + ch.getChannelNo());
             }
         }
-        return new WindowChannel(ch, null, ch.getMode(), ch.getName());
+        return new WindowChannel(ch, null, ch.getChannelNo(), ch.getName());
     }
 
     private static ChannelEntity findEntity(Camera camera, int channelNo) {
