@@ -65,8 +65,8 @@ public abstract class BaseChannelActivity extends BaseActivity {
             for (DeviceChannelGroup localGroup : (ArrayList<DeviceChannelGroup>) localGroups) {
                 if (localGroup.getId() != targetGroup.getId()) {
 
-                    for (ChannelBaseInfo group : (List<ChannelBaseInfo>)localGroup.getEntries()) {
-                        if(group.isChecked()) {
+                    for (ChannelBaseInfo info : (List<ChannelBaseInfo>)localGroup.getEntries()) {
+                        if(info.isChecked()) {
                             selectedCount++;
                         }
                     }
@@ -84,8 +84,8 @@ public abstract class BaseChannelActivity extends BaseActivity {
         } else if (targetGroup.getType() == ChannelSettings.DEVICE_EZVIZ) {
             for (DeviceChannelGroup ezvizGroup : (ArrayList<DeviceChannelGroup>) ezvizGroups) {
                 if (!ezvizGroup.getDeviceId().equals(targetGroup.getDeviceId())) {
-                    for (ChannelBaseInfo group : (List<ChannelBaseInfo>)ezvizGroup.getEntries()) {
-                        if(group.isChecked()) {
+                    for (ChannelBaseInfo info : (List<ChannelBaseInfo>)ezvizGroup.getEntries()) {
+                        if(info.isChecked()) {
                             selectedCount++;
                         }
                     }
@@ -93,8 +93,8 @@ public abstract class BaseChannelActivity extends BaseActivity {
             }
 
             for (Object g : localGroups) {
-                ChannelBase ezvizGroup = (ChannelBase)g;
-                for (ChannelBaseInfo cb : (List<ChannelBaseInfo>)ezvizGroup.getEntries()) {
+                ChannelBase localGroup = (ChannelBase)g;
+                for (ChannelBaseInfo cb : (List<ChannelBaseInfo>)localGroup.getEntries()) {
                     if(cb.isChecked()) {
                         selectedCount++;
                     }
@@ -117,8 +117,7 @@ public abstract class BaseChannelActivity extends BaseActivity {
             clone.setChecked(isChannelChecked(clone));
             channelInfos.add(clone);
         }
-        DeviceChannelGroup group = new DeviceChannelGroup(channel.getName(), channel.getAddress(), channel.getDuration(), channel.getChannelType(), channelInfos, ChannelSettings.DEVICE_EZVIZ, channel.isActive());
-        return group;
+        return new DeviceChannelGroup(channel.getName(), channel.getAddress(), channel.getDuration(), channel.getChannelType(), channelInfos, ChannelSettings.DEVICE_EZVIZ, channel.isActive());
     }
 
     protected DeviceChannelGroup createLocalGroup(Camera camera, int mode) {
@@ -134,8 +133,7 @@ public abstract class BaseChannelActivity extends BaseActivity {
                 childrenInfos.add(child);
             }
         }
-        DeviceChannelGroup group = new DeviceChannelGroup(camera.getName(), camera.getAddress(), camera.getDuration(), camera.getChannelType(), childrenInfos, ChannelSettings.DEVICE_LOCAL, camera.isActive());
-        return group;
+        return new DeviceChannelGroup(camera.getName(), camera.getAddress(), camera.getDuration(), camera.getChannelType(), childrenInfos, ChannelSettings.DEVICE_LOCAL, camera.isActive());
     }
 
     /**

@@ -3,11 +3,13 @@ package com.welvaren.cctv.ui.control.channel;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -101,8 +103,7 @@ public class ChannelListActivity extends BaseChannelActivity
             childrenInfos.add(child);
         }
         if (childrenInfos.size() > 0) {
-            ChannelGroup favoriteGroup = new ChannelGroup(group.getId(), group.getName(), childrenInfos, ChannelSettings.FAVORITE);
-            return favoriteGroup;
+            return new ChannelGroup(group.getId(), group.getName(), childrenInfos, ChannelSettings.FAVORITE);
         }
         return null;
     }
@@ -313,7 +314,7 @@ public class ChannelListActivity extends BaseChannelActivity
         ChannelBase group = (ChannelBase)channelGroups.get(groupPosition);
         ChannelBaseInfo selectedInfo = null;
         if (group.getType() == ChannelSettings.FAVORITE)
-            selectedInfo = (ChannelBaseInfo)((ChannelGroup)group).getEntries().get(childPosition);
+            selectedInfo = (ChannelBaseInfo)group.getEntries().get(childPosition);
         else if ((group.getType() == ChannelSettings.DEVICE_LOCAL) || (group.getType() == ChannelSettings.DEVICE_EZVIZ))
             selectedInfo = (ChannelBaseInfo)((ChannelBase)channelGroups.get(groupPosition)).getEntries().get(childPosition);
         MemoryChannel selectedChannel = new MemoryChannel(selectedInfo.getSourceType(), selectedInfo.getChannelId(), selectedInfo.getDeviceId(), selectedInfo.getChannelNo(), selectedInfo.getStreamId(), selectedWindowIndex);
@@ -340,8 +341,8 @@ public class ChannelListActivity extends BaseChannelActivity
     }
 
     /**
-     * In landscape the main layout width becomes the display's heightPixels. -1 is MATCH_PARENT
-     * and flag 1024 is FLAG_FULLSCREEN, which is cleared again in portrait.
+     * In landscape the main layout width becomes the display's heightPixels, and FLAG_FULLSCREEN is
+     * set; it is cleared again in portrait.
      */
     private void updateLayoutForOrientation()
     {
@@ -350,17 +351,17 @@ public class ChannelListActivity extends BaseChannelActivity
         if (CustomApplication.getInstance().getSettingsManager().isLandscape())
         {
             params.width = getResources().getDisplayMetrics().heightPixels;
-            params.height = -1;
-            getWindow().setFlags(1024, 1024);
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             MenuController.maskLayout.setBackgroundColor(getResources().getColor(R.color.mask_bg));
             MenuController.maskLayout.setVisibility(View.VISIBLE);
             this.titleBar.setVisibility(View.GONE);
         }
         else {
-            params.width = -1;
-            params.height = -1;
-            getWindow().clearFlags(1024);
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             this.titleBar.setVisibility(View.VISIBLE);
             MenuController.maskLayout.setVisibility(View.GONE);
@@ -566,7 +567,7 @@ public class ChannelListActivity extends BaseChannelActivity
     @Override
     public void onBackPressed()
     {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -574,7 +575,7 @@ public class ChannelListActivity extends BaseChannelActivity
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.base_left_button:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.favorite_add_imageview:
@@ -617,13 +618,12 @@ public class ChannelListActivity extends BaseChannelActivity
 
         this.selectedWindowIndex = getIntent().getIntExtra("selected_window_index", -1);
         if (this.selectedWindowIndex > -1) {
-            // -1 is SCREEN_ORIENTATION_UNSPECIFIED and 1 is SCREEN_ORIENTATION_PORTRAIT. Window
-            // selection may rotate, while the multi-select list stays in portrait.
-            setRequestedOrientation(-1);
+            // Window selection may rotate, while the multi-select list stays in portrait.
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             this.isWindowSelection = true;
         }
         else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             createTooManyDialog();
         }
         // Seeded before initViews, so the groups built there start with the stored channels

@@ -24,6 +24,6 @@ class ChannelLoginListener
     {
         if (EzvizState.EZVIZ_LOGIN == EzvizSession.getInstance().getState())
             EzvizAccountManager.getInstance().refreshLogin(false, EzvizSession.getInstance().getCredentials().getAccessToken());
-        ((BaseChannelActivity)this.activity).handler.sendEmptyMessage(0);
+        this.activity.handler.sendEmptyMessage(0);
     }
 }

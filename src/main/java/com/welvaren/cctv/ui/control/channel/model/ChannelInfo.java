@@ -3,16 +3,16 @@ package com.welvaren.cctv.ui.control.channel.model;
 import com.welvaren.cctv.ui.control.channel.ChannelBaseInfo;
 
 public class ChannelInfo extends ChannelBaseInfo{
-	private long capacity;
+	private long itemId;
 	private String label = "";
 	
 	/**
-	 * strData becomes the label. capacity is kept here, and cloudCapacity goes to the base class.
+	 * label and itemId are kept here, and the other values go to the base class.
 	 */
-	public ChannelInfo(int channelId, String channelName, long capacity, long cloudCapacity, int totalSpace, int freeSpace, String strIpcID, String strData, boolean isEnable) {
-		super(channelId, channelName, cloudCapacity, totalSpace, freeSpace, strIpcID, isEnable);
-		this.capacity = capacity;
-		this.label = strData;
+	public ChannelInfo(int sourceType, String deviceId, long itemId, long channelId, int channelNo, int streamId, String deviceName, String label, boolean online) {
+		super(sourceType, deviceId, channelId, channelNo, streamId, deviceName, online);
+		this.itemId = itemId;
+		this.label = label;
 	}
 	
 	public String getLabel() {
