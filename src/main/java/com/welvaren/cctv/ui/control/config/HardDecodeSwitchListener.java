@@ -15,6 +15,6 @@ class HardDecodeSwitchListener implements View.OnClickListener {
     public void onClick(View v) {
         fragment.hardDecodeOn = !fragment.hardDecodeOn;
         SettingsManager.getInstance().setEnabled(fragment.hardDecodeOn);
-        fragment.cancelLiveTask();
+        fragment.updateHardDecodeSwitch();
     }
 }

@@ -1,5 +1,6 @@
 package com.welvaren.cctv.ui.control.config;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,15 +52,15 @@ public class LocalConfigFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.setOrientation(LinearLayout.VERTICAL);
+        super.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.setCurrentMode(BaseFragment.LOCAL_CONFIG_MODE);
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.localconfig_fragment, container, false);
         initViews(view);
-        // stopLiveTask shows the stored country, reads the hard-decode flag and draws the switch.
-        // startLiveTask then binds the click listeners. Both need initViews to have found the
+        // showSettings shows the stored country, reads the hard-decode flag and draws the switch.
+        // bindListeners then binds the click listeners. Both need initViews to have found the
         // views.
-        stopLiveTask();
-        startLiveTask();
+        showSettings();
+        bindListeners();
         return view;
     }
 
@@ -85,7 +86,7 @@ public class LocalConfigFragment extends BaseFragment {
         helpLayout = (LinearLayout) contentView.findViewById(R.id.help_layout);
         helpDividerLine = contentView.findViewById(R.id.local_config_help_divider_line);
 
-        // Help and the hard-decode switch are always hidden here, though startLiveTask still binds
+        // Help and the hard-decode switch are always hidden here, though bindListeners still binds
         // their listeners.
         helpLayout.setVisibility(View.GONE);
         helpDividerLine.setVisibility(View.GONE);
@@ -115,15 +116,15 @@ public class LocalConfigFragment extends BaseFragment {
         countryText.setText(builder.toString());
     }
 
-    private void stopLiveTask() {
+    private void showSettings() {
         // Country text is filled only under HIK_ONLINE_DDNS. In other modes it is left unset.
         if (DdnsConfig.ddnsType == DdnsType.HIK_ONLINE_DDNS) {
             int countryCode = CloudSettings.getInstance().getCountryCode();
             showCountry(countryCode);
         }
-        // The flag is cached here so that cancelLiveTask can draw the switch from it.
+        // The flag is cached here so that updateHardDecodeSwitch can draw the switch from it.
         hardDecodeOn = SettingsManager.getInstance().isEnabled();
-        cancelLiveTask();
+        updateHardDecodeSwitch();
     }
 
     /**
@@ -137,7 +138,7 @@ public class LocalConfigFragment extends BaseFragment {
         }
     }
 
-    private void startLiveTask() {
+    private void bindListeners() {
         passwordConfigLayout.setOnClickListener(new PasswordConfigEntryListener(this));
         dataStatisticsLayout.setOnClickListener(new DataStatisticsEntryListener(this));
         wifiQrLayout.setOnClickListener(new WifiQrEntryListener(this));
@@ -152,7 +153,7 @@ public class LocalConfigFragment extends BaseFragment {
     /**
      * Draws the switch from hardDecodeOn alone, so callers must update the flag first.
      */
-    final void cancelLiveTask() {
+    final void updateHardDecodeSwitch() {
         if (hardDecodeOn) {
             hardDecodeImage.setImageResource(R.drawable.switch_on_btn);
         } else {

@@ -33,8 +33,7 @@ public class PasswordEditActivity extends BaseActivity {
         if (text == null) {
             return "";
         }
-        String str = text.getText().toString();
-        return str;
+        return text.getText().toString();
     }
 
     private void initViews() {
