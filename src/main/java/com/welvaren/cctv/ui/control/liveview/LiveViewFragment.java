@@ -104,7 +104,7 @@ public class LiveViewFragment extends BaseFragment {
         int statusBarHeight = CustomApplication.getInstance().getSettingsManager().getStatusBarHeight();
         int titleBarHeight = CustomApplication.getInstance().getSettingsManager().getTitleBarHeight();
         int bottomBarHeight = CustomApplication.getInstance().getSettingsManager().getBottomBarHeight();
-        int screenWidth = getWindowManager2().getDefaultDisplay().getWidth();
+        int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         // The full height is stored in settings before the bars are subtracted. The reduced value
         // is stored separately as the window area height.
         int screenHeight = LiveViewUtils.getScreenHeight(getActivity(), tablet, CustomApplication.getInstance().getSettingsManager().isFullScreen());

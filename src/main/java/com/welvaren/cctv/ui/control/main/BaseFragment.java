@@ -1,6 +1,7 @@
 package com.welvaren.cctv.ui.control.main;
 
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 	/**
 	 * Restarts the running timer; FragmentRefresher calls it on every touch.
 	 */
-	void stopLiveTask() {
+	void restartLiveTask() {
 		if (this.liveViewTask != null)
 			this.liveViewTask.restart();
 	}
@@ -129,11 +130,11 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 		if (((currentMode == LIVE_VIEW_MODE) && ((this instanceof LiveViewFragment)))
 				|| ((currentMode == PLAYBACK_MODE) && ((this instanceof PlaybackFragment)))) {
 			if (CustomApplication.getInstance().getSettingsManager().isLandscape()) {
-				getRootActivity().getMainContainer().setVisibility(8);
+				getRootActivity().getMainContainer().setVisibility(View.GONE);
 				startLiveTask();
 				startLive();
 			} else {
-				getRootActivity().getMainContainer().setVisibility(0);
+				getRootActivity().getMainContainer().setVisibility(View.VISIBLE);
 				cancelLiveTask();
 				stopLive();
 			}
@@ -148,8 +149,8 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 	@Override
 	public void onCreate(Bundle bundle) {
 		this.powerManager = ((PowerManager) getRootActivity().getSystemService(
-				"power"));
-		this.wakeLock = this.powerManager.newWakeLock(268435482, getClass()
+				Context.POWER_SERVICE));
+		this.wakeLock = this.powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, getClass()
 				.getName());
 		this.refreshCallback = new FragmentRefresher(this);
 		super.onCreate(bundle);
@@ -190,17 +191,17 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 	public boolean onTouch(View v, MotionEvent event) {
 		RootActivity rootActivity = getRootActivity();
 		InputMethodManager imm = (InputMethodManager) rootActivity
-				.getSystemService("input_method");
-		if ((event.getAction() == 0)
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if ((event.getAction() == MotionEvent.ACTION_DOWN)
 				&& (rootActivity.getCurrentFocus() != null)
 				&& (rootActivity.getCurrentFocus().getWindowToken() != null)) {
 			imm.hideSoftInputFromWindow(rootActivity.getCurrentFocus()
-					.getWindowToken(), 2);
+					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		return false;
 	}
 
-	protected WindowManager getWindowManager2() {
+	protected WindowManager getWindowManager() {
 		return getRootActivity().getWindowManager();
 	}
 
@@ -232,10 +233,10 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 	/**
 	 * Runs at most once per fragment.
 	 */
-	public void disableKeyguard2() {
+	public void disableKeyguard() {
 		if (!this.keyguardDisabled) {
 			keyguardLock = ((KeyguardManager) getActivity()
-					.getSystemService("keyguard"))
+					.getSystemService(Context.KEYGUARD_SERVICE))
 					.newKeyguardLock("BaseFragment");
 			keyguardLock.disableKeyguard();
 			this.keyguardDisabled = true;

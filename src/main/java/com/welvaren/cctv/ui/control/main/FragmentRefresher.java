@@ -12,6 +12,6 @@ class FragmentRefresher implements TouchCallback {
 
 	@Override
 	public void onRefresh() {
-		this.fragment.stopLiveTask();
+		this.fragment.restartLiveTask();
 	}
 }

@@ -19,7 +19,7 @@ class MaskTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		if (this.controller.slidingPane.isOpen()) {
 			this.controller.slidingPane.closePane();
-			MenuController.maskLayout.setVisibility(8);
+			MenuController.maskLayout.setVisibility(View.GONE);
 			this.controller.menuButton
 					.setImageResource(R.drawable.menu_selector);
 		}

@@ -20,7 +20,7 @@ class MenuClickListener implements View.OnClickListener {
 			this.controller.menuButton
 					.setImageResource(R.drawable.menu_selector);
 			this.controller.slidingPane.closePane();
-			MenuController.maskLayout.setVisibility(8);
+			MenuController.maskLayout.setVisibility(View.GONE);
 		} else {
 			// Hides the keyboard before opening so it does not cover the menu.
 			this.controller.inputMethodManager.hideSoftInputFromWindow(
@@ -33,7 +33,7 @@ class MenuClickListener implements View.OnClickListener {
 					.setBackgroundColor(this.controller.host.getContext()
 							.getResources()
 							.getColor(R.color.transparent));
-			MenuController.maskLayout.setVisibility(0);
+			MenuController.maskLayout.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -1,11 +1,14 @@
 package com.welvaren.cctv.ui.control.main;
 
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.TypedArray;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -127,7 +130,7 @@ public class MenuController implements FragmentController {
 		else
 			w = host.getContext().getResources().getDisplayMetrics().widthPixels;
 		this.menuContainer.setLayoutParams(new PaneLayoutParams(w*3/4,
-				-1));
+				ViewGroup.LayoutParams.MATCH_PARENT));
 
 		this.menuButton = ((ImageView) this.host
 				.findViewById(R.id.sliding_left_button));
@@ -143,7 +146,7 @@ public class MenuController implements FragmentController {
 		// Stays disabled until the pane opens, when SlidePanelListener enables it.
 		this.menuList.setEnabled(false);
 		this.inputMethodManager = ((InputMethodManager) this.host.getContext()
-				.getSystemService("input_method"));
+				.getSystemService(Context.INPUT_METHOD_SERVICE));
 
 		setupMenu();
 	}
@@ -200,10 +203,10 @@ public class MenuController implements FragmentController {
 	final void refreshBadge() {
 		int num = ConfigManager.getInstance().getCount();
 		if (num == 0) {
-			this.indicators.setVisibility(8);
+			this.indicators.setVisibility(View.GONE);
 		} else {
 			this.indicators.setNum(num);
-			this.indicators.setVisibility(0);
+			this.indicators.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -226,7 +229,7 @@ public class MenuController implements FragmentController {
 		updateMenuSelection(where);
 		this.menuAdapter.notifyDataSetChanged();
 		this.slidingPane.closePane();
-		maskLayout.setVisibility(8);
+		maskLayout.setVisibility(View.GONE);
 		this.menuButton.setImageResource(R.drawable.menu_selector);
 		showFragment(where);
 	}

@@ -98,7 +98,7 @@ public class RootActivity extends FragmentActivity {
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if ((this.fragmentCallback != null) && (ev.getAction() == 0)) {
+		if ((this.fragmentCallback != null) && (ev.getAction() == MotionEvent.ACTION_DOWN)) {
 			this.fragmentCallback.onRefresh();
 		}
 		return super.dispatchTouchEvent(ev);
@@ -127,7 +127,7 @@ public class RootActivity extends FragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isKeyDown = false;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			createLogoutDialog().show();
 			isKeyDown = true;
 		} else {

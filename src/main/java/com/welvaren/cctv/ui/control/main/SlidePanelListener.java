@@ -15,12 +15,12 @@ class SlidePanelListener implements PanelSlideListener {
 	}
 
 	@Override
-	public void onPanelSlide(View paramView,
-			float paramFloat) {
+	public void onPanelSlide(View panel,
+			float slideOffset) {
 	}
 
 	@Override
-	public void onPanelOpened(View paramView) {
+	public void onPanelOpened(View panel) {
 		// Menu items are clickable only while the pane is open; the current fragment updates its
 		// orientation.
 		this.controller.menuList.setEnabled(true);
@@ -29,7 +29,7 @@ class SlidePanelListener implements PanelSlideListener {
 	}
 
 	@Override
-	public void onPanelClosed(View paramView) {
+	public void onPanelClosed(View panel) {
 		this.controller.menuList.setEnabled(false);
 		if (this.controller.fragmentListener != null)
 			this.controller.fragmentListener.onSlideChanged(false);
