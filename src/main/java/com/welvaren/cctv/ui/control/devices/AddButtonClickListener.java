@@ -10,8 +10,8 @@ class AddButtonClickListener implements android.view.View.OnClickListener {
 
 	final LocalDeviceListFragment fragment;
 
-	AddButtonClickListener(LocalDeviceListFragment localdevicelistfragment) {
-		fragment = localdevicelistfragment;
+	AddButtonClickListener(LocalDeviceListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	public void onClick(View view) {

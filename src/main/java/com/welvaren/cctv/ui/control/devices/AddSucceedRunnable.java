@@ -1,5 +1,6 @@
 package com.welvaren.cctv.ui.control.devices;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.welvaren.cctv.R;
@@ -14,15 +15,15 @@ class AddSucceedRunnable implements Runnable {
 	}
 
 	/**
-	 * Runs on the main thread through the handler. Gravity 17 is Gravity.CENTER. When no login
-	 * succeeded the last error is shown instead of success.
+	 * Runs on the main thread through the handler. When no login succeeded the last error is shown
+	 * instead of success.
 	 */
 	public void run() {
 		task.activity.progressDialog.dismiss();
 		String text = task.activity.loggedInCount > 0 ? task.activity.getResources().getString(R.string.kAddSucceed)
 				: ErrorReporter.getInstance().getErrorDescription(ErrorReporter.getInstance().getLastErrorCode());
-		Toast toast = Toast.makeText(task.activity, text, 0);
-		toast.setGravity(17, 0, 0);
+		Toast toast = Toast.makeText(task.activity, text, Toast.LENGTH_SHORT);
+		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 		task.activity.finish();
 	}

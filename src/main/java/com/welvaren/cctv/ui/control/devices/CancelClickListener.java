@@ -1,21 +1,22 @@
 package com.welvaren.cctv.ui.control.devices;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
- * Hides the keyboard, then finishes with result code 0, RESULT_CANCELED.
+ * Hides the keyboard, then finishes with RESULT_CANCELED.
  */
 class CancelClickListener implements android.view.View.OnClickListener {
 
 	final ActivateDeviceActivity activity;
 
-	CancelClickListener(ActivateDeviceActivity activity1) {
-		activity = activity1;
+	CancelClickListener(ActivateDeviceActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View view) {
 		activity.hideInputMethod(view);
-		activity.setResult(0);
+		activity.setResult(Activity.RESULT_CANCELED);
 		activity.finish();
 	}
 }

@@ -10,17 +10,17 @@ class DeviceItemClickListener implements
 
 	final LocalDeviceListFragment fragment;
 
-	DeviceItemClickListener(LocalDeviceListFragment localdevicelistfragment) {
-		fragment = localdevicelistfragment;
+	DeviceItemClickListener(LocalDeviceListFragment fragment) {
+		this.fragment = fragment;
 	}
 
-	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// While the pop-up is open, a tap only closes it. A second tap opens the device; the
 		// position indexes devices directly.
 		if (fragment.scanLayout.getVisibility() == View.VISIBLE) {
 			fragment.hideScanList();
 		} else {
-			Camera device = (Camera) fragment.devices.get(i);
+			Camera device = (Camera) fragment.devices.get(position);
 			if (device != null) {
 				fragment.openDeviceInfo(device);
 			}

@@ -17,10 +17,10 @@ class DeviceItemLongClickListener
 		fragment = localDeviceFragment;
 	}
 
-	public boolean onItemLongClick(AdapterView adapterview, View view, int i,
-			long l) {
+	public boolean onItemLongClick(AdapterView parent, View view, int position,
+			long id) {
 		fragment.hideScanList();
-		Camera device = (Camera) fragment.devices.get(i);
+		Camera device = (Camera) fragment.devices.get(position);
 		if (device != null) {
 			// The dialog uses the presenter created in onCreate and identifies the device by id.
 			Dialog dialog = DialogHelper.createDeviceDialog(fragment.presenter, fragment.getRootActivity(),

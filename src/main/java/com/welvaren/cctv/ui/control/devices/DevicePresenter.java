@@ -20,7 +20,7 @@ class DevicePresenter implements DeviceDialogListener {
     public void onDeleteDevice(long deviceId) {
         for (Camera camera : (List<Camera>) fragment.devices) {
             if (camera.getId() == deviceId) {
-                new AddDeviceTask(this, camera).execute();
+                new DeleteDeviceTask(this, camera).execute();
                 return;
             }
         }

@@ -2,7 +2,7 @@ package com.welvaren.cctv.ui.control.devices;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -99,7 +99,7 @@ public class LocalDeviceListFragment extends BaseFragment {
 	/*
 	 * 加载本地设备列表
 	 */
-	private void stopLiveTask() {
+	private void loadDevices() {
 		// Refills the same list object because deviceAdapter holds this reference; assigning a new
 		// list would leave the adapter on the old one. Runs from onStart, so the list is re-read
 		// every time the fragment starts.
@@ -111,7 +111,7 @@ public class LocalDeviceListFragment extends BaseFragment {
 	/*
 	 * 扫描方式显示
 	 */
-	private void startLiveTask() {
+	private void loadScanItems() {
 		// Cleared first so repeated calls do not duplicate rows. Icons are chosen by comparing
 		// localized names, so entries in scan_list must equal kManuallyAdd or kSweep exactly.
 		scanItems.clear();
@@ -137,7 +137,7 @@ public class LocalDeviceListFragment extends BaseFragment {
 	/*
 	 * 添加按钮点击事件
 	 */
-	private void cancelLiveTask() {
+	private void bindAddButton() {
 		addButton.setOnClickListener(new AddButtonClickListener(this));
 	}
 
@@ -145,7 +145,7 @@ public class LocalDeviceListFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		super.setOrientation(Configuration.ORIENTATION_PORTRAIT);
+		super.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setCurrentMode(BaseFragment.LOCAL_DEVICE_MODE);
 		View views = inflater.inflate(R.layout.local_devices_fragment,
 				container, false);
@@ -166,13 +166,13 @@ public class LocalDeviceListFragment extends BaseFragment {
 		scanListView = (ListView) views.findViewById(R.id.lv_scanlist);
 
 		// Rows are filled before the adapter is built so the first layout already shows them.
-		startLiveTask();
+		loadScanItems();
 
 		scanAdapter = new ScanListAdapter(getRootActivity(), scanItems);
 
 		scanListView.setAdapter(scanAdapter);
 
-		cancelLiveTask();
+		bindAddButton();
 
 		setupListeners();
 
@@ -194,7 +194,7 @@ public class LocalDeviceListFragment extends BaseFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		stopLiveTask();
+		loadDevices();
 	}
 
 	private void setupListeners() {

@@ -11,8 +11,8 @@ public class ScanListItem {
 
 	final LocalDeviceListFragment owner;
 
-	public ScanListItem(LocalDeviceListFragment localdevicelistfragment) {
-		owner = localdevicelistfragment;
+	public ScanListItem(LocalDeviceListFragment owner) {
+		this.owner = owner;
 	}
 
 	public String getName() {
@@ -23,7 +23,7 @@ public class ScanListItem {
 		icon = resource;
 	}
 
-	public void setName(String s) {
-		name = s;
+	public void setName(String name) {
+		this.name = name;
 	}
 }

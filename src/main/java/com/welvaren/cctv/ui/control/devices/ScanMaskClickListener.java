@@ -6,8 +6,8 @@ class ScanMaskClickListener implements android.view.View.OnClickListener {
 
 	final LocalDeviceListFragment fragment;
 
-	ScanMaskClickListener(LocalDeviceListFragment localdevicelistfragment) {
-		fragment = localdevicelistfragment;
+	ScanMaskClickListener(LocalDeviceListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	public void onClick(View view) {

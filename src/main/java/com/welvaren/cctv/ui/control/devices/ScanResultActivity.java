@@ -132,7 +132,7 @@ public class ScanResultActivity extends BaseActivity implements
 
 		case R.id.ll_scan_result_add:
 			if (scanItems.size() > 0) {
-				ArrayList localDevice = new ArrayList();
+				ArrayList checkedDevices = new ArrayList();
 				for (ScanResultEntry entry : (List<ScanResultEntry>) scanItems) {
 					if (entry.isChecked()) {
 						Camera newCamera = new Camera();
@@ -159,13 +159,13 @@ public class ScanResultActivity extends BaseActivity implements
 						newCamera.setUserName(entry.getUserName());
 						newCamera.setPassword(entry.getPassword());
 
-						localDevice.add(newCamera);
+						checkedDevices.add(newCamera);
 					}
 				}
 
-				if (localDevice.size() == 0) {
+				if (checkedDevices.size() == 0) {
 					ToastUtil.makeText(this,
-							(CharSequence) getResources().getString(
+							getResources().getString(
 									R.string.kSelectAtLeastOneDevice), 0)
 							.show();
 					return;
@@ -173,23 +173,23 @@ public class ScanResultActivity extends BaseActivity implements
 					progressDialog = DialogHelper.showProgressDialog(this, false, false);
 					// Returns only the cameras actually added. If fewer come back, the last error
 					// is shown once for all failures.
-					ArrayList newDevice = DeviceRepository.getInstance().addDevices(localDevice);
+					ArrayList addedDevices = DeviceRepository.getInstance().addDevices(checkedDevices);
 
-					if (localDevice.size() > newDevice.size()) {
+					if (checkedDevices.size() > addedDevices.size()) {
 						int errorCode = ErrorReporter.getInstance().getLastErrorCode();
 						ToastUtil.makeText(this,
-								(CharSequence) ErrorReporter.getInstance().getErrorDescription(errorCode),
+								ErrorReporter.getInstance().getErrorDescription(errorCode),
 								0).show();
 					}
 
 					/**
 					 * 多线程添加
 					 */
-					pendingCount = newDevice.size();
+					pendingCount = addedDevices.size();
 					// pendingCount is set before any worker is submitted, so no worker can count
 					// down an unset value.
 					if (pendingCount > 0) {
-						for (Camera item : (ArrayList<Camera>) newDevice) {
+						for (Camera item : (ArrayList<Camera>) addedDevices) {
 							ThreadPool.getInstance().execute(
 									new AddDeviceRunnable(this, item));
 						}
@@ -199,7 +199,7 @@ public class ScanResultActivity extends BaseActivity implements
 						progressDialog.dismiss();
 						ToastUtil.makeText(
 								this,
-								(CharSequence) getResources().getString(
+								getResources().getString(
 										R.string.kDeviceHasAdded), 0).show();
 					}
 				}

@@ -30,87 +30,87 @@ public class ScanResultAdapter extends BaseAdapter {
 	}
 
 	private void bindView(ScanResultViewHolder holder,
-			ScanResultEntry scanResultItem) {
+			ScanResultEntry entry) {
 
-		holder.nameView.setText(scanResultItem.getName());
+		holder.nameView.setText(entry.getName());
 
-		String s = "";
+		String info = "";
 
-		switch (scanResultItem.type) {
+		switch (entry.type) {
 
 		default:
 			break;
 		case 0:
-			s = RegMode.IP_DOMAIN.getDescription()
+			info = RegMode.IP_DOMAIN.getDescription()
 					+ ":"
-					+ scanResultItem.getAddress()
+					+ entry.getAddress()
 					+ ":"
-					+ String.valueOf(scanResultItem.getPort());
+					+ String.valueOf(entry.getPort());
 			break;
 		case 2:
-			s = RegMode.IPSERVER.getDescription()
+			info = RegMode.IPSERVER.getDescription()
 					+ ":"
-					+ scanResultItem.getAddress()
+					+ entry.getAddress()
 					+ ":"
-					+ String.valueOf(scanResultItem.getPort());
+					+ String.valueOf(entry.getPort());
 			break;
 		case 3:
-			s = RegMode.DDNS.getDescription()
+			info = RegMode.DDNS.getDescription()
 					+ ":"
-					+ scanResultItem.getAddress()
+					+ entry.getAddress()
 					+ ":"
-					+ String.valueOf(scanResultItem.getPort());
+					+ String.valueOf(entry.getPort());
 			break;
 		}
 
-		holder.infoView.setText(s);
+		holder.infoView.setText(info);
 
 		// Box type 0 means checked and 1 unchecked, the same as the click listener.
-		if (scanResultItem.isChecked()) {
+		if (entry.isChecked()) {
 			holder.checkBox.setCheckBoxType(0);
 		} else {
 			holder.checkBox.setCheckBoxType(1);
 		}
 	}
 
-	public ScanResultEntry getItemAt(int i) {
-		return (ScanResultEntry) items.get(i);
+	public ScanResultEntry getItemAt(int position) {
+		return (ScanResultEntry) items.get(position);
 	}
 
 	public int getCount() {
 		return items.size();
 	}
 
-	public Object getItem(int i) {
-		return getItemAt(i);
+	public Object getItem(int position) {
+		return getItemAt(position);
 	}
 
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 		// The position doubles as the item id.
-		return i;
+		return position;
 	}
 
-	public View getView(int i, View view, ViewGroup viewgroup) {
-		ScanResultViewHolder localScanResultViewHolder;
+	public View getView(int position, View view, ViewGroup parent) {
+		ScanResultViewHolder holder;
 		// Inflates only when no recycled row is offered. The holder is stored in the tag, so
 		// reused rows skip findViewById.
 		if (view == null) {
-			localScanResultViewHolder = new ScanResultViewHolder(this);
+			holder = new ScanResultViewHolder(this);
 			view = LayoutInflater.from(activity).inflate(
-					R.layout.scan_result_item, viewgroup, false);
-			localScanResultViewHolder.checkBox = (ScanRusultCheckBox) view
+					R.layout.scan_result_item, parent, false);
+			holder.checkBox = (ScanRusultCheckBox) view
 					.findViewById(R.id.scan_result_state_imageview);
-			localScanResultViewHolder.nameView = (AlwaysMarqueeTextView) view
+			holder.nameView = (AlwaysMarqueeTextView) view
 					.findViewById(R.id.scan_result_listitem_name);
-			localScanResultViewHolder.infoView = (TextView) view
+			holder.infoView = (TextView) view
 					.findViewById(R.id.scan_result_listitem_dvinfo);
 
-			view.setTag(localScanResultViewHolder);
+			view.setTag(holder);
 		} else {
-			localScanResultViewHolder = (ScanResultViewHolder) view.getTag();
+			holder = (ScanResultViewHolder) view.getTag();
 		}
 
-		bindView(localScanResultViewHolder, getItemAt(i));
+		bindView(holder, getItemAt(position));
 
 		return view;
 	}

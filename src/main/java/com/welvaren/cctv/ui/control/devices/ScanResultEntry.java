@@ -60,8 +60,8 @@ public class ScanResultEntry implements Serializable {
 		return address;
 	}
 
-	public void setDeviceSerial(String s) {
-		deviceSerial = s;
+	public void setDeviceSerial(String deviceSerial) {
+		this.deviceSerial = deviceSerial;
 	}
 
 	public int getPort() {
@@ -76,8 +76,8 @@ public class ScanResultEntry implements Serializable {
 		return deviceSerial;
 	}
 
-	public void setPassword(String s) {
-		password = s;
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
 	public String getUserName() {

@@ -13,14 +13,14 @@ class ScanResultItemClickListener implements
 
 	final ScanResultActivity scanActivity;
 
-	ScanResultItemClickListener(ScanResultActivity scanresultactivity) {
-		scanActivity = scanresultactivity;
+	ScanResultItemClickListener(ScanResultActivity scanActivity) {
+		this.scanActivity = scanActivity;
 	}
 
-	public void onItemClick(AdapterView adapterview, View view, int location,
+	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
 
-		ScanResultEntry record = scanActivity.scanAdapter.getItemAt(location);
+		ScanResultEntry record = scanActivity.scanAdapter.getItemAt(position);
 		if (record != null) {
 			ScanRusultCheckBox checkBox = (ScanRusultCheckBox) view
 					.findViewById(R.id.scan_result_state_imageview);
@@ -35,14 +35,14 @@ class ScanResultItemClickListener implements
 			}
 
 			// Counts every checked entry on each tap; with 2 of 5 checked the label reads "(2)".
-			int i = 0;
+			int checkedCount = 0;
 			for (ScanResultEntry item : (List<ScanResultEntry>) scanActivity.scanItems) {
 				if (item.isChecked()) {
-					i++;
+					checkedCount++;
 				}
 			}
 
-			scanActivity.countView.setText("(" + String.valueOf(i) + ")");
+			scanActivity.countView.setText("(" + String.valueOf(checkedCount) + ")");
 
 			scanActivity.scanAdapter.notifyDataSetChanged();
 		}

@@ -18,7 +18,7 @@ class ScanResultViewHolder {
 
 	final ScanResultAdapter adapter;
 
-	ScanResultViewHolder(ScanResultAdapter scanresultadapter) {
-		adapter = scanresultadapter;
+	ScanResultViewHolder(ScanResultAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

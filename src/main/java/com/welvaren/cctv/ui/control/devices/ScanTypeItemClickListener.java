@@ -9,35 +9,35 @@ class ScanTypeItemClickListener
 		implements
 			android.widget.AdapterView.OnItemClickListener {
 
-	final LocalDeviceListFragment fragment0;
+	final LocalDeviceListFragment fragment;
 
-	ScanTypeItemClickListener(LocalDeviceListFragment localdevicelistfragment) {
-		fragment0 = localdevicelistfragment;
+	ScanTypeItemClickListener(LocalDeviceListFragment fragment) {
+		this.fragment = fragment;
 	}
 
-	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// The pop-up closes before any add method starts.
-		fragment0.hideScanList();
-		ScanListItem scanResultItem = fragment0.scanAdapter.getItemAt(i);
-		if (scanResultItem != null) {
+		fragment.hideScanList();
+		ScanListItem item = fragment.scanAdapter.getItemAt(position);
+		if (item != null) {
 			// Dispatch compares localized labels, so scan_list entries must equal these four
 			// strings. A label matching none of them does nothing.
-			if (scanResultItem.getName().equals(
-					fragment0.getActivity().getResources()
+			if (item.getName().equals(
+					fragment.getActivity().getResources()
 							.getString(R.string.kManuallyAdd))) {
-				fragment0.addDeviceManually();
-			} else if (scanResultItem.getName().equals(
-					fragment0.getActivity().getResources()
+				fragment.addDeviceManually();
+			} else if (item.getName().equals(
+					fragment.getActivity().getResources()
 							.getString(R.string.kSweep))) {
-				fragment0.scanQrCode();
-			} else if (scanResultItem.getName().equals(
-					fragment0.getActivity().getResources()
+				fragment.scanQrCode();
+			} else if (item.getName().equals(
+					fragment.getActivity().getResources()
 							.getString(R.string.kWifiAdd))) {
-				fragment0.startWifiDeviceAdd();
-			} else if (scanResultItem.getName().equals(
-					fragment0.getActivity().getResources()
+				fragment.startWifiDeviceAdd();
+			} else if (item.getName().equals(
+					fragment.getActivity().getResources()
 							.getString(R.string.kOnlineDevice))) {
-				fragment0.startOnlineDeviceList();
+				fragment.startOnlineDeviceList();
 			}
 		}
 	}

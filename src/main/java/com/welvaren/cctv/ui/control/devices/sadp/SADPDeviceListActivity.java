@@ -129,14 +129,14 @@ public class SADPDeviceListActivity extends BaseActivity implements DiscoveryLis
         new AlertDialog.Builder(this).setTitle(R.string.kModifyNetParam).setView(view)
                 .setPositiveButton(R.string.kConfirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        int p;
+                        int newPort;
                         try {
-                            p = Integer.parseInt(port.getText().toString().trim());
+                            newPort = Integer.parseInt(port.getText().toString().trim());
                         } catch (NumberFormatException e) {
-                            p = item.getPort();
+                            newPort = item.getPort();
                         }
                         modifyNetParam(item, ip.getText().toString().trim(), mask.getText().toString().trim(),
-                                gateway.getText().toString().trim(), p, password.getText().toString());
+                                gateway.getText().toString().trim(), newPort, password.getText().toString());
                     }
                 }).setNegativeButton(R.string.kCancel, null).show();
     }

@@ -12,22 +12,22 @@ import com.welvaren.cctv.ui.control.dialog.DialogHelper;
  * Runs the device call off the UI thread. A progress dialog is shown before it. On success the
  * camera is removed from the fragment list.
  */
-class AddDeviceTask extends
+class DeleteDeviceTask extends
 		AsyncTask<Object, Void, Boolean> {
 
 	private int errorCode = 0;
 
 	final Camera device;
 
-	final DevicePresenter holder;
+	final DevicePresenter presenter;
 
-	AddDeviceTask(DevicePresenter localdeviceholder, Camera localdevice) {
+	DeleteDeviceTask(DevicePresenter presenter, Camera device) {
 		super();
-		holder = localdeviceholder;
-		device = localdevice;
+		this.presenter = presenter;
+		this.device = device;
 	}
 
-	private Boolean addDeviceInBackground(Object... params) {
+	private Boolean deleteDeviceInBackground(Object... params) {
 		Boolean result = false;
 		if (DeviceStateManager.getInstance().deleteDevice(device)) {
 			result = true;
@@ -39,32 +39,32 @@ class AddDeviceTask extends
 		return result;
 	}
 
-	protected void showAddResult(Boolean addResult) {
+	protected void showDeleteResult(Boolean deleted) {
 		// This dialog was created in onPreExecute and is dismissed for both outcomes.
-		holder.fragment.progressDialog.dismiss();
-		if (false == addResult) {
+		presenter.fragment.progressDialog.dismiss();
+		if (false == deleted) {
 			String toast = ErrorReporter.getInstance().getErrorDescription(errorCode);
-			ToastUtil.makeText(holder.fragment.getActivity(), (CharSequence) toast, 0).show();
+			ToastUtil.makeText(presenter.fragment.getActivity(), toast, 0).show();
 		} else {
-			holder.fragment.removeDevice(device.getId());
+			presenter.fragment.removeDevice(device.getId());
 		}
 	}
 
 	@Override
 	protected Boolean doInBackground(Object... params) {
-		return addDeviceInBackground(params);
+		return deleteDeviceInBackground(params);
 	}
 
 	@Override
-	protected void onPostExecute(Boolean addresult) {
-		showAddResult(addresult);
+	protected void onPostExecute(Boolean deleted) {
+		showDeleteResult(deleted);
 
 	}
 
 	@Override
 	protected void onPreExecute() {
-		holder.fragment.progressDialog = DialogHelper.showProgressDialog(
-				holder.fragment.getActivity(), false, false);
+		presenter.fragment.progressDialog = DialogHelper.showProgressDialog(
+				presenter.fragment.getActivity(), false, false);
 	}
 
 }
