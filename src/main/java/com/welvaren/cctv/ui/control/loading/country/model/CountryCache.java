@@ -75,14 +75,14 @@ public class CountryCache {
 			for (ItemList groupData : groupList) {
 				ArrayList list = new ArrayList();
 				for (IdLabel idLabel : (ArrayList<IdLabel>) groupData.getItems()) {
-					CountryItem ci = new CountryItem(idLabel.getLabel(),
+					CountryItem item = new CountryItem(idLabel.getLabel(),
 							idLabel.getId());
-					list.add(ci);
+					list.add(item);
 				}
 				Collections.sort(list);
 
-				CountryGroup cg = new CountryGroup(groupData.getCategory(), context.getString(groupData.getCategory()), list);
-				this.groups.add(cg);
+				CountryGroup group = new CountryGroup(groupData.getCategory(), context.getString(groupData.getCategory()), list);
+				this.groups.add(group);
 			}
 			Collections.sort(this.groups);
 		}
