@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvaren.cctv.R;
 import com.welvaren.cctv.app.CustomApplication;
@@ -274,7 +275,7 @@ public class ChannelListActivity extends BaseChannelActivity
         int selectedCount = countSelected();
         if ((selectedCount >= 16) &&
                 (!selectedInfo.isChecked())) {
-            ToastUtil.showToast(this, R.string.kSelectTooManyChannels, 0);
+            ToastUtil.showToast(this, R.string.kSelectTooManyChannels, Toast.LENGTH_SHORT);
         }else
         {
             if (selectedInfo.isChecked())
@@ -535,10 +536,10 @@ public class ChannelListActivity extends BaseChannelActivity
 
             int selectedCount = countSelected();
             if ((!group.isFavorite()) && (selectedCount >= 32)) {
-                ToastUtil.showToast(this, R.string.kSelectTooManyChannels, 0);
+                ToastUtil.showToast(this, R.string.kSelectTooManyChannels, Toast.LENGTH_SHORT);
             }else {
                 if ((!group.isFavorite()) && (selectedCount + group.getCount() > 16)) {
-                    ToastUtil.showToast(this, R.string.kSelectTooManyChannels, 0);
+                    ToastUtil.showToast(this, R.string.kSelectTooManyChannels, Toast.LENGTH_SHORT);
                 }
 
                 if ((group instanceof ChannelGroup)) {
@@ -582,9 +583,9 @@ public class ChannelListActivity extends BaseChannelActivity
                 // At most 32 favorites can be stored.
                 if (FavoriteManager.getInstance().getGroups().size() >= 32) {
                     String errorMsg = getResources().getString(R.string.kErrorFavoriteNumFull);
-                    ToastUtil.showToast(this, errorMsg, 0);
+                    ToastUtil.showToast(this, errorMsg, Toast.LENGTH_SHORT);
                 }else if (countSelected() == 0) {
-                    ToastUtil.showToast(this, R.string.kSelectAtLeastOneChannel, 0);
+                    ToastUtil.showToast(this, R.string.kSelectAtLeastOneChannel, Toast.LENGTH_SHORT);
                 }else {
                     showDialog(0);
                 }
@@ -592,7 +593,7 @@ public class ChannelListActivity extends BaseChannelActivity
             case R.id.start_liveview:
                 this.startLiveViewButton.setPressed(true);
                 if (countSelected() == 0) {
-                    ToastUtil.showToast(this, R.string.kSelectAtLeastOneChannel, 0);
+                    ToastUtil.showToast(this, R.string.kSelectAtLeastOneChannel, Toast.LENGTH_SHORT);
                 }else {
                     // The selection is persisted before result 222 is returned.
                     saveSelection(true);

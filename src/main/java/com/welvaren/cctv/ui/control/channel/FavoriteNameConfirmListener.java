@@ -2,6 +2,7 @@ package com.welvaren.cctv.ui.control.channel;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.welvaren.cctv.R;
 import com.welvaren.cctv.ui.component.ToastUtil;
@@ -24,7 +25,7 @@ class FavoriteNameConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         String name = nameEdit.getText().toString().trim();
         if (name.length() == 0) {
-            ToastUtil.showToast(activity, R.string.kFavoriteNameEmpty, 0);
+            ToastUtil.showToast(activity, R.string.kFavoriteNameEmpty, Toast.LENGTH_SHORT);
             return;
         }
         // Device groups only: the favorite groups of channelGroups hold no device to store.

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
 
 import com.welvaren.cctv.R;
 import com.welvaren.cctv.ui.component.ToastUtil;
@@ -25,7 +26,7 @@ class AboutFeedbackListener implements View.OnClickListener {
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtil.showToast(activity, R.string.kNoMailApp, 0);
+            ToastUtil.showToast(activity, R.string.kNoMailApp, Toast.LENGTH_SHORT);
         }
     }
 }

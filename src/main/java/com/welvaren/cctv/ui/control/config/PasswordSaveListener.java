@@ -1,6 +1,7 @@
 package com.welvaren.cctv.ui.control.config;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.welvaren.cctv.R;
 import com.welvaren.cctv.app.settings.SystemConfig;
@@ -25,21 +26,21 @@ class PasswordSaveListener implements View.OnClickListener {
         String result;
         if (activity.passwordMode == PasswordMode.CREATE || activity.passwordMode == PasswordMode.MODIFY) {
             if (activity.passwordMode == PasswordMode.MODIFY && !activity.getText(activity.oldPassword).equals(stored)) {
-                ToastUtil.showToast(activity, R.string.kPasswordError, 0);
+                ToastUtil.showToast(activity, R.string.kPasswordError, Toast.LENGTH_SHORT);
                 return;
             }
             result = activity.getText(activity.passwordMode == PasswordMode.CREATE ? activity.password : activity.newPassword);
             if (result.length() == 0) {
-                ToastUtil.showToast(activity, R.string.kPasswordEmpty, 0);
+                ToastUtil.showToast(activity, R.string.kPasswordEmpty, Toast.LENGTH_SHORT);
                 return;
             }
             if (!result.equals(confirm)) {
-                ToastUtil.showToast(activity, R.string.kPasswordNotMatch, 0);
+                ToastUtil.showToast(activity, R.string.kPasswordNotMatch, Toast.LENGTH_SHORT);
                 return;
             }
         } else {
             if (!activity.getText(activity.password).equals(stored)) {
-                ToastUtil.showToast(activity, R.string.kPasswordError, 0);
+                ToastUtil.showToast(activity, R.string.kPasswordError, Toast.LENGTH_SHORT);
                 return;
             }
             result = "";

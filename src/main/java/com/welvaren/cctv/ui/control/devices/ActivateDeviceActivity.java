@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.welvaren.cctv.R;
 import com.welvaren.cctv.business.sadp.SadpManager;
@@ -60,11 +61,11 @@ public class ActivateDeviceActivity extends BaseActivity implements View.OnClick
         hideInputMethod(view);
         final String password = passwordEdit.getText().toString();
         if (password.length() == 0) {
-            ToastUtil.showToast(this, R.string.kPasswordEmpty, 0);
+            ToastUtil.showToast(this, R.string.kPasswordEmpty, Toast.LENGTH_SHORT);
             return;
         }
         if (!password.equals(confirmEdit.getText().toString())) {
-            ToastUtil.showToast(this, R.string.kPasswordNotMatch, 0);
+            ToastUtil.showToast(this, R.string.kPasswordNotMatch, Toast.LENGTH_SHORT);
             return;
         }
         progressDialog = DialogHelper.showProgressDialog(this, false, false);
@@ -80,7 +81,7 @@ public class ActivateDeviceActivity extends BaseActivity implements View.OnClick
                             finish();
                         } else {
                             ToastUtil.showToast(ActivateDeviceActivity.this,
-                                    ErrorReporter.getInstance().getErrorDescription(error), 0);
+                                    ErrorReporter.getInstance().getErrorDescription(error), Toast.LENGTH_SHORT);
                         }
                     }
                 });

@@ -1,6 +1,7 @@
 package com.welvaren.cctv.ui.control.devices;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.welvaren.cctv.business.wificonfig.DeviceStateManager;
 import com.welvaren.cctv.common.error.ErrorReporter;
@@ -44,7 +45,7 @@ class DeleteDeviceTask extends
 		presenter.fragment.progressDialog.dismiss();
 		if (false == deleted) {
 			String toast = ErrorReporter.getInstance().getErrorDescription(errorCode);
-			ToastUtil.makeText(presenter.fragment.getActivity(), toast, 0).show();
+			ToastUtil.makeText(presenter.fragment.getActivity(), toast, Toast.LENGTH_SHORT).show();
 		} else {
 			presenter.fragment.removeDevice(device.getId());
 		}

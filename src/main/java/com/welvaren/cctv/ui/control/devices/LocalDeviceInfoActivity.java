@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvaren.cctv.R;
 import com.welvaren.cctv.app.settings.DeviceConfig;
@@ -115,7 +116,7 @@ public class LocalDeviceInfoActivity extends BaseActivity implements View.OnClic
         }
         if (name.length() == 0 || address.length() == 0 || port < 1 || port > 65535
                 || (regMode != RegMode.IP_DOMAIN && serial.length() == 0)) {
-            ToastUtil.showToast(this, R.string.kDeviceInfoIncomplete, 0);
+            ToastUtil.showToast(this, R.string.kDeviceInfoIncomplete, Toast.LENGTH_SHORT);
             return;
         }
         device.setName(name);
@@ -162,7 +163,7 @@ public class LocalDeviceInfoActivity extends BaseActivity implements View.OnClic
     }
 
     private void showError(int error) {
-        ToastUtil.showToast(this, ErrorReporter.getInstance().getErrorDescription(error), 0);
+        ToastUtil.showToast(this, ErrorReporter.getInstance().getErrorDescription(error), Toast.LENGTH_SHORT);
     }
 
     /**
@@ -171,7 +172,7 @@ public class LocalDeviceInfoActivity extends BaseActivity implements View.OnClic
     final void onLoginDone(boolean ok, int error) {
         progressDialog.dismiss();
         if (ok)
-            ToastUtil.showToast(this, action == 0 ? R.string.kAddSucceed : R.string.kModifySucceed, 0);
+            ToastUtil.showToast(this, action == 0 ? R.string.kAddSucceed : R.string.kModifySucceed, Toast.LENGTH_SHORT);
         else
             showError(error);
         finish();

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.welvaren.cctv.R;
 import com.welvaren.cctv.app.settings.DeviceConfig;
@@ -254,7 +255,7 @@ public class LocalDeviceListFragment extends BaseFragment {
 			startActivity(new Intent(getRootActivity()
 					, SADPDeviceListActivity.class));
 		} else {
-			ToastUtil.showToast(getActivity(), R.string.kIsNotLAN, 0);
+			ToastUtil.showToast(getActivity(), R.string.kIsNotLAN, Toast.LENGTH_SHORT);
 		}
 	}
 

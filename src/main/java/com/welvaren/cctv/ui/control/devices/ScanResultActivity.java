@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvaren.cctv.R;
 import com.welvaren.cctv.common.ThreadPool;
@@ -166,7 +167,7 @@ public class ScanResultActivity extends BaseActivity implements
 				if (checkedDevices.size() == 0) {
 					ToastUtil.makeText(this,
 							getResources().getString(
-									R.string.kSelectAtLeastOneDevice), 0)
+									R.string.kSelectAtLeastOneDevice), Toast.LENGTH_SHORT)
 							.show();
 					return;
 				} else {
@@ -179,7 +180,7 @@ public class ScanResultActivity extends BaseActivity implements
 						int errorCode = ErrorReporter.getInstance().getLastErrorCode();
 						ToastUtil.makeText(this,
 								ErrorReporter.getInstance().getErrorDescription(errorCode),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 
 					/**
@@ -200,7 +201,7 @@ public class ScanResultActivity extends BaseActivity implements
 						ToastUtil.makeText(
 								this,
 								getResources().getString(
-										R.string.kDeviceHasAdded), 0).show();
+										R.string.kDeviceHasAdded), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -10,6 +10,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.welvaren.cctv.R;
 import com.welvaren.cctv.app.CustomApplication;
@@ -61,7 +62,7 @@ public class LoadingActivity extends Activity {
                     openMain();
                     dialog.dismiss();
                 } else {
-                    ToastUtil.showToast(LoadingActivity.this, text.length() == 0 ? R.string.kPasswordEmpty : R.string.kPasswordError, 0);
+                    ToastUtil.showToast(LoadingActivity.this, text.length() == 0 ? R.string.kPasswordEmpty : R.string.kPasswordError, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -95,7 +96,7 @@ public class LoadingActivity extends Activity {
                     final String error = ErrorReporter.getInstance().getErrorDescription(ErrorReporter.getInstance().getLastErrorCode());
                     CustomApplication.getInstance().getMainHandler().post(new Runnable() {
                         public void run() {
-                            ToastUtil.showToast(app, error, 0);
+                            ToastUtil.showToast(app, error, Toast.LENGTH_SHORT);
                         }
                     });
                 }

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.welvaren.cctv.R;
 import com.welvaren.cctv.business.sadp.SadpManager;
@@ -67,7 +68,7 @@ public class SADPDeviceListActivity extends BaseActivity implements DiscoveryLis
         });
         SadpManager.getInstance().setListener(this);
         if (!SadpManager.getInstance().startDiscovery(10))
-            ToastUtil.showToast(this, ErrorReporter.getInstance().getErrorDescription(ErrorReporter.getInstance().getLastErrorCode()), 0);
+            ToastUtil.showToast(this, ErrorReporter.getInstance().getErrorDescription(ErrorReporter.getInstance().getLastErrorCode()), Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -164,7 +165,7 @@ public class SADPDeviceListActivity extends BaseActivity implements DiscoveryLis
                             item.setPort(port);
                         }
                         ToastUtil.showToast(SADPDeviceListActivity.this, ok ? getString(R.string.kModifySucceed)
-                                : ErrorReporter.getInstance().getErrorDescription(error), 0);
+                                : ErrorReporter.getInstance().getErrorDescription(error), Toast.LENGTH_SHORT);
                         reload();
                     }
                 });

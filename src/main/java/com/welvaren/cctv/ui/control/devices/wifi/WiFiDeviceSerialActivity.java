@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvaren.cctv.R;
 import com.welvaren.cctv.business.wifi.DeviceInfo;
@@ -66,14 +67,14 @@ public class WiFiDeviceSerialActivity extends BaseActivity implements WifiConfig
         }
         String value = serialEdit.getText().toString().trim();
         if (!service.isValidSerial(value)) {
-            ToastUtil.showToast(this, R.string.kSerialInvalid, 0);
+            ToastUtil.showToast(this, R.string.kSerialInvalid, Toast.LENGTH_SHORT);
             return;
         }
         serial = value;
         if (service.startConfig(ssidEdit.getText().toString(), passwordEdit.getText().toString())) {
             statusText.setText(R.string.kWifiConfiguring);
         } else {
-            ToastUtil.showToast(this, R.string.kWifiConfigFail, 0);
+            ToastUtil.showToast(this, R.string.kWifiConfigFail, Toast.LENGTH_SHORT);
         }
     }
 
