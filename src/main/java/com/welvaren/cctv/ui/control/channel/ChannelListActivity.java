@@ -348,7 +348,7 @@ public class ChannelListActivity extends BaseChannelActivity
     private void updateLayoutForOrientation()
     {
         ViewGroup.LayoutParams params = this.mainLayout.getLayoutParams();
-        View headerView;
+        View footerView;
         if (CustomApplication.getInstance().getSettingsManager().isLandscape())
         {
             params.width = getResources().getDisplayMetrics().heightPixels;
@@ -376,8 +376,8 @@ public class ChannelListActivity extends BaseChannelActivity
         }
         else
         {
-            headerView = LayoutInflater.from(this).inflate(R.layout.channel_list_booter_view, null, false);
-            this.channelListView.addFooterView(headerView);
+            footerView = LayoutInflater.from(this).inflate(R.layout.channel_list_booter_view, null, false);
+            this.channelListView.addFooterView(footerView);
             this.centerTitle.setText(R.string.kListChannel);
             this.favoriteAddButton.setOnClickListener(this);
             this.startLiveViewButton.setOnClickListener(this);
