@@ -39,6 +39,6 @@ class ChannelLoadTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object obj) {
         // onPostExecute runs on the UI thread after the background work.
-        fragment.controller.onMenuRequested();
+        fragment.controller.onExitFinished();
     }
 }

@@ -5,5 +5,5 @@ package com.welvaren.cctv.ui.control.main;
  * done.
  */
 public interface FragmentController {
-    void onMenuRequested();
+    void onExitFinished();
 }

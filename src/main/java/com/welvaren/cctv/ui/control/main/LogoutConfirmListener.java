@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Confirming the logout shows the progress, then lets the fragments stop their work; the live
- * fragment ends the chain in onMenuRequested, which logs out.
+ * fragment ends the chain in onExitFinished, which logs out.
  */
 class LogoutConfirmListener implements DialogInterface.OnClickListener {
     final RootActivity activity;

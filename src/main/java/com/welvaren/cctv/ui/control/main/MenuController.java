@@ -336,10 +336,10 @@ public class MenuController implements FragmentController {
 	}
 
 	/**
-	 * The menu request triggers logout.
+	 * The fragment's exit work is done: logs out through the host.
 	 */
 	@Override
-	public void onMenuRequested() {
+	public void onExitFinished() {
 		this.host.logout();
 	}
 
