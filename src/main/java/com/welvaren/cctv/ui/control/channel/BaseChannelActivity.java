@@ -112,10 +112,10 @@ public abstract class BaseChannelActivity extends BaseActivity {
         ArrayList channelInfos = new ArrayList();
         ArrayList entries = channel.copyEntries();
         for (ScheduleRecord entry : (ArrayList<ScheduleRecord>)entries) {
-            EzvizChannelInfo clone = new EzvizChannelInfo(entry.getChannelNo(), channel.getDuration(), -1, entry.getStreamType(), entry.getQuality(), channel.isActive());
-            clone.setDeviceId(channel.getAddress());
-            clone.setChecked(isChannelChecked(clone));
-            channelInfos.add(clone);
+            EzvizChannelInfo child = new EzvizChannelInfo(entry.getChannelNo(), channel.getDuration(), -1, entry.getStreamType(), entry.getQuality(), channel.isActive());
+            child.setDeviceId(channel.getAddress());
+            child.setChecked(isChannelChecked(child));
+            channelInfos.add(child);
         }
         return new DeviceChannelGroup(channel.getName(), channel.getAddress(), channel.getDuration(), channel.getChannelType(), channelInfos, ChannelSettings.DEVICE_EZVIZ, channel.isActive());
     }
