@@ -3,15 +3,18 @@ package com.welvaren.cctv.ui.control.channel;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvaren.cctv.R;
 import com.welvaren.cctv.app.CustomApplication;
@@ -101,8 +104,7 @@ public class ChannelListActivity extends BaseChannelActivity
             childrenInfos.add(child);
         }
         if (childrenInfos.size() > 0) {
-            ChannelGroup favoriteGroup = new ChannelGroup(group.getId(), group.getName(), childrenInfos, ChannelSettings.FAVORITE);
-            return favoriteGroup;
+            return new ChannelGroup(group.getId(), group.getName(), childrenInfos, ChannelSettings.FAVORITE);
         }
         return null;
     }
@@ -273,7 +275,7 @@ public class ChannelListActivity extends BaseChannelActivity
         int selectedCount = countSelected();
         if ((selectedCount >= 16) &&
                 (!selectedInfo.isChecked())) {
-            ToastUtil.showToast(this, R.string.kSelectTooManyChannels, 0);
+            ToastUtil.showToast(this, R.string.kSelectTooManyChannels, Toast.LENGTH_SHORT);
         }else
         {
             if (selectedInfo.isChecked())
@@ -313,7 +315,7 @@ public class ChannelListActivity extends BaseChannelActivity
         ChannelBase group = (ChannelBase)channelGroups.get(groupPosition);
         ChannelBaseInfo selectedInfo = null;
         if (group.getType() == ChannelSettings.FAVORITE)
-            selectedInfo = (ChannelBaseInfo)((ChannelGroup)group).getEntries().get(childPosition);
+            selectedInfo = (ChannelBaseInfo)group.getEntries().get(childPosition);
         else if ((group.getType() == ChannelSettings.DEVICE_LOCAL) || (group.getType() == ChannelSettings.DEVICE_EZVIZ))
             selectedInfo = (ChannelBaseInfo)((ChannelBase)channelGroups.get(groupPosition)).getEntries().get(childPosition);
         MemoryChannel selectedChannel = new MemoryChannel(selectedInfo.getSourceType(), selectedInfo.getChannelId(), selectedInfo.getDeviceId(), selectedInfo.getChannelNo(), selectedInfo.getStreamId(), selectedWindowIndex);
@@ -340,27 +342,27 @@ public class ChannelListActivity extends BaseChannelActivity
     }
 
     /**
-     * In landscape the main layout width becomes the display's heightPixels. -1 is MATCH_PARENT
-     * and flag 1024 is FLAG_FULLSCREEN, which is cleared again in portrait.
+     * In landscape the main layout width becomes the display's heightPixels, and FLAG_FULLSCREEN is
+     * set; it is cleared again in portrait.
      */
     private void updateLayoutForOrientation()
     {
         ViewGroup.LayoutParams params = this.mainLayout.getLayoutParams();
-        View headerView;
+        View footerView;
         if (CustomApplication.getInstance().getSettingsManager().isLandscape())
         {
             params.width = getResources().getDisplayMetrics().heightPixels;
-            params.height = -1;
-            getWindow().setFlags(1024, 1024);
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             MenuController.maskLayout.setBackgroundColor(getResources().getColor(R.color.mask_bg));
             MenuController.maskLayout.setVisibility(View.VISIBLE);
             this.titleBar.setVisibility(View.GONE);
         }
         else {
-            params.width = -1;
-            params.height = -1;
-            getWindow().clearFlags(1024);
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             this.titleBar.setVisibility(View.VISIBLE);
             MenuController.maskLayout.setVisibility(View.GONE);
@@ -374,8 +376,8 @@ public class ChannelListActivity extends BaseChannelActivity
         }
         else
         {
-            headerView = LayoutInflater.from(this).inflate(R.layout.channel_list_booter_view, null, false);
-            this.channelListView.addFooterView(headerView);
+            footerView = LayoutInflater.from(this).inflate(R.layout.channel_list_booter_view, null, false);
+            this.channelListView.addFooterView(footerView);
             this.centerTitle.setText(R.string.kListChannel);
             this.favoriteAddButton.setOnClickListener(this);
             this.startLiveViewButton.setOnClickListener(this);
@@ -534,10 +536,10 @@ public class ChannelListActivity extends BaseChannelActivity
 
             int selectedCount = countSelected();
             if ((!group.isFavorite()) && (selectedCount >= 32)) {
-                ToastUtil.showToast(this, R.string.kSelectTooManyChannels, 0);
+                ToastUtil.showToast(this, R.string.kSelectTooManyChannels, Toast.LENGTH_SHORT);
             }else {
                 if ((!group.isFavorite()) && (selectedCount + group.getCount() > 16)) {
-                    ToastUtil.showToast(this, R.string.kSelectTooManyChannels, 0);
+                    ToastUtil.showToast(this, R.string.kSelectTooManyChannels, Toast.LENGTH_SHORT);
                 }
 
                 if ((group instanceof ChannelGroup)) {
@@ -566,7 +568,7 @@ public class ChannelListActivity extends BaseChannelActivity
     @Override
     public void onBackPressed()
     {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -574,16 +576,16 @@ public class ChannelListActivity extends BaseChannelActivity
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.base_left_button:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.favorite_add_imageview:
                 // At most 32 favorites can be stored.
                 if (FavoriteManager.getInstance().getGroups().size() >= 32) {
                     String errorMsg = getResources().getString(R.string.kErrorFavoriteNumFull);
-                    ToastUtil.showToast(this, errorMsg, 0);
+                    ToastUtil.showToast(this, errorMsg, Toast.LENGTH_SHORT);
                 }else if (countSelected() == 0) {
-                    ToastUtil.showToast(this, R.string.kSelectAtLeastOneChannel, 0);
+                    ToastUtil.showToast(this, R.string.kSelectAtLeastOneChannel, Toast.LENGTH_SHORT);
                 }else {
                     showDialog(0);
                 }
@@ -591,7 +593,7 @@ public class ChannelListActivity extends BaseChannelActivity
             case R.id.start_liveview:
                 this.startLiveViewButton.setPressed(true);
                 if (countSelected() == 0) {
-                    ToastUtil.showToast(this, R.string.kSelectAtLeastOneChannel, 0);
+                    ToastUtil.showToast(this, R.string.kSelectAtLeastOneChannel, Toast.LENGTH_SHORT);
                 }else {
                     // The selection is persisted before result 222 is returned.
                     saveSelection(true);
@@ -617,13 +619,12 @@ public class ChannelListActivity extends BaseChannelActivity
 
         this.selectedWindowIndex = getIntent().getIntExtra("selected_window_index", -1);
         if (this.selectedWindowIndex > -1) {
-            // -1 is SCREEN_ORIENTATION_UNSPECIFIED and 1 is SCREEN_ORIENTATION_PORTRAIT. Window
-            // selection may rotate, while the multi-select list stays in portrait.
-            setRequestedOrientation(-1);
+            // Window selection may rotate, while the multi-select list stays in portrait.
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             this.isWindowSelection = true;
         }
         else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             createTooManyDialog();
         }
         // Seeded before initViews, so the groups built there start with the stored channels

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.welvaren.cctv.R;
 import com.welvaren.cctv.business.sadp.SadpManager;
@@ -67,7 +68,7 @@ public class SADPDeviceListActivity extends BaseActivity implements DiscoveryLis
         });
         SadpManager.getInstance().setListener(this);
         if (!SadpManager.getInstance().startDiscovery(10))
-            ToastUtil.showToast(this, ErrorReporter.getInstance().getErrorDescription(ErrorReporter.getInstance().getLastErrorCode()), 0);
+            ToastUtil.showToast(this, ErrorReporter.getInstance().getErrorDescription(ErrorReporter.getInstance().getLastErrorCode()), Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -129,14 +130,14 @@ public class SADPDeviceListActivity extends BaseActivity implements DiscoveryLis
         new AlertDialog.Builder(this).setTitle(R.string.kModifyNetParam).setView(view)
                 .setPositiveButton(R.string.kConfirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        int p;
+                        int newPort;
                         try {
-                            p = Integer.parseInt(port.getText().toString().trim());
+                            newPort = Integer.parseInt(port.getText().toString().trim());
                         } catch (NumberFormatException e) {
-                            p = item.getPort();
+                            newPort = item.getPort();
                         }
                         modifyNetParam(item, ip.getText().toString().trim(), mask.getText().toString().trim(),
-                                gateway.getText().toString().trim(), p, password.getText().toString());
+                                gateway.getText().toString().trim(), newPort, password.getText().toString());
                     }
                 }).setNegativeButton(R.string.kCancel, null).show();
     }
@@ -164,7 +165,7 @@ public class SADPDeviceListActivity extends BaseActivity implements DiscoveryLis
                             item.setPort(port);
                         }
                         ToastUtil.showToast(SADPDeviceListActivity.this, ok ? getString(R.string.kModifySucceed)
-                                : ErrorReporter.getInstance().getErrorDescription(error), 0);
+                                : ErrorReporter.getInstance().getErrorDescription(error), Toast.LENGTH_SHORT);
                         reload();
                     }
                 });
