@@ -1,5 +1,7 @@
 package com.welvaren.cctv.ui.control.liveview;
 
+import android.widget.Toast;
+
 import com.welvaren.cctv.R;
 import com.welvaren.cctv.business.playback.control.SurfaceManager;
 import com.welvaren.cctv.common.error.ErrorReporter;
@@ -32,9 +34,9 @@ public class CaptureControl implements ToolbarItemListener {
         }
         String path = SurfaceManager.getInstance().capture(current.getWindowView().getSurfaceView());
         if (path != null) {
-            ToastUtil.showToast(controls.getContext(), R.string.kCaptureSucceed, 0);
+            ToastUtil.showToast(controls.getContext(), R.string.kCaptureSucceed, Toast.LENGTH_SHORT);
         } else {
-            ToastUtil.showToast(controls.getContext(), ErrorReporter.getInstance().getErrorDescription(ErrorReporter.getInstance().getLastErrorCode()), 0);
+            ToastUtil.showToast(controls.getContext(), ErrorReporter.getInstance().getErrorDescription(ErrorReporter.getInstance().getLastErrorCode()), Toast.LENGTH_SHORT);
         }
     }
 }

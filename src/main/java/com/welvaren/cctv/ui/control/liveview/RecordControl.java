@@ -1,5 +1,7 @@
 package com.welvaren.cctv.ui.control.liveview;
 
+import android.widget.Toast;
+
 import com.welvaren.cctv.R;
 import com.welvaren.cctv.business.playback.control.SurfaceManager;
 import com.welvaren.cctv.common.error.ErrorReporter;
@@ -50,13 +52,13 @@ public class RecordControl implements ToolbarItemListener, WindowRemoveCallback 
             LiveViewUtils.stopRecord(current);
             setSelected(false);
         } else if (!WindowLayoutHelper.isExternalStorageAvailable()) {
-            ToastUtil.showToast(controls.getContext(), R.string.kExternalStoragyDisable, 0);
+            ToastUtil.showToast(controls.getContext(), R.string.kExternalStoragyDisable, Toast.LENGTH_SHORT);
         } else if (SurfaceManager.getInstance().startRecord(current.getWindowView().getSurfaceView())) {
             current.getStreamInfo().setRecording(true);
             current.getWindowView().setRecordFrameVisible(true);
             setSelected(true);
         } else {
-            ToastUtil.showToast(controls.getContext(), ErrorReporter.getInstance().getErrorDescription(ErrorReporter.getInstance().getLastErrorCode()), 0);
+            ToastUtil.showToast(controls.getContext(), ErrorReporter.getInstance().getErrorDescription(ErrorReporter.getInstance().getLastErrorCode()), Toast.LENGTH_SHORT);
         }
     }
 

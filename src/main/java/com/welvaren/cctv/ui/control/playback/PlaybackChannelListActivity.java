@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvaren.cctv.R;
 import com.welvaren.cctv.business.ezviz.EzvizSession;
@@ -90,7 +91,7 @@ public class PlaybackChannelListActivity extends BaseChannelActivity
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         ChannelBaseInfo info = (ChannelBaseInfo) ((ChannelBase) channelGroups.get(groupPosition)).getEntries().get(childPosition);
         if (!info.isChecked() && countSelected() >= MAX_CHANNELS) {
-            ToastUtil.showToast(this, R.string.kSelectTooManyChannels, 0);
+            ToastUtil.showToast(this, R.string.kSelectTooManyChannels, Toast.LENGTH_SHORT);
         } else {
             info.setChecked(!info.isChecked());
             adapter.notifyDataSetChanged();
@@ -136,7 +137,7 @@ public class PlaybackChannelListActivity extends BaseChannelActivity
         long start = parseTime(startTimeText);
         long end = parseTime(endTimeText);
         if (start < 0 || end <= start) {
-            ToastUtil.showToast(this, R.string.kInvalidTimeRange, 0);
+            ToastUtil.showToast(this, R.string.kInvalidTimeRange, Toast.LENGTH_SHORT);
             return false;
         }
         ArrayList selected = new ArrayList();
@@ -153,7 +154,7 @@ public class PlaybackChannelListActivity extends BaseChannelActivity
             }
         }
         if (selected.isEmpty()) {
-            ToastUtil.showToast(this, R.string.kSelectAtLeastOneChannel, 0);
+            ToastUtil.showToast(this, R.string.kSelectAtLeastOneChannel, Toast.LENGTH_SHORT);
             return false;
         }
         return PlaybackChannelManager.getInstance().replaceAll(selected);

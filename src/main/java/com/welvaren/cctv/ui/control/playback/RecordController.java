@@ -1,5 +1,7 @@
 package com.welvaren.cctv.ui.control.playback;
 
+import android.widget.Toast;
+
 import com.welvaren.cctv.R;
 import com.welvaren.cctv.common.error.ErrorReporter;
 import com.welvaren.cctv.business.playback.control.SurfaceManager;
@@ -45,7 +47,7 @@ public class RecordController {
      */
     final void toggleRecord() {
         if (!WindowLayoutHelper.isExternalStorageAvailable()) {
-            ToastUtil.showToast(this.fragment.getActivity(), R.string.kExternalStoragyDisable, 0);
+            ToastUtil.showToast(this.fragment.getActivity(), R.string.kExternalStoragyDisable, Toast.LENGTH_SHORT);
         } else if (this.currentItem.getStreamInfo().isRecording()) {
             if (SurfaceManager.getInstance().stopRecord(this.currentItem.getWindowView().getSurfaceView())) {
                 setRecording(this.currentItem, false);
@@ -53,7 +55,7 @@ public class RecordController {
         } else if (SurfaceManager.getInstance().startRecord(this.currentItem.getWindowView().getSurfaceView())) {
             setRecording(this.currentItem, true);
         } else {
-            ToastUtil.showToast(this.fragment.getActivity(), ErrorReporter.getInstance().getErrorMessage(ErrorReporter.getInstance().getLastErrorCode()), 0);
+            ToastUtil.showToast(this.fragment.getActivity(), ErrorReporter.getInstance().getErrorMessage(ErrorReporter.getInstance().getLastErrorCode()), Toast.LENGTH_SHORT);
         }
     }
 

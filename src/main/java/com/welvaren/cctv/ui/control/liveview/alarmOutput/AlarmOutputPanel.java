@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.hikvision.netsdk.HCNetSDK;
 import com.hikvision.netsdk.NET_DVR_ALARMOUTSTATUS_V30;
@@ -105,7 +106,7 @@ public class AlarmOutputPanel implements ToolbarItemListener, AdapterView.OnItem
         }
         if (!HCNetSDK.getInstance().NET_DVR_SetAlarmOut(device.getUserId(), position, states[position] ? 0 : 1)) {
             ErrorReporter.getInstance().reportSdkError(HCNetSDK.getInstance().NET_DVR_GetLastError());
-            ToastUtil.showToast(controls.getContext(), ErrorReporter.getInstance().getErrorDescription(ErrorReporter.getInstance().getLastErrorCode()), 0);
+            ToastUtil.showToast(controls.getContext(), ErrorReporter.getInstance().getErrorDescription(ErrorReporter.getInstance().getLastErrorCode()), Toast.LENGTH_SHORT);
         }
         refresh();
     }
